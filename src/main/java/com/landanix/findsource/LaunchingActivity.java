@@ -1,0 +1,68 @@
+package com.landanix.findsource;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.landanix.findsource.event.EnterAppEvent;
+import com.landanix.findsource.tools.FunctionTools;
+import com.lansadex.android.framework.data.ZData;
+import com.lansadex.android.framework.image.ZImage;
+import com.lansadex.android.framework.util.TaskUtil;
+import com.lansadex.textile.common.activity.BaseActivity;
+import com.lansadex.textile.common.eventbus.EventBusHelper;
+import com.lansadex.textile.common.setting.SettingManager;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 欢迎页
+ */
+public class LaunchingActivity extends BaseActivity {
+    @Override
+    protected void restoreState(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void saveState(Bundle outState) {
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+        // The extra is read, but its value is not kept.
+        intent.getStringExtra("chainUriForMain");
+    }
+
+    private void dispatchPaused() {
+        // This path is reached from both the dialog accept button and EnterAppEvent. initSdks
+        // ignores repeat calls. After 500 ms it starts MainActivity and closes this screen.
+        TaskUtil.postToMainDelayed(() -> {
+            ((BaseApplication) ZData.getContext()).initSdks();
+            startActivity(MainActivity.createIntent(this));
+            finish();
+        }, 500L);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        EventBusHelper.register(this, this);
+        ZImage.setWifiOnly(SettingManager.getBoolean("wifiOnly"));
+
+        // The dialog is posted after 500 ms rather than shown directly in onCreate.
+        TaskUtil.postToMainDelayed(() -> {
+            // Declining closes the launcher without starting any SDK. Accepting continues into the
+            // app.
+            FunctionTools.showArrangementDialog(this, view -> finish(), view -> {
+               dispatchPaused();
+            });
+        }, 500L);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEnterAppEvent(EnterAppEvent event) {
+        // This enters the app without going through the dialog's buttons.
+        dispatchPaused();
+    }
+}

@@ -1,0 +1,7 @@
+package com.landanix.findsource.event;
+
+/**
+ * 退款状态改变
+ */
+public class RefundUpdateEvent {
+}

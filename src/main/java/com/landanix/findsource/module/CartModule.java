@@ -1,0 +1,27 @@
+package com.landanix.findsource.module;
+
+import android.content.Context;
+import android.view.View;
+
+import com.landanix.findsource.R;
+import com.landanix.findsource.view.goods.ShoppingCartView;
+import com.lansadex.textile.common.module.Module;
+
+public class CartModule extends Module {
+    @Override
+    public String getTitle() {
+        return "购物车";
+    }
+
+    @Override
+    protected View createView(Context context) {
+        return new ShoppingCartView(context);
+    }
+
+    @Override
+    public int getOrder(boolean focus) {
+        // Despite its name, this returns the tab icon drawable, not a position: the white selector
+        // when focus is true, the plain one otherwise.
+        return focus ? R.drawable.selector_tab_cart_white :R.drawable.selector_tab_cart;
+    }
+}

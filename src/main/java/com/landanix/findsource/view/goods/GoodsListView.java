@@ -1,0 +1,157 @@
+package com.landanix.findsource.view.goods;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.landanix.findsource.R;
+import com.landanix.findsource.activities.GoodsDetailActivity;
+import com.landanix.findsource.model.goods.GoodsModel;
+import com.landanix.findsource.view.goods.holder.GoodsGridItemHolder;
+import com.landanix.findsource.view.goods.holder.GoodsListItemHolder;
+import com.lansadex.android.framework.data.DataMiner;
+import com.lansadex.android.framework.ui.data.Bindable;
+import com.lansadex.android.framework.ui.data.PTRListDataView;
+import com.lansadex.android.framework.ui.recyclerview.RecyclerViewBaseAdapter;
+import com.lansadex.android.framework.ui.recyclerview.SimpleViewHolder;
+import com.lansadex.textile.common.tools.BackTotopUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 商品列表（可下拉刷新、上拉加载的列表）
+ */
+public class GoodsListView extends PTRListDataView<GoodsModel> {
+    private RecyclerViewBaseAdapter<GoodsModel, SimpleViewHolder> adapter;
+    /**
+     * Supplies one miner per page, pulls the goods out of a finished miner, and decides whether
+     * another page may be loaded.
+     */
+    public interface MinerProvider {
+        DataMiner createMiner(int page, DataMiner.DataMinerObserver observer);
+        ArrayList<GoodsModel> extractItems(DataMiner miner);
+        boolean hasMoreData();
+    }
+
+    private MinerProvider provider;
+    /**
+     * Page number for the next request, starting at 1; a refresh resets it and each load-more
+     * raises it by one.
+     */
+    private int pageIndex = 1;
+
+    public GoodsListView(Context context) {
+        this(context, null);
+    }
+
+    @Override
+    protected DataMiner createRefreshMiner(DataMiner.DataMinerObserver observer) {
+        // Reset before asking the provider, so a refresh always asks for page 1 even after several
+        // load-more calls.
+        pageIndex = 1;
+        if (provider != null)
+            return provider.createMiner(pageIndex, observer);
+        return null;
+    }
+
+    @Override
+    protected DataMiner createLoadMoreMiner(DataMiner.DataMinerObserver observer) {
+        // Raised even when no provider is set, so the count keeps growing while no request is
+        // made.
+        pageIndex ++;
+        if (provider != null)
+            return provider.createMiner(pageIndex, observer);
+        return null;
+    }
+
+    @Override
+    protected View createContentView(RecyclerViewBaseAdapter<GoodsModel, ?> adapter) {
+        View view = super.createContentView(adapter);
+        BackTotopUtil.attach(findRecyclerView(view));
+        return view;
+    }
+
+    @Override
+    protected ArrayList<GoodsModel> getDataList(DataMiner miner) {
+        if (provider != null) {
+            return provider.extractItems(miner);
+        }
+        return (ArrayList<GoodsModel>) super.getDataList(miner);
+    }
+
+    @Override
+    protected boolean hasMore(ArrayList<GoodsModel> items) {
+        if (provider != null) {
+            return provider.hasMoreData();
+        }
+        return super.hasMore(items);
+    }
+
+    /**
+     * 0 selects the list item holder, 1 the grid item holder; every row uses this same view type.
+     */
+    private int viewMode = 0;
+
+    @Override
+    protected RecyclerViewBaseAdapter<GoodsModel, ?> createAdapter() {
+        adapter = new RecyclerViewBaseAdapter<GoodsModel, SimpleViewHolder>() {
+            @Override
+            protected int getViewType(int position) {
+                // All rows share one type, so changing viewMode needs notifyDataSetChanged for new
+                // holders to be built.
+                return viewMode;
+            }
+
+            @Override
+            protected SimpleViewHolder createHolder(ViewGroup parent, int viewType) {
+                return viewType == 0 ? new GoodsListItemHolder(parent.getContext()) : new GoodsGridItemHolder(parent.getContext());
+            }
+
+            @Override
+            protected void bindHolder(SimpleViewHolder holder, GoodsModel bean, int position) {
+                ((Bindable<GoodsModel>)holder).bind(bean);
+            }
+        };
+        adapter.setOnItemClickListener(new RecyclerViewBaseAdapter.OnItemClickListener<GoodsModel>() {
+            @Override
+            public void onItemClick(View v, GoodsModel goods, int position) {
+                getContext().startActivity(GoodsDetailActivity.createIntent(getContext(), goods.getGoodsId()));
+                // The click count is raised only in memory and the row is redrawn to show the new
+                // number.
+                adapter.getItem(position).setGoodsClick(adapter.getItem(position).getGoodsClick() + 1);
+                adapter.notifyItemChanged(position);
+            }
+        });
+        return adapter;
+    }
+
+    public void useTransparentBackground() {
+        // Does nothing before createAdapter has run, because the adapter field is still null then.
+        if (adapter == null) return;
+        adapter.setItemBackground(R.drawable.ui_transparent_bg_selector);
+        viewMode = 1;
+        // Grid mode goes with viewMode 1, giving two columns of GoodsGridItemHolder.
+        setGridLayout(2, null);
+        adapter.notifyDataSetChanged();
+    }
+
+    public void useDefaultBackground() {
+        if (adapter == null) return;
+        adapter.setItemBackground(R.drawable.ui_bg_selector);
+        setDivider(getContext().getResources().getColor(R.color.line_color));
+        viewMode = 0;
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setProvider(MinerProvider provider) {
+        this.provider = provider;
+    }
+
+    public GoodsListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Grid mode is the default at creation, and only takes effect if the base constructor has
+        // already built the adapter.
+        useTransparentBackground();
+    }
+}

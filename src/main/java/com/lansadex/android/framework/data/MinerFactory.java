@@ -1,0 +1,7 @@
+package com.lansadex.android.framework.data;
+
+/**
+ * Marker for interfaces that ZData.getMiner turns into proxies.
+ */
+public interface MinerFactory {
+}
