@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         // -16777216 is 0xFF000000, opaque black, matching the dark bar on tab 0.
-        StatusBarUtil.setColor(this, false, -16777216);
+        StatusBarUtil.setStatusBar(this, false, -16777216);
     }
 
     @Override

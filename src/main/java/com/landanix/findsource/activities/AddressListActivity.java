@@ -157,7 +157,7 @@ public class AddressListActivity extends TitleBarActivity {
 
     private void setupTabs(ZTabLayout tabView, ZViewPager viewPager) {
         tabView.setVisibility(initialTab == 0 ? View.VISIBLE : View.GONE);
-        tabView.setIndicatorWidth(DensityUtil.dp2px(this, 50));
+        tabView.setIndicatorWidth(DensityUtil.dip2px(this, 50));
         tabView.setSelectIndicatorColor(getResources().getColor(R.color.common_orange));
         tabView.setIndicatorVisible(true);
         tabView.setTabProvider(new ZTabLayout.BqTabProvider() {
@@ -168,7 +168,7 @@ public class AddressListActivity extends TitleBarActivity {
                 textView.setGravity(Gravity.CENTER);
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                int margin = DensityUtil.dp2px(AddressListActivity.this, 12);
+                int margin = DensityUtil.dip2px(AddressListActivity.this, 12);
                 lp.setMargins(margin, 0, margin, 0);
                 textView.setLayoutParams(lp);
                 return textView;

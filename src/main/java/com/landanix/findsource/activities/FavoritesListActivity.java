@@ -105,7 +105,7 @@ public class FavoritesListActivity extends TitleBarActivity {
      * selected tab is orange and the others gray, at 14sp, with a 50dp indicator.
      */
     private void dispatchDestroyed() {
-        tabView.setIndicatorWidth(DensityUtil.dp2px(this, 50.0F));
+        tabView.setIndicatorWidth(DensityUtil.dip2px(this, 50.0F));
         tabView.setSelectIndicatorColor(getResources().getColor(R.color.common_orange));
         tabView.setTabProvider(new ZTabLayout.BqTabProvider() {
 

@@ -95,7 +95,7 @@ public class FeedBackDetailActivity extends TitleBarActivity {
 
     // images are stored as a JSON array of URLs
     if (StringUtil.isNotEmpty(feedback.getImages())) {
-      ArrayList<String> strings = ZJson.parseList(feedback.getImages(), String.class);
+      ArrayList<String> strings = ZJson.parseArray(feedback.getImages(), String.class);
       images.setImages(strings);
     }
   }

@@ -28,7 +28,7 @@ public class FunctionTools {
         // The clipboard context is used here without a null check.
         manager.setText(data);
         if (tip) {
-            ToastUtil.show(context, "复制成功");
+            ToastUtil.showText(context, "复制成功");
         }
     }
 
@@ -42,7 +42,7 @@ public class FunctionTools {
             intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         } else {
-            ToastUtil.show(context, "链接错误或无浏览器");
+            ToastUtil.showText(context, "链接错误或无浏览器");
         }
     }
 

@@ -23,7 +23,7 @@ public class MapTools {
     public static void navigateWithAmap(Context context, LatLng latLng) {
         try {
             if (!isAppInstalled("com.autonavi.minimap")) {
-                ToastUtil.show(context, "请先安装高德地图");
+                ToastUtil.showText(context, "请先安装高德地图");
             } else {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -41,7 +41,7 @@ public class MapTools {
     public static void navigateWithTencentMap(Context context, LatLng latLng) {
         try {
             if (!isAppInstalled("com.tencent.map")) {
-                ToastUtil.show(context, "请先安装腾讯地图");
+                ToastUtil.showText(context, "请先安装腾讯地图");
             } else {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -59,7 +59,7 @@ public class MapTools {
     public static void navigateWithBaiduMap(Context context, LatLng latLng) {
         try {
             if (!isAppInstalled("com.baidu.BaiduMap")) {
-                ToastUtil.show(context, "请先安装百度地图");
+                ToastUtil.showText(context, "请先安装百度地图");
             } else {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);

@@ -61,7 +61,7 @@ public class AliPlayerView extends FrameLayout {
             // The toast is shown even when an external listener has handled the error.
             if (playerListener != null)
                 playerListener.onError(errorInfo);
-            ToastUtil.showToast(getContext(), errorInfo.getCode() + " --- " + errorInfo.getMsg());
+            ToastUtil.showText(getContext(), errorInfo.getCode() + " --- " + errorInfo.getMsg());
         }
 
         @Override

@@ -33,7 +33,7 @@ public class GoodsListReq implements BaseModel {
      * A key that fails StringUtil.c is never looked up and gives false.
      */
     public boolean containsKey(String key) {
-        return StringUtil.c(key) && mapParameters.containsKey(key);
+        return StringUtil.isNotEmpty(key) && mapParameters.containsKey(key);
     }
 
     /**
@@ -42,9 +42,9 @@ public class GoodsListReq implements BaseModel {
      */
     public String getParameter(String key) {
         String value = "";
-        if (StringUtil.c(key) && mapParameters.containsKey(key)) {
+        if (StringUtil.isNotEmpty(key) && mapParameters.containsKey(key)) {
             String tempString = mapParameters.get(key);
-            if (StringUtil.c(tempString)) value = tempString;
+            if (StringUtil.isNotEmpty(tempString)) value = tempString;
         }
         return value;
     }
@@ -97,8 +97,8 @@ public class GoodsListReq implements BaseModel {
      * sent blank.
      */
     public void setParameter(String key, String value) {
-        if (StringUtil.c(key)) {
-            if (StringUtil.c(value)) {
+        if (StringUtil.isNotEmpty(key)) {
+            if (StringUtil.isNotEmpty(value)) {
                 mapParameters.put(key, value);
             } else {
                 mapParameters.remove(key);
@@ -111,7 +111,7 @@ public class GoodsListReq implements BaseModel {
      * key is checked.
      */
     public void setParameter2(String key, String value) {
-        if (StringUtil.c(key)) mapParameters.put(key, value);
+        if (StringUtil.isNotEmpty(key)) mapParameters.put(key, value);
     }
 
     /**

@@ -175,7 +175,7 @@ public class GoodsModel implements BaseModel, Parcelable {
             for (int i = 0; i < len; i++) {
                 GoodsImage image = goodsImages.get(i);
                 // A null element in goodsImages would throw here.
-                if (StringUtil.b(image.getGoodsId(), goodsId))
+                if (StringUtil.isEqual(image.getGoodsId(), goodsId))
                     return image;
             }
         }

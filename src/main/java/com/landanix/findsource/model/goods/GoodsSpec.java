@@ -47,7 +47,7 @@ public class GoodsSpec implements BaseModel, Parcelable {
      * only a call with a GoodsSpec argument reaches this id comparison.
      */
     public boolean equals(GoodsSpec spec) {
-        return spec != null && StringUtil.b(specId, spec.getSpecId());
+        return spec != null && StringUtil.isEqual(specId, spec.getSpecId());
     }
 
     public GoodsSpec getList() {

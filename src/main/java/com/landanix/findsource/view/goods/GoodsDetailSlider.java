@@ -206,14 +206,14 @@ public class GoodsDetailSlider extends Slider {
         videoPlayer.setCustomCallBack(() -> {
             //自定义事件
             GSYVideoManager.g();
-            IAlertDialog alertDialog = IAlertDialog.create(getContext());
-            alertDialog.setTitleText("下载提示");
-            alertDialog.setMessageText("您正在前往视频下载，点击‘确定’立即下载");
-            alertDialog.setConfirmListener(v -> {
+            IAlertDialog alertDialog = IAlertDialog.newOkCancel(getContext());
+            alertDialog.setTitle("下载提示");
+            alertDialog.addMessage("您正在前往视频下载，点击‘确定’立即下载");
+            alertDialog.setOkListener(v -> {
                 String filename = ".mp4";
-                DownloadUtil.download(getContext(), data.video, filename);
+                DownloadUtil.downloadFile(getContext(), data.video, filename);
             });
-            alertDialog.showDialog();
+            alertDialog.show();
         });
         // Keeps prepared, playing, player and orientation state in step with the player's
         // lifecycle callbacks.

@@ -167,7 +167,7 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
         behindView = new GoodsDetailBehindView(getContext());
         behindView.bindData(object);
 
-        specDialog.bindGoodsDetail(object);
+        specDialog.bind(object);
 
         List<View> viewList = new ArrayList<>();
         viewList.add(frontView);
@@ -181,7 +181,7 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
         @Override
         public void onSpecClick() {
             LoginManager.doAfterLogin(getContext(), () -> {
-                specDialog.showWithAction(0);
+                specDialog.setButtonMode(0);
             });
         }
 
@@ -204,7 +204,7 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
     public void addToCartOrBuy(int actionType, int action, ArrayList<SelectedGoods> selected) {
         if (ListUtil.isEmpty(selected)) {
             if (actionType == 1 && specDialog != null) {
-                specDialog.showWithAction(action);
+                specDialog.setButtonMode(action);
                 return;
             }
             if (actionType == 2) {
@@ -247,7 +247,7 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
                     // The dialog is dismissed only if the view is still attached when the result
                     // arrives.
                     if (specDialog != null && isAttachedToWindow()) {
-                        specDialog.dismissDialog();
+                        specDialog.dismiss();
                     }
                 });
             }

@@ -174,7 +174,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
             }
         }
         // 1: 全部成功, 0: 部分成功, -1: 全部失败
-        Observable.a(observables, objects -> {
+        Observable.zip(observables, objects -> {
             if (objects != null) {
                 int flag = 0;
                 for (Object object : objects) {
@@ -185,7 +185,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
                 return flag == objects.length ? 1 : flag == 0 ? -1 : 0;
             }
             return -1;
-        }).a(AndroidSchedulers.mainThread()).a((Consumer<Integer>) aBoolean -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Integer>) aBoolean -> {
             ToastUtil.showTextAsync(getContext(), "收藏完成");
         });
     }

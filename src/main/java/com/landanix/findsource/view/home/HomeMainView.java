@@ -96,7 +96,7 @@ public class HomeMainView extends RelativeLayout implements Page {
   }
 
   private void initTabLayout() {
-    tabLayout.setIndicatorWidth(DensityUtil.dpToPx(getContext(), 50));
+    tabLayout.setIndicatorWidth(DensityUtil.dip2px(getContext(), 50));
     tabLayout.setSelectIndicatorColor(getResources().getColor(R.color.common_white));
     tabLayout.setTabProvider(new ZTabLayout.BqTabProvider() {
 

@@ -146,7 +146,7 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                     ivStore.setOnClickListener(goStoreDetail);
                     // Registers the row with the swipe manager so single mode can keep only one
                     // row open.
-                    swipeManager.a(holder.itemView, position);
+                    swipeManager.bindView(holder.itemView, position);
                 } else {
                     RecyclerView recyclerView = holder.itemView.findViewById(R.id.recycler_view);
                     ZImageView ivStore = holder.itemView.findViewById(R.id.iv_store);
@@ -197,7 +197,7 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                     // The -1 is passed straight to RecyclerViewUtil.setupLayout; its meaning is
                     // set there.
                     RecyclerViewUtil.setupLayout(recyclerView, -1);
-                    swipeManager.a(holder.itemView, position);
+                    swipeManager.bindView(holder.itemView, position);
                 }
             }
 

@@ -406,7 +406,7 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
                 // Passes the current courier id, or null if there is none yet, so the dialog can
                 // preselect it.
                 transportDialog.show(transport1 != null ? transport1.getTransportId() : null, sad);
-                transportDialog.showDialog();
+                transportDialog.show();
             });
             storeLayout.addView(storeItem);
         }

@@ -188,8 +188,8 @@ public class RefundApplyView extends PTRDataView<OrderStore> {
                     @Override
                     public void onDataSuccess(DataMiner dataMiner) {
                         TaskUtil.postToMain(() -> {
-                            EventBus.getDefault().b(new RefundUpdateEvent());
-                            EventBus.getDefault().b(new OrderUpdateEvent());
+                            EventBus.getDefault().post(new RefundUpdateEvent());
+                            EventBus.getDefault().post(new OrderUpdateEvent());
                             ((BaseActivity) (getContext())).finish();
                             ToastUtil.showTextAsync(getContext(), "已申请成功");
                         });

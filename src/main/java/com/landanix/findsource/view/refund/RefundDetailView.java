@@ -245,7 +245,7 @@ public class RefundDetailView extends PTRDataView<Refund> {
                     refund_express_confirm.setVisibility(View.VISIBLE);
                     tv_express_name.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.ic_arrow_right), null);
                     tv_express_name.setOnClickListener(view1 -> {
-                        expressDialog.showPicker();
+                        expressDialog.show();
                     });
 
                 }
@@ -335,7 +335,7 @@ public class RefundDetailView extends PTRDataView<Refund> {
                     // After saving, the detail is reloaded so the view switches to the read-only
                     // express state. Other screens are notified through the event.
                     RefundDetailView.this.initHeader();
-                    EventBus.getDefault().b(new RefundUpdateEvent());
+                    EventBus.getDefault().post(new RefundUpdateEvent());
                     ToastUtil.showTextAsync(getContext(), "已提交");
                 });
             }

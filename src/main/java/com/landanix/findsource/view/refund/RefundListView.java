@@ -69,7 +69,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
     protected DataMiner createRefreshMiner(
             DataMiner.DataMinerObserver observer) {
         page = 1;
-        DataMiner refundListDataMiner = ZData.create(RefundMiners.class)
+        DataMiner refundListDataMiner = ZData.getMiner(RefundMiners.class)
                 .getRefundList(refundType, page, 10, observer);
         refundListDataMiner.setShowLoading(false);
         return refundListDataMiner;
@@ -83,7 +83,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
         // back if the request fails. A failed load-more followed by a retry therefore asks for the
         // next page, and the failed page is skipped.
         page++;
-        DataMiner refundListDataMiner = ZData.create(RefundMiners.class)
+        DataMiner refundListDataMiner = ZData.getMiner(RefundMiners.class)
                 .getRefundList(refundType, page, 10, observer);
         refundListDataMiner.setShowLoading(false);
         return refundListDataMiner;
@@ -151,7 +151,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
                         // getStatusStr is called, which suggests the status text depends on it.
                         // The parse falls back to 1 if refundType is not numeric.
                         entity.setRefundType(
-                                NumberUtil.parseInt(refundType, 1));
+                                NumberUtil.parseIntOrDefault(refundType, 1));
                         tvStatus.setText(entity
                                 .getStatusStr());
                         // The button row and the refund amount show only when both refundState and
@@ -160,7 +160,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
                         if (entity.getRefundState() == 2 && entity.getSellerState() == 2) {
                             llBtn.setVisibility(View.VISIBLE);
                             String refundAmount = getResources().getString(R.string
-                                    .text_amount, NumberUtil.parseFloat(entity.getRefundAmount()));
+                                    .text_amount, NumberUtil.parseFloatOrZero(entity.getRefundAmount()));
                             // When shippingFeeType is positive, the shown total adds the shipping
                             // fee to the refund amount. For example, a refund of "10.50" with a
                             // fee of 5 shows 15.5 and lists the fee separately. BigDecimal keeps
@@ -179,7 +179,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
                         }
                         // ListUtil.size lets a null goods list produce no rows. Each goods row is
                         // inflated anew on every bind.
-                        int len = ListUtil.size(entity.getRefundGoods());
+                        int len = ListUtil.sizeOf(entity.getRefundGoods());
                         for (int i = 0; i < len; i++) {
                             final
                             RefundGoods refundGoods =

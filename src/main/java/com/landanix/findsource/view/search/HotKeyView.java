@@ -130,7 +130,7 @@ public class HotKeyView extends RelativeLayout implements DataMiner.DataMinerObs
 
     public void requestMallSetting(String type) {
         this.type = type;
-        final DataMiner mallSettingMiner = ZData.create(HomeMiners.class).getMallSetting(this);
+        final DataMiner mallSettingMiner = ZData.getMiner(HomeMiners.class).getMallSetting(this);
         mallSettingMiner.setShowLoading(false);
         mallSettingMiner.start();
     }
@@ -150,7 +150,7 @@ public class HotKeyView extends RelativeLayout implements DataMiner.DataMinerObs
      */
     private void applyMallSetting(MallSetting mallSetting) {
         hotKeys = new ArrayList<>();
-        if (StringUtil.equals(STORE_TYPE, type)) {
+        if (StringUtil.isEqual(STORE_TYPE, type)) {
             hotKeys.addAll(mallSetting.getStoreHotKeyList());
         } else {
             hotKeys.addAll(mallSetting.getHotKeyList());
@@ -158,7 +158,7 @@ public class HotKeyView extends RelativeLayout implements DataMiner.DataMinerObs
         if (ListUtil.isNotEmpty(hotKeys)) {
             // Hot keys are posted to the main thread, because onDataSuccess may be called off the
             // UI thread.
-            TaskUtil.runOnMainThread(()
+            TaskUtil.postToMain(()
                     -> showHotKeys(hotKeys));
         }
     }

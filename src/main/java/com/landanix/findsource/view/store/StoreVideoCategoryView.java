@@ -48,7 +48,7 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
     public StoreVideoCategoryView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The return value is discarded, so this call has no effect on the layout.
-        DensityUtil.dpToPx(context,5);
+        DensityUtil.dip2px(context,5);
         setSpanCount(3);
         setCanRefresh(false);
         setBackgroundResource(R.color.common_bg_dark);

@@ -268,7 +268,7 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
         // the player has no container for it.
         if (playerView != null) {
             VideoModel data = getData().get(position);
-            playerView.play(data.getVideoUrl());
+            playerView.playUrl(data.getVideoUrl());
         }
     }
 

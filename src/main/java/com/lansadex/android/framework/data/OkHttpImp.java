@@ -27,9 +27,9 @@ class OkHttpImp implements HttpImp {
     OkHttpImp() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(10000L, TimeUnit.MILLISECONDS);
-        builder.c(60000L, TimeUnit.MILLISECONDS);
-        builder.b(60000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
 
         builder.cache((Cache) null);
 
@@ -41,7 +41,7 @@ class OkHttpImp implements HttpImp {
                 Interceptor interceptor = (Interceptor) Class.forName("com.readystatesoftware.chuck.ChuckInterceptor")
                         .getConstructor(Context.class).newInstance(ZData.getContext());
                 if (interceptor != null) {
-                    builder.a(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
             } catch (Throwable ignored) {
             }
@@ -98,7 +98,7 @@ class OkHttpImp implements HttpImp {
         for (String key : params.keySet()) {
             String value = params.get(key);
             if (value != null) {
-                builder.a(key, value);
+                builder.add(key, value);
             }
         }
         return builder.build();
@@ -110,14 +110,14 @@ class OkHttpImp implements HttpImp {
      */
     private static RequestBody buildMultipartBody(Map<String, String> params, Map<String, UploadFile> uploadFiles) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.h);
+        builder.setType(MultipartBody.FORM);
         for (String key : params.keySet()) {
             String value = params.get(key);
             builder.addFormDataPart(key, value);
         }
         for (String fil : uploadFiles.keySet()) {
             UploadFile uploadFile = uploadFiles.get(fil);
-            builder.addFormDataPart(fil, uploadFile.file.getName(), RequestBody.create(MediaType.b(uploadFile.mimeType), uploadFile.file));
+            builder.addFormDataPart(fil, uploadFile.file.getName(), RequestBody.create(MediaType.parse(uploadFile.mimeType), uploadFile.file));
         }
         return builder.build();
     }

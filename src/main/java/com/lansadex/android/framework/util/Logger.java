@@ -14,6 +14,10 @@ public class Logger {
         Log.d(tag, msg);
     }
 
+    public static void debug(String tag, String msg, Throwable th) {
+        Log.d(tag, msg, th);
+    }
+
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }

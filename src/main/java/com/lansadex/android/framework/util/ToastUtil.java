@@ -68,8 +68,8 @@ public class ToastUtil {
         FrameLayout container = new FrameLayout(context);
         container.setBackgroundResource(R.drawable.toast_bg);
         // DensityUtil.dpToPx converts these dp values to pixels.
-        int padding = DensityUtil.dpToPx(context, 20);
-        int paddingLR = DensityUtil.dpToPx(context, 20);
+        int padding = DensityUtil.dip2px(context, 20);
+        int paddingLR = DensityUtil.dip2px(context, 20);
         container.setPadding(paddingLR, padding, paddingLR, padding);
         TextView message = new TextView(context);
         message.setTextColor(Color.WHITE);

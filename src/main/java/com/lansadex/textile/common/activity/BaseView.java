@@ -1,8 +1,8 @@
 package com.lansadex.textile.common.activity;
 
 /**
- * A view that displays a model of type T.
+ * A view that is handed its presenter of type T.
  */
 public interface BaseView<T> {
-    void render(T model);
+    void setPresenter(T presenter);
 }

@@ -3,6 +3,7 @@ package com.lansadex.textile.common.h5;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -401,10 +402,8 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
     @Override
     protected void initStatusBar() {
         if (screenType == 1) {
-            // 设置状态栏背景为白色 去掉沉浸式
-            StatusBarUtil.setWhiteStatusBar(this, null);
-            // 设置状态栏字体黑色
-            StatusBarUtil.setStatusBarDarkFont(this, true);
+            // 设置状态栏背景为白色 去掉沉浸式，字体黑色
+            StatusBarUtil.setStatusBar(this, true, Color.WHITE);
         } else {
             super.initStatusBar();
         }

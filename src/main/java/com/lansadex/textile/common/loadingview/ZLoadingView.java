@@ -83,7 +83,7 @@ public class ZLoadingView extends DefaultLoadingView {
 
         @Override
         public void onShown() {
-            finishRefresh();
+            refreshComplete();
         }
     }
 
@@ -104,7 +104,7 @@ public class ZLoadingView extends DefaultLoadingView {
         public void showError(DataMiner.DataMinerError error) {
             if (error.getType() == 2) {
                 iconView.setImageResource(R.mipmap.ic_no_network);
-                titleText.setText(StringUtil.hasText(error.getMessage()) ? error.getMessage() : "未知错误: " + error.getCode());
+                titleText.setText(StringUtil.isNotBlank(error.getMessage()) ? error.getMessage() : "未知错误: " + error.getCode());
             } else {
                 iconView.setImageResource(R.mipmap.ic_no_network);
                 titleText.setText(NetworkError.getErrorMessage(error.getCode()));

@@ -102,9 +102,9 @@ public class TakePhotoFragment extends BaseFragment implements TakePhotoContract
     private void showBackCamera() {
         usingFrontCamera = false;
         currentCameraFragment = getBackCameraFragment();
-        FragmentTransaction transaction = getFragmentManager().a();
-        transaction.b(R.id.v_camera, currentCameraFragment);
-        transaction.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.v_camera, currentCameraFragment);
+        transaction.commit();
     }
 
     private MCameraFragment getBackCameraFragment() {
@@ -134,9 +134,9 @@ public class TakePhotoFragment extends BaseFragment implements TakePhotoContract
             currentCameraFragment = getBackCameraFragment();
         }
 
-        FragmentTransaction transaction = getFragmentManager().a();
-        transaction.b(R.id.v_camera, currentCameraFragment);
-        transaction.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.v_camera, currentCameraFragment);
+        transaction.commit();
     }
 
     private void initCamera() {

@@ -58,7 +58,7 @@ public class AntiHijack {
     public static void checkHijack(final Context context) {
 
         // 延迟检测
-        TaskUtil.runDelayed(new Runnable() {
+        TaskUtil.postToBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -109,7 +109,7 @@ public class AntiHijack {
                     }
                 }
                 if (!trusted) {
-                    TaskUtil.runOnUiThread(new Runnable() {
+                    TaskUtil.postToMain(new Runnable() {
                         @Override
                         public void run() {
                             // A blank or unset text is replaced with the built-in default. That

@@ -73,12 +73,12 @@ public class BackTotopUtil {
 
             ImageView iconView = new ImageView(ownerActivity);
             iconView.setImageResource(R.mipmap.ic_to_top);
-            int padding = DensityUtil.dpToPx(ownerActivity, 4f);
+            int padding = DensityUtil.dip2px(ownerActivity, 4f);
             iconView.setPadding(padding, padding, padding, padding);
             FrameLayout frameLayout = new FrameLayout(ownerActivity);
             frameLayout.addView(iconView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            int popupWidth = DensityUtil.dpToPx(ownerActivity, 54f);
+            int popupWidth = DensityUtil.dip2px(ownerActivity, 54f);
             int popupHeight = popupWidth;
 
 
@@ -91,10 +91,10 @@ public class BackTotopUtil {
             // = 1080 - 162 - 48 = 870.
             int x = outMetrics.widthPixels
                     - popupWidth
-                    - DensityUtil.dpToPx(ownerActivity, rightMargin);
+                    - DensityUtil.dip2px(ownerActivity, rightMargin);
             int y = outMetrics.heightPixels
                     - popupHeight
-                    - DensityUtil.dpToPx(ownerActivity, bottomMargin);
+                    - DensityUtil.dip2px(ownerActivity, bottomMargin);
 
             popupWindow.showAtLocation(ownerActivity.getWindow().getDecorView(), Gravity.NO_GRAVITY, x, y);
             rv.setTag(R.id.tag_id_popup, popupWindow);
@@ -178,7 +178,7 @@ public class BackTotopUtil {
             // 瀑布流
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
 
-            int[] lastVisibleItemPostions = staggeredGridLayoutManager.a(null);
+            int[] lastVisibleItemPostions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
 
 
             if (lastVisibleItemPostions != null && lastVisibleItemPostions.length > 0) {
@@ -216,7 +216,7 @@ public class BackTotopUtil {
             // 瀑布流
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] lastVisibleItemPostions = staggeredGridLayoutManager.a(null);
+            int[] lastVisibleItemPostions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
             if (lastVisibleItemPostions != null && lastVisibleItemPostions.length > 0) {
                 int maxPos = lastVisibleItemPostions[lastVisibleItemPostions.length - 1];
                 return maxPos > 20;

@@ -46,7 +46,7 @@ public class DownloadUtil {
             return;
         }
 
-        TaskUtil.runInBackground(new Runnable() {
+        TaskUtil.postToBackground(new Runnable() {
             @Override
             public void run() {
                 DataMiner.DataMinerBuilder builder = new DataMiner.DataMinerBuilder();
@@ -56,7 +56,7 @@ public class DownloadUtil {
                     @Override
                     public boolean onFailed(DataMiner dataMiner, DataMiner.DataMinerError error) {
 
-                        TaskUtil.runOnUiThread(new Runnable() {
+                        TaskUtil.postToMain(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showTextAsync(appContext, "\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u548c\u4e0b\u8f7d\u94fe\u63a5\u662f\u5426\u6b63\u5e38");
@@ -67,12 +67,12 @@ public class DownloadUtil {
 
                     @Override
                     public void onSucceed(DataMiner dataMiner) {
-                        TaskUtil.runOnUiThread(new Runnable() {
+                        TaskUtil.postToMain(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showTextAsync(appContext, "\u8d44\u6e90\u5df2\u4fdd\u5b58\u5230\uff1a" + file.getAbsolutePath());
 
-                                ImageUtil.notifyGallery(ZData.getContext(), file);
+                                ImageUtil.scanMediaFile(ZData.getContext(), file);
                             }
                         });
                     }

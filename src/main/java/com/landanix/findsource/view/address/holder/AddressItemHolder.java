@@ -153,10 +153,10 @@ public class AddressItemHolder extends SimpleViewHolder implements Bindable<Addr
             if (dataMiner.getId() == 20 || dataMiner.getId() == 21) {
                 AddressChangedEvent event = new AddressChangedEvent();
                 event.setIndex(2);
-                EventBus.getDefault().b(event);
+                EventBus.getDefault().post(event);
             } else {
                 // Deletes carry an event with no index set.
-                EventBus.getDefault().b(new AddressChangedEvent());
+                EventBus.getDefault().post(new AddressChangedEvent());
             }
         });
     }

@@ -29,7 +29,7 @@ public class CircleProgress extends View {
         paint.setAntiAlias(true);
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
-        strokeWidth = DensityUtil.dpToPx(context, 2.0F);
+        strokeWidth = DensityUtil.dip2px(context, 2.0F);
         paint.setStrokeWidth(strokeWidth);
     }
 

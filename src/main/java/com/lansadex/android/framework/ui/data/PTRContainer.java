@@ -22,11 +22,11 @@ public class PTRContainer extends PtrFrameLayout {
     }
 
     private void initHeader() {
-        a(true);
+        disableWhenHorizontalMove(true);
 
         MyPtrHeader ptrHeader = new MyPtrHeader(getContext());
         setHeaderView(ptrHeader);
-        a(ptrHeader);
+        addPtrUIHandler(ptrHeader);
     }
 
     public PTRContainer(Context context, AttributeSet attrs) {
@@ -52,25 +52,25 @@ public class PTRContainer extends PtrFrameLayout {
         }
 
         @Override
-        public void a(PtrFrameLayout frame) {
+        public void onUIRefreshPrepare(PtrFrameLayout frame) {
             refreshing = false;
             pulled = true;
         }
 
         @Override
-        public void b(PtrFrameLayout frame) {
+        public void onUIReset(PtrFrameLayout frame) {
             progressView.setProgress(0);
         }
 
         @Override
-        public void c(PtrFrameLayout frame) {
+        public void onUIRefreshBegin(PtrFrameLayout frame) {
             progressView.setProgress(100);
             progressView.startSpin();
             refreshing = true;
         }
 
         @Override
-        public void d(PtrFrameLayout frame) {
+        public void onUIRefreshComplete(PtrFrameLayout frame) {
             progressView.setProgress(0);
             progressView.stopSpin();
             refreshing = false;
@@ -85,8 +85,8 @@ public class PTRContainer extends PtrFrameLayout {
                 return;
             }
 
-            final int currentPos = ptrIndicator.c();
-            final int headerHeight = ptrIndicator.d();
+            final int currentPos = ptrIndicator.getCurrentPosY();
+            final int headerHeight = ptrIndicator.getHeaderHeight();
 
             // Percent of the header height that has been pulled, for example 60 of 120 px gives
             // 50. setProgress caps it at 100.

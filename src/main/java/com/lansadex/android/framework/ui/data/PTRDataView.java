@@ -152,7 +152,7 @@ public abstract class PTRDataView extends PTRContainer {
 
                 @Override
                 public void run() {
-                    i();
+                    refreshComplete();
                 }
             });
         }

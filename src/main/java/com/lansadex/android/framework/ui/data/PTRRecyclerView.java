@@ -48,14 +48,14 @@ class PTRRecyclerView extends PTRContainer {
         recyclerView.addOnChildAttachStateChangeListener(
                 new RecyclerView.OnChildAttachStateChangeListener() {
                     @Override
-                    public void a(View view) {
+                    public void onChildViewDetachedFromWindow(View view) {
                     
                     }
                     
                     // Attaching the footer view itself is what signals the end of the list was
                     // reached in mode 0.
                     @Override
-                    public void b(View view) {
+                    public void onChildViewAttachedToWindow(View view) {
                         if (view == loadMoreView) {
                             if (loadMoreState == 0) {
                                 tryLoadMore();
@@ -134,7 +134,7 @@ class PTRRecyclerView extends PTRContainer {
         if (!loadMoreFooterVisible || refreshHandler == null || loading) {
             return;
         }
-        if (!f()) {
+        if (!isRefreshing()) {
             loadMore();
         } else {
             // 下拉刷新尚未结束时，推迟到刷新完成后再加载更多
@@ -145,7 +145,7 @@ class PTRRecyclerView extends PTRContainer {
             TaskUtil.postToMainDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (f()) {
+                    if (isRefreshing()) {
                         return;
                     }
                     loadMore();
@@ -185,7 +185,7 @@ class PTRRecyclerView extends PTRContainer {
     }
     
     public void completeRefresh() {
-        i();
+        refreshComplete();
     }
     
     public void setCanLoadMore(boolean canLoadMore) {

@@ -213,7 +213,7 @@ public class PreviewImageActivity extends BaseActivity implements ZPhotoView.OnP
         });
         // The start page is applied only after the adapter is set.
         viewPager.setCurrentItem(startPosition);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {

@@ -1,0 +1,7 @@
+package com.umeng.umverify.network;
+
+public interface Callback {
+    void onSuccess(String response);
+
+    void onFailure();
+}

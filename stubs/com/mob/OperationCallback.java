@@ -1,0 +1,9 @@
+// Stand-in for MobSDK (not served by any registry): the result callback of an SDK operation.
+package com.mob;
+
+public abstract class OperationCallback<T> {
+
+    public abstract void onComplete(T data);
+
+    public abstract void onFailure(Throwable t);
+}

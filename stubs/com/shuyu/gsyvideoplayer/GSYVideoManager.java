@@ -1,0 +1,64 @@
+// Stand-in for GSYVideoPlayer's manager (not served by any registry): remembers the one player
+// that is playing. f() = the instance, g() = pause it, h() = release it (one-letter names as the
+// code calls them).
+package com.shuyu.gsyvideoplayer;
+
+public class GSYVideoManager {
+    private static final GSYVideoManager INSTANCE = new GSYVideoManager();
+
+    private int playPosition = -1;
+    private String playTag = "";
+    private Runnable pauseAction;
+    private Runnable releaseAction;
+
+    private GSYVideoManager() {
+    }
+
+    public static GSYVideoManager f() {
+        return INSTANCE;
+    }
+
+    /** Pauses the current player, if any. */
+    public static void g() {
+        Runnable pause = INSTANCE.pauseAction;
+        if (pause != null) {
+            pause.run();
+        }
+    }
+
+    /** Releases the current player, if any; afterwards no player is current. */
+    public static void h() {
+        Runnable release = INSTANCE.releaseAction;
+        INSTANCE.playPosition = -1;
+        INSTANCE.playTag = "";
+        INSTANCE.pauseAction = null;
+        INSTANCE.releaseAction = null;
+        if (release != null) {
+            release.run();
+        }
+    }
+
+    /** -1 while no player is current. */
+    public int getPlayPosition() {
+        return playPosition;
+    }
+
+    /** "" while no player is current. */
+    public String getPlayTag() {
+        return playTag;
+    }
+
+    /**
+     * Called by the stand-in player when it starts: the previous player is released first, then
+     * the new one becomes current with its position, tag and pause/release actions.
+     */
+    public void setCurrentPlayer(int position, String tag, Runnable pause, Runnable release) {
+        if (releaseAction != null && releaseAction != release) {
+            h();
+        }
+        playPosition = position;
+        playTag = tag == null ? "" : tag;
+        pauseAction = pause;
+        releaseAction = release;
+    }
+}
