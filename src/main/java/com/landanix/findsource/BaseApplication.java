@@ -110,8 +110,8 @@ public class BaseApplication extends MultiDexApplication {
         });
         ShareTools.submitPolicy(true);
 
-        // Crash reporting runs in debug mode only when Config.debug is set.
-        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", Config.debug);
+        // Crash reporting runs in debug mode only when Config.DEBUG is set.
+        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", Config.DEBUG);
 
         UMVerifyManager.getInstance().init(ChannelUtil.getChannel(this));
 
@@ -126,7 +126,7 @@ public class BaseApplication extends MultiDexApplication {
         // class.
         AppBuildConfigClass.className = getPackageName() + ".BuildConfig";
         ZData.init(this);
-        ZData.setDebugEnabled(Config.debug);
+        ZData.setDebugEnabled(Config.DEBUG);
         SettingManager.init(this);
         GDaoManager.init();
         // User and base URL restoration below need ZData, settings and the database to be ready.

@@ -288,7 +288,7 @@ public class AddressEditActivity extends TitleBarActivity {
             }
 
             @Override
-            public boolean onDataFailed(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+            public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
                 return false;
             }
         });
@@ -317,7 +317,7 @@ public class AddressEditActivity extends TitleBarActivity {
         }
 
         @Override
-        public boolean onDataFailed(DataMiner dm, DataMiner.DataMinerError error) {
+        public boolean onDataError(DataMiner dm, DataMiner.DataMinerError error) {
             // Returning false leaves failure handling to the DataMiner default.
             return false;
         }

@@ -125,14 +125,14 @@ public class FeedBackEditActivity extends TitleBarActivity implements ImageGridV
             }
 
             @Override
-            public boolean onDataFailed(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+            public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
                 // Returning false leaves the failure handling to the DataMiner, and the activity
                 // stays open.
                 return false;
             }
         });
-        dataMiner.setLoading(this, "正在提交反馈,请稍后...");
-        dataMiner.work();
+        dataMiner.showLoading(this, "正在提交反馈,请稍后...");
+        dataMiner.start();
     }
 
     // Uploads the images one after another starting at "from", then runs whenOk.
@@ -150,7 +150,7 @@ public class FeedBackEditActivity extends TitleBarActivity implements ImageGridV
         // Every file is sent as image/jpeg, whatever its actual format.
         DataMiner dataMiner = ZData.getMiner(ImageMiners.class).uploadFile(new UploadFile("image/jpeg", new File(path)), new DataMiner.DataMinerObserver() {
             @Override
-            public boolean onDataFailed(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+            public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
                 TaskUtil.postToMain(() -> {
                     // The chain continues on the main thread even after a failure, so whenOk
                     // always runs in the end.
@@ -176,8 +176,8 @@ public class FeedBackEditActivity extends TitleBarActivity implements ImageGridV
         // The user can't cancel the progress dialog, so the recursive chain can't be left
         // half-run.
         dataMiner.setCancelable(false);
-        dataMiner.setLoading(this, "正在上传第 " + from + " 张图片");
-        dataMiner.work();
+        dataMiner.showLoading(this, "正在上传第 " + from + " 张图片");
+        dataMiner.start();
     }
 
 

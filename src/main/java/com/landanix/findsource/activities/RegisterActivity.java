@@ -72,7 +72,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
         ZData.setBaseUrl(key);
         DataMiner userInfo = ZData.getMiner(AccountMiners.class).getUserInfo(new DataMiner.DataMinerObserver() {
             @Override
-            public void onDataLoaded(DataMiner dataMiner) {
+            public void onDataSuccess(DataMiner dataMiner) {
                 User user = ((AccountMiners.UserEntity) dataMiner.getData()).getResponseData();
                 // Keeps the key as the token only for a real member (id above 0) whose token came
                 // back empty.
@@ -97,7 +97,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
             }
         });
         userInfo.showLoading(RegisterActivity.this, "正在登录...");
-        userInfo.execute();
+        userInfo.start();
     }
 
     /**
@@ -129,7 +129,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
         // The password field is not sent; registration uses only phone and code.
         DataMiner userEntityDataMiner = ZData.getMiner(AccountMiners.class).loginByMobile(userName,checkCode, (ArrayMap) null, this);
         userEntityDataMiner.showLoading(this, "正在注册请稍后");
-        userEntityDataMiner.execute();
+        userEntityDataMiner.start();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
     }
 
     @Override
-    public void onDataLoaded(DataMiner dataMiner) {
+    public void onDataSuccess(DataMiner dataMiner) {
         // A null user here makes getKey throw inside the posted task.
         User user = ((AccountMiners.UserEntity) dataMiner.getData()).getResponseData();
         LoginManager.saveUser(user);

@@ -80,7 +80,7 @@ public class UpdatePasswordActivity extends TitleBarActivity implements DataMine
 		setContentView(R.layout.activity_update_password);
 		ButterKnife.bind(this);
 
-		if (LoginManager.isLogin()) {
+		if (LoginManager.isLoggedIn()) {
 			tvSure.setText(getResources().getString(R.string.text_update_password2));
 			User user = LoginManager.getUser();
 			// Without a bound mobile number the screen closes at once, since that number is the
@@ -123,7 +123,7 @@ public class UpdatePasswordActivity extends TitleBarActivity implements DataMine
 				break;
 			case R.id.tv_arrangement:
 				// 注册协议
-				Router.navigate(this, Config.ARRANGEMENT_URL);
+				Router.navigate(this, Config.URL_AGREEMENT);
 				break;
 		}
 	}
@@ -154,7 +154,7 @@ public class UpdatePasswordActivity extends TitleBarActivity implements DataMine
 			return;
 		}
 		String userName = editUserName.getText().toString();
-		if (LoginManager.isLogin()) {
+		if (LoginManager.isLoggedIn()) {
 			// For a logged-in user the real mobile number replaces the masked text in the field.
 			userName = LoginManager.getUser().getMember_mobile();
 		}
@@ -188,7 +188,7 @@ public class UpdatePasswordActivity extends TitleBarActivity implements DataMine
 	}
 
 	@Override
-	public void onDataLoaded(DataMiner dataMiner) {
+	public void onDataSuccess(DataMiner dataMiner) {
 		// Callback may arrive off the main thread, so the UI work is posted to it.
 		TaskUtil.postToMain(() -> {
 			ResultEntity response = (BaseDataEntity) dataMiner.getData();
@@ -197,7 +197,7 @@ public class UpdatePasswordActivity extends TitleBarActivity implements DataMine
 			}
 			// After a successful change a logged-in user is logged out and sent to the Mine tab so
 			// they sign in with the new password.
-			if (LoginManager.isLogin()) {
+			if (LoginManager.isLoggedIn()) {
 				ToastUtil.showTextAsync(this, "登录密码改变，请重新登录");
 				LoginManager.logout();
 				Router.navigateAppHref(this, "Home.Mine");

@@ -72,12 +72,12 @@ public class SendCodeView extends TextView implements DataMiner.DataMinerObserve
         setEnabled(false);
         setText("发送中...");
 
-        ZData.getMiner(AccountMiners.class).sendSms(areaId, phoneNo, this).execute();
+        ZData.getMiner(AccountMiners.class).sendSms(areaId, phoneNo, this).start();
 
     }
 
     @Override
-    public boolean onDataFailed(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+    public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
         // Observer callbacks may arrive off the main thread, so UI changes are posted.
         TaskUtil.postToMain(new Runnable() {
             @Override

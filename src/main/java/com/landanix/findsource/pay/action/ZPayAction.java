@@ -42,11 +42,11 @@ public abstract class ZPayAction {
             pParams.put("pay_type","5");
             LoadingDialog.show(activity,"正在调起第三方支付");
             DataMiner miner = ZData.getMiner(PayMiners.class).addAllPay(pParams, payInfoDataMiner);
-            // Priority 2 marks the fetch-pay-info call; onMiningSucceed reads interface id 2 to
-            // choose the third-party branch.
-            miner.setPriority(2);
+            // Id 2 marks the fetch-pay-info call; onDataSuccess reads id 2 to choose the
+            // third-party branch.
+            miner.setId(2);
             miner.setCancelable(false);
-            miner.setLoadingMessage(activity, "正在获取支付信息请稍后...");
+            miner.showLoading(activity, "正在获取支付信息请稍后...");
             miner.start();
         } else {
             ToastUtil.showTextAsync(activity,"无法支付：订单信息不完整或已经丢失");
@@ -56,11 +56,11 @@ public abstract class ZPayAction {
     private void payDirectly() {
         PayInfoDataMiner payInfoDataMiner = new PayInfoDataMiner();
         if(order != null && !StringUtil.isEmpty(order.getPaySn())) {
-            // The password is sent as an empty string; priority 1 sends the success to the
+            // The password is sent as an empty string; id 1 sends the success to the
             // direct-payment branch.
             DataMiner miner = ZData.getMiner(PayMiners.class).payByPassword(order.getPaySn(), "", type.getType(), null, payInfoDataMiner);
-            miner.setPriority(1);
-            miner.setLoadingMessage(activity, "正在支付请稍后...");
+            miner.setId(1);
+            miner.showLoading(activity, "正在支付请稍后...");
             miner.start();
         } else {
             ToastUtil.showTextAsync(activity,"无法支付：订单信息不完整或已经丢失");
@@ -94,9 +94,9 @@ public abstract class ZPayAction {
     class PayInfoDataMiner implements DataMiner.DataMinerObserver {
 
         @Override
-        public void onMiningSucceed(DataMiner miner) {
+        public void onDataSuccess(DataMiner miner) {
             TaskUtil.postToMain(() -> {
-                int interfaceId = miner.getInterfaceId();
+                int interfaceId = miner.getId();
                 if (interfaceId == 2) {
                     PayMiners.PayInfoEntity entity = ((PayMiners.PayInfoEntity)miner.getData());
                     PayInfo payInfo = entity.getResponseData();
@@ -118,7 +118,7 @@ public abstract class ZPayAction {
         }
 
         @Override
-        public boolean onMiningFailed(DataMiner miner, DataMiner.DataMinerError error) {
+        public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
             // On failure only the dialog closes; no result reaches the callback, and returning
             // false leaves the miner's default error handling in place.
             TaskUtil.postToMain(LoadingDialog::dismiss);

@@ -43,7 +43,7 @@ public class CityDialog extends DialogView {
 
         DataMiner dataMiner = ZData.getMiner(AddressMiners.class).getAreas(new DataMiner.DataMinerObserver() {
             @Override
-            public boolean onDataFailed(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+            public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
                 return false;
             }
 
@@ -58,7 +58,7 @@ public class CityDialog extends DialogView {
             }
         });
         dataMiner.setShowLoading(false);
-        dataMiner.execute();
+        dataMiner.start();
     }
 
     private Callback callback;

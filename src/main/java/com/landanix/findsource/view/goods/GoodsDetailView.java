@@ -257,8 +257,8 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
                 return false;
             }
         });
-        miner.setLoadingDialog(getContext(), "添加中，请稍后...");
-        miner.execute();
+        miner.showLoading(getContext(), "添加中，请稍后...");
+        miner.start();
     }
 
     /**
@@ -288,8 +288,8 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
                 }
             });
             dataMiner.setCacheEnabled(false);
-            dataMiner.setLoadingDialog(getContext(), "删除关注中...");
-            dataMiner.execute();
+            dataMiner.showLoading(getContext(), "删除关注中...");
+            dataMiner.start();
         } else {
             DataMiner dataMiner = ZData.getMiner(StoreMiners.class).addFavorites(null, goodsInfo.getGoodsId(), new DataMiner.DataMinerObserver() {
                 @Override
@@ -311,8 +311,8 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
                 }
             });
             dataMiner.setCacheEnabled(false);
-            dataMiner.setLoadingDialog(getContext(), "添加关注中...");
-            dataMiner.execute();
+            dataMiner.showLoading(getContext(), "添加关注中...");
+            dataMiner.start();
         }
     }
 

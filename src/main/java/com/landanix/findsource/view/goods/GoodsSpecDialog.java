@@ -173,13 +173,13 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
             case R.id.tv_add:
                 // Both buttons record the action type (1 cart, 2 order) only after login succeeds,
                 // then submit.
-                LoginManager.runAfterLogin(getDialog().getContext(), () -> {
+                LoginManager.doAfterLogin(getDialog().getContext(), () -> {
                     actionType = 1;
                     submit();
                 });
                 break;
             case R.id.tv_buy:
-                LoginManager.runAfterLogin(getDialog().getContext(), () -> {
+                LoginManager.doAfterLogin(getDialog().getContext(), () -> {
                     actionType = 2;
                     submit();
                 });

@@ -152,7 +152,7 @@ public class ImageSearchResultListView extends PTRHeaderListDataView<GoodsModel>
 	protected DataMiner createHeaderMiner(int headerIndex, DataMiner.DataMinerObserver observer) {
 		DataMiner.DataMinerBuilder builder = new DataMiner.DataMinerBuilder();
 		// The header data is just the local image path, no request is made
-		builder.setDataProvider(() -> {
+		builder.setLocalJob(() -> {
 			BaseDataEntity<String> data = new BaseDataEntity<>();
 			data.setResponseStatus(0);
 			data.setResponseData(imagePath);

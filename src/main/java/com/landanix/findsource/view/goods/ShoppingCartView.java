@@ -93,7 +93,7 @@ public class ShoppingCartView extends LinearLayout implements ShoppingCartListVi
         switch (view.getId()) {
             case R.id.ctv_check_all:
                 //是否登录
-                if (LoginManager.isNotLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     ToastUtil.showTextAsync(getContext(), "请登录后再进行操作");
                     return;
                 }
@@ -110,7 +110,7 @@ public class ShoppingCartView extends LinearLayout implements ShoppingCartListVi
                 break;
             case R.id.tv_settlement:
                 // settle runs only once checkLogin finds or obtains a logged-in user.
-                LoginManager.checkLogin(getContext(), () -> settle());
+                LoginManager.doAfterLogin(getContext(), () -> settle());
                 break;
             case R.id.tv_edit:
                 updateEditMode(!tvEdit.isChecked());

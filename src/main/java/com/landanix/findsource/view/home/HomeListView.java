@@ -59,7 +59,7 @@ public class HomeListView extends PTRHeaderListDataView<VideoModel> implements P
     // The mall setting header supplies the default area only before anything is selected. A tab
     // choice made later is kept across refreshes.
     if (dependent != null && selectedAreaClass == null) {
-      MallSetting setting = ((HomeMiners.MallSettingEntity) dependent.getEntity()).getResponseData();
+      MallSetting setting = ((HomeMiners.MallSettingEntity) dependent.getData()).getResponseData();
       if (ListUtil.isNotEmpty(setting.getAreaClass())) {
         selectedAreaClass = setting.getAreaClass().get(0);
       }
@@ -102,7 +102,7 @@ public class HomeListView extends PTRHeaderListDataView<VideoModel> implements P
   @Override
   protected void bindHeader(int headerType, View headerView, DataMinerGroup group) {
     if (headerType == 0) {
-      mallSetting = ((HomeMiners.MallSettingEntity) group.getDataMiner(0).getEntity()).getResponseData();
+      mallSetting = ((HomeMiners.MallSettingEntity) group.getMiner(0).getData()).getResponseData();
       TabLayout tabLayout = ViewUtil.findView(headerView, R.id.tab_layout);
       // The listener is detached while the tabs are rebuilt. Otherwise adding and selecting tabs
       // would fire onTabSelected and start a reload for every rebuild.
@@ -129,9 +129,9 @@ public class HomeListView extends PTRHeaderListDataView<VideoModel> implements P
 
   @Override
   protected ArrayList<VideoModel> loadList(DataMiner miner) {
-    if (miner.getEntity() instanceof HomeMiners.videoListEntity) {
+    if (miner.getData() instanceof HomeMiners.videoListEntity) {
       BaseListData<VideoModel> listData =
-          ((HomeMiners.videoListEntity) miner.getEntity()).getResponseData();
+          ((HomeMiners.videoListEntity) miner.getData()).getResponseData();
       // A missing response body yields null rather than an empty list.
       return listData == null ? null : listData.getLists();
     }

@@ -112,13 +112,13 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
 
         if (id == R.id.iv_like) {
             // 点赞
-            LoginManager.runAfterLogin(getContext(), () -> toggleLike(position, (ImageView) view));
+            LoginManager.doAfterLogin(getContext(), () -> toggleLike(position, (ImageView) view));
         } else if (id == R.id.iv_store || id == R.id.tv_store) {
             // 店铺
             getContext().startActivity(StoreDetailActivity.newIntent(getContext(), getData().get(position).getStoreId()));
         } else if (id == R.id.iv_collect) {
             // 收藏
-            LoginManager.runAfterLogin(getContext(), () -> toggleCollect(position, (ImageView) view));
+            LoginManager.doAfterLogin(getContext(), () -> toggleCollect(position, (ImageView) view));
         } else if (id == R.id.iv_share) {
             // 转发
             VideoModel item = getData().get(position);
@@ -392,7 +392,7 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
         }
         // 使用预加载的列表作为首屏数据
         DataMiner.DataMinerBuilder builder = new DataMiner.DataMinerBuilder();
-        builder.setDataSource(() -> {
+        builder.setLocalJob(() -> {
             HomeMiners.videoListEntity entity = new HomeMiners.videoListEntity();
             // A status of 0 here stands for a successful response, so the preloaded list passes
             // through the same path as a server reply.
@@ -413,11 +413,11 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
     protected ArrayList<VideoModel> getListFromMiner(DataMiner miner) {
         // Results may be a wrapped entity or a bare list; a wrapped entity with no response data
         // yields null.
-        if (miner.getResult() instanceof HomeMiners.videoListEntity) {
-            BaseListData<VideoModel> data = (BaseListData<VideoModel>) ((HomeMiners.videoListEntity) miner.getResult()).getResponseData();
+        if (miner.getData() instanceof HomeMiners.videoListEntity) {
+            BaseListData<VideoModel> data = (BaseListData<VideoModel>) ((HomeMiners.videoListEntity) miner.getData()).getResponseData();
             return data == null ? null : data.getLists();
         }
-        return (ArrayList<VideoModel>) miner.getResult();
+        return (ArrayList<VideoModel>) miner.getData();
     }
 
     @Override

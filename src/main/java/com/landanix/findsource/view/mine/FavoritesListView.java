@@ -245,14 +245,14 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                     }
                 });
         miner.setShowError(false);
-        miner.showLoadingDialog(getContext(), "取消收藏中...");
-        miner.execute();
+        miner.showLoading(getContext(), "取消收藏中...");
+        miner.start();
     }
 
     @Override
     protected ArrayList<Favorite> extractList(DataMiner dataMiner) {
-        if (dataMiner.getEntity() instanceof GoodsMiners.FavoriteListEntity) {
-            BaseListData<Favorite> data = ((GoodsMiners.FavoriteListEntity) dataMiner.getEntity()).getResponseData();
+        if (dataMiner.getData() instanceof GoodsMiners.FavoriteListEntity) {
+            BaseListData<Favorite> data = ((GoodsMiners.FavoriteListEntity) dataMiner.getData()).getResponseData();
             // A response without data yields null instead of throwing.
             return data != null ? data.getLists() : null;
         }

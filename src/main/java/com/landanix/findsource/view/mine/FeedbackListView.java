@@ -50,8 +50,8 @@ public class FeedbackListView extends PTRListDataView<Feedback> {
 
     @Override
     protected ArrayList<Feedback> extractList(DataMiner dataMiner) {
-        if (dataMiner.getEntity() instanceof AccountMiners.FeedbackListEntity) {
-            BaseListData<Feedback> data = ((AccountMiners.FeedbackListEntity) dataMiner.getEntity()).getResponseData();
+        if (dataMiner.getData() instanceof AccountMiners.FeedbackListEntity) {
+            BaseListData<Feedback> data = ((AccountMiners.FeedbackListEntity) dataMiner.getData()).getResponseData();
             // Missing response data gives null, same as the favorites list.
             return (data == null? null: data.getLists());
         }

@@ -135,21 +135,21 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
         group.addCreator((next, observer2) -> {
             DataMiner dataMiner = ZData.getMiner(OrderMiners.class)
                     .getBuyOrder(requestParams, observer2);
-            dataMiner.setShowToast(false);
+            dataMiner.setShowError(false);
             return dataMiner;
         });
         //获取地址
         group.addCreator((next, observer2) -> {
             DataMiner dataMiner = ZData.getMiner(AddressMiners.class)
                     .getAddressInfo(observer2);
-            dataMiner.setShowToast(false);
+            dataMiner.setShowError(false);
             return dataMiner;
         });
         //获取寄件人
         group.addCreator((next, observer2) -> {
             DataMiner dataMiner = ZData.getMiner(AddressMiners.class)
                     .getSenderInfo(observer2);
-            dataMiner.setShowToast(false);
+            dataMiner.setShowError(false);
             return dataMiner;
         });
         return group;
@@ -234,11 +234,11 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
             group.addCreator((next, observer) -> {
                 DataMiner miner = ZData.getMiner(OrderMiners.class).getTransports(goodsList.get(storeId), observer);
                 miner.setTag(NumberUtil.parseIntOrZero(storeId));
-                miner.setShowToast(false);
+                miner.setShowError(false);
                 return miner;
             });
         }
-        group.work();
+        group.start();
     }
 
     @Override
@@ -586,7 +586,7 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
             }
         });
         dataMiner.showLoading(getContext(),"结算中，请稍后...");
-        dataMiner.work();
+        dataMiner.start();
     }
 
     @Override

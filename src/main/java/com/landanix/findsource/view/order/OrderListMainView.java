@@ -125,7 +125,7 @@ public class OrderListMainView extends RelativeLayout implements Page {
             return false;
           }
         });
-    miner.setLoadingContext(context);
+    miner.showLoading(context, null);
     miner.start();
   }
 

@@ -203,7 +203,7 @@ public class RefundApplyView extends PTRDataView<OrderStore> {
                     }
                 });
         miner.setCacheEnabled(false);
-        miner.showLoadingDialog(getContext(), "提交中，请稍后...");
-        miner.execute();
+        miner.showLoading(getContext(), "提交中，请稍后...");
+        miner.start();
     }
 }

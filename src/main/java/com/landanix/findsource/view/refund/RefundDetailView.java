@@ -99,8 +99,8 @@ public class RefundDetailView extends PTRDataView<Refund> {
             DataMinerGroup group = (DataMinerGroup) miner;
             // A side effect: the address is cached in a field because bindData only receives the
             // Refund.
-            returnAddress = ((RefundMiners.RefundAddressEntity) group.getMiner(0).getEntity()).getResponseData();
-            return ((RefundMiners.RefundDetailEntity) group.getMiner(1).getEntity()).getResponseData();
+            returnAddress = ((RefundMiners.RefundAddressEntity) group.getMiner(0).getData()).getResponseData();
+            return ((RefundMiners.RefundDetailEntity) group.getMiner(1).getData()).getResponseData();
         }
         return super.extractData(miner);
     }
@@ -347,7 +347,7 @@ public class RefundDetailView extends PTRDataView<Refund> {
             }
         });
         miner.setCacheEnabled(false);
-        miner.showDefaultLoadingDialog(getContext());
-        miner.execute();
+        miner.showLoading(getContext(), null);
+        miner.start();
     }
 }

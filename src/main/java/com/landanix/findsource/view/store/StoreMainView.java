@@ -281,7 +281,7 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
                 }
 
                 @Override
-                public boolean onDataFailed(DataMiner miner, DataMiner.DataMinerError error) {
+                public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
                     // Returning false leaves failure handling to the framework default. The follow
                     // state stays as it was.
                     return false;
@@ -304,7 +304,7 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
                 }
 
                 @Override
-                public boolean onDataFailed(DataMiner miner, DataMiner.DataMinerError error) {
+                public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
                     return false;
                 }
             });

@@ -81,7 +81,7 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
     @Override
     protected void bindHeader(int header, View headerView, DataMinerGroup dataMinerGroup) {
         if (header == 0) {
-            StoreMiners.StoreVideoClassListEntity listEntity = (StoreMiners.StoreVideoClassListEntity) dataMinerGroup.getResult(header);
+            StoreMiners.StoreVideoClassListEntity listEntity = (StoreMiners.StoreVideoClassListEntity) dataMinerGroup.getMiner(header).getData();
             ArrayList<StoreVideoClass> classes = listEntity.getResponseData();
             TabLayout tabLayout = ViewUtil.findView(headerView, R.id.tab_layout);
             tabLayout.removeAllTabs();

@@ -276,11 +276,11 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
     protected ArrayList<VideoModel> extractList(DataMiner miner) {
         // The miner result arrives either wrapped in a StoreVideoListEntity or as the list itself.
         // Both shapes are accepted.
-        if (miner.getResult() instanceof StoreMiners.StoreVideoListEntity) {
-            StoreMiners.StoreVideoListEntity entity = (StoreMiners.StoreVideoListEntity) miner.getResult();
+        if (miner.getData() instanceof StoreMiners.StoreVideoListEntity) {
+            StoreMiners.StoreVideoListEntity entity = (StoreMiners.StoreVideoListEntity) miner.getData();
             return entity.getResponseData().getLists();
         }
-        return (ArrayList<VideoModel>) miner.getResult();
+        return (ArrayList<VideoModel>) miner.getData();
     }
 
     @Override
@@ -353,13 +353,13 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
         // views report their current item.
         int position = (int) v.getTag(R.id.id_data_item);
         if (id == R.id.iv_like) {
-            LoginManager.runWithLogin(getContext(), () -> {
+            LoginManager.doAfterLogin(getContext(), () -> {
                 toggleLike(position, (ImageView) v);
             });
         } else if (id == R.id.iv_store || id == R.id.tv_store) {
             getContext().startActivity(StoreDetailActivity.newIntent(getContext(), getData().get(position).getStoreId()));
         } else if (id == R.id.iv_collect) {
-            LoginManager.runWithLogin(getContext(), () -> {
+            LoginManager.doAfterLogin(getContext(), () -> {
                 toggleCollect(position, (ImageView) v);
             });
         } else if (id == R.id.iv_share) {
@@ -449,11 +449,11 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
         if (newLike > 0) {
             DataMiner dataMiner = ZData.getMiner(StoreMiners.class).addFavorites(null, goodsModel.getGoodsId(), observer);
             dataMiner.setShowLoading(false);
-            dataMiner.execute();
+            dataMiner.start();
         } else {
             DataMiner dataMiner = ZData.getMiner(StoreMiners.class).removeFavorites(null, goodsModel.getGoodsId(), observer);
             dataMiner.setShowLoading(false);
-            dataMiner.execute();
+            dataMiner.start();
         }
     }
 
@@ -483,11 +483,11 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
         if (newCollectStatus > 0) {
             DataMiner dataMiner = ZData.getMiner(StoreMiners.class).addFavorites(item.getStoreId(), "", observer);
             dataMiner.setShowLoading(false);
-            dataMiner.execute();
+            dataMiner.start();
         } else {
             DataMiner dataMiner = ZData.getMiner(StoreMiners.class).removeFavorites(item.getStoreId(), "", observer);
             dataMiner.setShowLoading(false);
-            dataMiner.execute();
+            dataMiner.start();
         }
     }
 
@@ -516,6 +516,6 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
         };
         DataMiner miner = ZData.getMiner(HomeMiners.class).shareVideo(item.getVideoId(), observer);
         miner.setShowLoading(false);
-        miner.execute();
+        miner.start();
     }
 }

@@ -161,7 +161,7 @@ public class H5PayAction implements IWXAPIEventHandler {
         ToastUtil.showTextAsync(activity, "正在比对支付订单信息，请稍后");
         DataMiner miner = ZData.getMiner(H5PayMiners.class).addOrder(params, new DataMiner.DataMinerObserver() {
             @Override
-            public void onSuccess(final DataMiner dataMiner) {
+            public void onDataSuccess(final DataMiner dataMiner) {
                 final H5PayMiners.OldPayInfoEntity entity = (H5PayMiners.OldPayInfoEntity) dataMiner.getData();
                 TaskUtil.postToMain(new Runnable() {
                     @Override
@@ -182,7 +182,7 @@ public class H5PayAction implements IWXAPIEventHandler {
             }
 
             @Override
-            public boolean onError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+            public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
                 return false;
             }
         });

@@ -54,7 +54,7 @@ public class DownloadUtil {
                 builder.setUrl(url);
                 builder.setObserver(new DataMiner.DataMinerObserver() {
                     @Override
-                    public boolean onFailed(DataMiner dataMiner, DataMiner.DataMinerError error) {
+                    public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError error) {
 
                         TaskUtil.postToMain(new Runnable() {
                             @Override
@@ -66,7 +66,7 @@ public class DownloadUtil {
                     }
 
                     @Override
-                    public void onSucceed(DataMiner dataMiner) {
+                    public void onDataSuccess(DataMiner dataMiner) {
                         TaskUtil.postToMain(new Runnable() {
                             @Override
                             public void run() {

@@ -121,17 +121,17 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<OrderListModel, Si
     private void confirmReceipt(Context context, OrderListModel model) {
         DataMiner miner = ZData.getMiner(OrderMiners.class).confirmOrder(model.getOrderId(), new DataMiner.DataMinerObserver() {
             @Override
-            public void onDataChanged(DataMiner dataMiner) {
+            public void onDataSuccess(DataMiner dataMiner) {
                 EventBus.getDefault().post(new OrderUpdateEvent());
             }
 
             @Override
-            public boolean onErrorHappened(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+            public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
                 return false;
             }
         });
-        miner.setContext(context);
-        miner.work();
+        miner.showLoading(context, null);
+        miner.start();
     }
 
     /**
@@ -141,17 +141,17 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<OrderListModel, Si
     private void deleteOrder(Context context, OrderListModel model){
         DataMiner miner = ZData.getMiner(OrderMiners.class).deleteOrder(model.getOrderId(), new DataMiner.DataMinerObserver() {
             @Override
-            public void onDataChanged(DataMiner dataMiner) {
+            public void onDataSuccess(DataMiner dataMiner) {
                 EventBus.getDefault().post(new OrderUpdateEvent());
             }
 
             @Override
-            public boolean onErrorHappened(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+            public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
                 return false;
             }
         });
-        miner.setContext(context);
-        miner.work();
+        miner.showLoading(context, null);
+        miner.start();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<OrderListModel, Si
         DataMiner miner = ZData.getMiner(OrderMiners.class)
                 .cancelOrder(orderListModel.getOrderId(), new DataMiner.DataMinerObserver() {
                     @Override
-                    public void onDataChanged(DataMiner dataMiner) {
+                    public void onDataSuccess(DataMiner dataMiner) {
                         // The event and toast are posted to the main thread, unlike in deleteOrder
                         // and confirmReceipt.
                         TaskUtil.postToMain(() -> {
@@ -294,14 +294,14 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<OrderListModel, Si
                     }
 
                     @Override
-                    public boolean onErrorHappened(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+                    public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
                         return false;
                     }
                 });
         // No loading indicator is shown for cancel or pay requests.
         miner.setShowLoading(false);
-        miner.setContext(context);
-        miner.work();
+        miner.showLoading(context, null);
+        miner.start();
     }
 
     private void requestPayment(Context context, ArrayList<OrderListModel> orderList){
@@ -317,7 +317,7 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<OrderListModel, Si
         }
         DataMiner miner = ZData.getMiner(OrderMiners.class).payOrders(orderIds.toString(), new DataMiner.DataMinerObserver() {
             @Override
-            public void onDataChanged(DataMiner dataMiner) {
+            public void onDataSuccess(DataMiner dataMiner) {
                 OrderMiners.OrderPayEntity payEntity = dataMiner.getData();
                 // The PayOrder from the response is handed to the pay SDK on the main thread.
                 TaskUtil.postToMain(() -> {
@@ -327,12 +327,12 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<OrderListModel, Si
             }
 
             @Override
-            public boolean onErrorHappened(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+            public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
                 return false;
             }
         });
         miner.setShowLoading(false);
-        miner.work();
+        miner.start();
     }
 
     private void launchWxPay(final Context context, final PayOrder payOrder){

@@ -145,12 +145,12 @@ public class DefaultLoadingView extends RelativeLayout implements ListLoadingVie
                 TextView textView = (TextView) ViewUtil.findView(errorView, android.R.id.text1);
                 // Type 2 uses the server's message, or the error code when the message is empty.
                 // Other types map the code to a network message.
-                if (error.getErrorType() == 2) {
-                    String message = StringUtil.isNotEmpty(error.getErrorMessage()) ? error.getErrorMessage()
-                            : getContext().getString(R.string.tip_error_retry, "未知错误: " + error.getErrorCode());
+                if (error.getType() == 2) {
+                    String message = StringUtil.isNotEmpty(error.getMessage()) ? error.getMessage()
+                            : getContext().getString(R.string.tip_error_retry, "未知错误: " + error.getCode());
                     textView.setText(message);
                 } else {
-                    textView.setText(getContext().getString(R.string.tip_error_retry, NetworkError.getErrorMessage(error.getErrorCode())));
+                    textView.setText(getContext().getString(R.string.tip_error_retry, NetworkError.getErrorMessage(error.getCode())));
                 }
             }
         }

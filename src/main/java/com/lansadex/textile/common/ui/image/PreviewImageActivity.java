@@ -137,7 +137,7 @@ public class PreviewImageActivity extends BaseActivity implements ZPhotoView.OnP
                             }
 
                             @Override
-                            public boolean onDataFailed(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
+                            public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError dataMinerError) {
                                 final File f = getSavedFile(uri);
                                 if (f != null)
                                     TaskUtil.postToMain(new Runnable() {
@@ -153,8 +153,8 @@ public class PreviewImageActivity extends BaseActivity implements ZPhotoView.OnP
                         });
 
                         final DataMiner dataMiner = builder.build();
-                        dataMiner.showLoadingDialog(PreviewImageActivity.this, "正在保存图片...");
-                        dataMiner.downloadTo(file);
+                        dataMiner.showLoading(PreviewImageActivity.this, "正在保存图片...");
+                        dataMiner.download(file);
                     }
                 });
             }
