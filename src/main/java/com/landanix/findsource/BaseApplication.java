@@ -9,11 +9,13 @@ import com.landanix.findsource.tools.FunctionTools;
 import com.landanix.findsource.tools.ShareTools;
 import com.lansadex.android.framework.data.ZData;
 import com.lansadex.android.framework.image.ZImage;
+import com.lansadex.android.framework.ui.data.SimpleDataView;
 import com.lansadex.android.framework.util.Logger;
 import com.lansadex.textile.common.config.AppBuildConfigClass;
 import com.lansadex.textile.common.config.Config;
 import com.lansadex.textile.common.config.ZDefaultParamProvider;
 import com.lansadex.textile.common.db.GDaoManager;
+import com.lansadex.textile.common.loadingview.ZLoadingView;
 import com.lansadex.textile.common.model.User;
 import com.lansadex.textile.common.setting.SettingManager;
 import com.lansadex.textile.common.tools.ActivitiesManager;
@@ -131,6 +133,7 @@ public class BaseApplication extends MultiDexApplication {
         GDaoManager.init();
         // User and base URL restoration below need ZData, settings and the database to be ready.
         ZImage.init(this);
+        SimpleDataView.loadingViewCreator = ZLoadingView::new;
 
         LoginManager.init();
         User user = LoginManager.getUser();

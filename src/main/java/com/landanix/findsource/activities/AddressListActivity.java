@@ -55,7 +55,7 @@ public class AddressListActivity extends TitleBarActivity {
         if (event.getIndex() == 1) {
             return;
         } else {
-            AddressListView addressListView = (AddressListView) pagerAdapter.getView(this, selectedPosition);
+            AddressListView addressListView = (AddressListView) pagerAdapter.getPageView(this, selectedPosition);
             addressListView.refresh();
         }
     }
@@ -132,7 +132,7 @@ public class AddressListActivity extends TitleBarActivity {
             }
 
             @Override
-            protected View createView(Context context, int position) {
+            protected View createPageView(Context context, int position) {
                 // Each list gets the choose flag whenever the page was opened for one fixed tab
                 // (initialTab != 0).
                 if (position == 1) {
@@ -149,7 +149,7 @@ public class AddressListActivity extends TitleBarActivity {
             }
 
             @Override
-            public CharSequence getTitle(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
         });
@@ -181,7 +181,7 @@ public class AddressListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void setTabTitle(View tabView, int position, CharSequence text) {
+            public void bindTabText(View tabView, int position, CharSequence text) {
                 TextView textView = (TextView) tabView;
                 textView.setText(text);
             }
@@ -192,8 +192,8 @@ public class AddressListActivity extends TitleBarActivity {
                 textView.setTextColor(getResources().getColor(R.color.common_orange));
             }
         });
-        // Only tab switches update selectedPosition; the page opened through setCurrentItem is not
-        // tracked here.
+        // Every tab switch, including the page opened through setCurrentItem below, updates the
+        // title and selectedPosition.
         tabView.setBqTabLayoutSwitchListener((tab, position) -> {
             setTitle(titles[position]);
             selectedPosition = position;

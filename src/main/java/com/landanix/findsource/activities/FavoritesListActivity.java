@@ -74,7 +74,7 @@ public class FavoritesListActivity extends TitleBarActivity {
     viewPager.setScrollable(false);
     viewPager.setAdapter(new BasePagerAdapter() {
         @Override
-        public int getTabCount() {
+        public int getPageCount() {
             return favoritesTab.length;
         }
 
@@ -94,7 +94,7 @@ public class FavoritesListActivity extends TitleBarActivity {
         }
 
       @Override
-      public CharSequence getTabTitle(int position) {
+      public CharSequence getPageTitle(int position) {
           return favoritesTab[position];
       }
     });
@@ -118,7 +118,7 @@ public class FavoritesListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void bindTabTitle(View tabView, int position, CharSequence title) {
+            public void bindTabText(View tabView, int position, CharSequence title) {
                 ((TextView)tabView).setText(title);
             }
 

@@ -87,7 +87,7 @@ public class OrderListActivity extends TitleBarActivity {
     private void dispatchPaused() {
         this.viewPager.setAdapter(new BasePagerAdapter() {
             @Override
-            public int getCount() {
+            public int getPageCount() {
                 return OrderListActivity.this.orderListTabNames.length;
             }
 

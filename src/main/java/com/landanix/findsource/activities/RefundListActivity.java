@@ -108,7 +108,7 @@ public class RefundListActivity extends TitleBarActivity {
     private void dispatchPaused() {
         viewPager.setAdapter(new BasePagerAdapter() {
             @Override
-            public int getCount() {
+            public int getPageCount() {
                 return refundListTabNames.length;
             }
 

@@ -57,7 +57,7 @@ public class AddressListView extends PTRListDataView<Address> implements Page, R
     }
 
     @Override
-    public void onPageInit() {
+    public void onPageCreate() {
         refresh();
     }
 
@@ -65,7 +65,7 @@ public class AddressListView extends PTRListDataView<Address> implements Page, R
     protected RecyclerViewBaseAdapter<Address, ?> createAdapter() {
         RecyclerViewBaseAdapter<Address, SimpleViewHolder> adapter = new RecyclerViewBaseAdapter<Address, SimpleViewHolder>() {
             @Override
-            protected SimpleViewHolder createItemHolder(ViewGroup parent, int viewType) {
+            protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 AddressItemHolder holder = new AddressItemHolder(parent.getContext());
                 // Each holder gets the type when it is created, so changing addressType later does
                 // not affect existing holders.
@@ -74,12 +74,12 @@ public class AddressListView extends PTRListDataView<Address> implements Page, R
             }
 
             @Override
-            protected void bindItemHolder(SimpleViewHolder holder, Address item, int position) {
+            protected void onBindItemViewHolder(SimpleViewHolder holder, Address item, int position) {
                 ((Bindable) holder).bind(item);
             }
         };
 
-        adapter.setItemBackgroundResource(R.drawable.ui_transparent_bg_selector);
+        adapter.setItemBackground(R.drawable.ui_transparent_bg_selector);
         adapter.setOnItemLongClickListener((RecyclerViewBaseAdapter.OnItemLongClickListener<Address>) (itemView, entity, viewType) -> {
             //长按复制地址
             FunctionTools.copyText(getContext(), entity.getInformation(), true);
@@ -116,14 +116,14 @@ public class AddressListView extends PTRListDataView<Address> implements Page, R
     }
 
     @Override
-    protected ArrayList<Address> parseData(DataMiner dataMiner) {
+    protected ArrayList<Address> extractData(DataMiner dataMiner) {
         if (dataMiner.getData() instanceof AddressMiners.AddressListEntity) {
             BaseListData<Address> baseListData = ((AddressMiners.AddressListEntity) dataMiner.getData()).getResponseData();
             // A missing response body gives null. Other entity types fall back to the superclass
             // parsing.
             return baseListData == null ? null : baseListData.getLists();
         }
-        return (ArrayList<Address>) super.parseData(dataMiner);
+        return (ArrayList<Address>) super.extractData(dataMiner);
     }
 
     public void configure(String addressType,boolean selectable) {

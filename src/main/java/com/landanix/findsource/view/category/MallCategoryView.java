@@ -62,11 +62,11 @@ public class MallCategoryView extends SimpleDataView<ArrayList<MallCategory>> im
     }
 
     @Override
-    public void onPageShown() {
+    public void onPageResume() {
     }
 
     @Override
-    public void onPageHidden() {
+    public void onPagePause() {
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MallCategoryView extends SimpleDataView<ArrayList<MallCategory>> im
         leftList.setAdapter(categoryAdapter);
         rightList.setAdapter(categorySubAdapter);
 
-        RecyclerViewUtil.setupList(leftList,getResources().getColor(R.color.common_white));
+        RecyclerViewUtil.setupVerticalList(leftList,getResources().getColor(R.color.common_white));
         categoryAdapter.setOnItemClickListener(itemClickListener);
 
         // The cast on the later line depends on this being a LinearLayoutManager.
@@ -118,7 +118,7 @@ public class MallCategoryView extends SimpleDataView<ArrayList<MallCategory>> im
     }
 
     @Override
-    protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
+    protected DataMiner createMiner(DataMiner.DataMinerObserver observer) {
         DataMiner dataMiner = ZData.getMiner(CategoryMiners.class).getCategories(observer);
         // The loading indicator is turned off for this request.
         dataMiner.setShowLoading(false);
@@ -145,7 +145,7 @@ public class MallCategoryView extends SimpleDataView<ArrayList<MallCategory>> im
     }
 
     @Override
-    protected void onDataLoaded(View contentView, ArrayList<MallCategory> categories) {
+    protected void bindData(View contentView, ArrayList<MallCategory> categories) {
         if(ListUtil.isNotEmpty(categories)){
             // Keeps the last selection across reloads, but resets it to 0 when the new list is
             // shorter. For example, a selection of 5 with 3 categories becomes 0.
@@ -157,8 +157,8 @@ public class MallCategoryView extends SimpleDataView<ArrayList<MallCategory>> im
             categorySubAdapter.setData(categories);
         }else {
             // A null or empty result clears both panes.
-            categoryAdapter.clear();
-            categorySubAdapter.clear();
+            categoryAdapter.clearData();
+            categorySubAdapter.clearData();
         }
     }
 

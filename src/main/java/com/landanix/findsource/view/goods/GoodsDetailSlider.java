@@ -166,7 +166,7 @@ public class GoodsDetailSlider extends Slider {
         imageView.setImageScaleType(ImageView.ScaleType.FIT_XY);
         // Thumbnail is requested at the same resize as the image pages.
         imageView.setResize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
-        imageView.load(data.image);
+        imageView.loadImage(data.image);
         if (placeHolderId != 0) {
             imageView.setPlaceholder(placeHolderId, scaleType);
         }
@@ -318,7 +318,7 @@ public class GoodsDetailSlider extends Slider {
             imageView.setPlaceholder(placeHolderId, scaleType);
         }
         imageView.setImageScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.load(item.image);
+        imageView.loadImage(item.image);
         if (imageRoundRect) {
             // A radius of 3dp is converted to pixels for the current screen density.
             imageView.setCornerRadius(DensityUtil.dip2px(getContext(), 3.0F));

@@ -132,13 +132,13 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
     }
 
     @Override
-    protected View createView(Context context) {
+    protected View createContentView(Context context) {
         View view = View.inflate(context, R.layout.view_goods_detail, null);
         return view;
     }
 
     @Override
-    protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
+    protected DataMiner createMiner(DataMiner.DataMinerObserver observer) {
         DataMiner miner = ZData.getMiner(GoodsMiners.class).getGoodsDetail(goodsId, observer);
         // Cache is off so the collection state and detail are always fetched fresh.
         miner.setCacheEnabled(false);
@@ -146,7 +146,7 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
     }
 
     @Override
-    protected void bindView(View view, GoodsDetail object) {
+    protected void bindData(View view, GoodsDetail object) {
         pullLayout = view.findViewById(R.id.pull_layout);
         view.findViewById(R.id.rl_collect_bottom).setOnClickListener(this);
         collectText = view.findViewById(R.id.tv_collect_bottom);

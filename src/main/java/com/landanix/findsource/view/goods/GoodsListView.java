@@ -56,7 +56,7 @@ public class GoodsListView extends PTRListDataView<GoodsModel> {
     }
 
     @Override
-    protected DataMiner createLoadMoreMiner(DataMiner.DataMinerObserver observer) {
+    protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
         // Raised even when no provider is set, so the count keeps growing while no request is
         // made.
         pageIndex ++;
@@ -66,26 +66,26 @@ public class GoodsListView extends PTRListDataView<GoodsModel> {
     }
 
     @Override
-    protected View createContentView(RecyclerViewBaseAdapter<GoodsModel, ?> adapter) {
-        View view = super.createContentView(adapter);
-        BackTotopUtil.attach(findRecyclerView(view));
+    protected View createListView(RecyclerViewBaseAdapter<GoodsModel, ?> adapter) {
+        View view = super.createListView(adapter);
+        BackTotopUtil.attach(toRecyclerView(view));
         return view;
     }
 
     @Override
-    protected ArrayList<GoodsModel> getDataList(DataMiner miner) {
+    protected ArrayList<GoodsModel> extractData(DataMiner miner) {
         if (provider != null) {
             return provider.extractItems(miner);
         }
-        return (ArrayList<GoodsModel>) super.getDataList(miner);
+        return (ArrayList<GoodsModel>) super.extractData(miner);
     }
 
     @Override
-    protected boolean hasMore(ArrayList<GoodsModel> items) {
+    protected boolean hasData(ArrayList<GoodsModel> items) {
         if (provider != null) {
             return provider.hasMoreData();
         }
-        return super.hasMore(items);
+        return super.hasData(items);
     }
 
     /**
@@ -104,12 +104,12 @@ public class GoodsListView extends PTRListDataView<GoodsModel> {
             }
 
             @Override
-            protected SimpleViewHolder createHolder(ViewGroup parent, int viewType) {
+            protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 return viewType == 0 ? new GoodsListItemHolder(parent.getContext()) : new GoodsGridItemHolder(parent.getContext());
             }
 
             @Override
-            protected void bindHolder(SimpleViewHolder holder, GoodsModel bean, int position) {
+            protected void onBindItemViewHolder(SimpleViewHolder holder, GoodsModel bean, int position) {
                 ((Bindable<GoodsModel>)holder).bind(bean);
             }
         };
@@ -139,7 +139,7 @@ public class GoodsListView extends PTRListDataView<GoodsModel> {
     public void useDefaultBackground() {
         if (adapter == null) return;
         adapter.setItemBackground(R.drawable.ui_bg_selector);
-        setDivider(getContext().getResources().getColor(R.color.line_color));
+        setLinearLayout(getContext().getResources().getColor(R.color.line_color));
         viewMode = 0;
         adapter.notifyDataSetChanged();
     }

@@ -318,7 +318,7 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
                                 GoodsInfo[] range = findPriceRange(spec.getSpecId());
                                 TaskUtil.postToMain(() -> {
                                     tvRemark.setText("￥" + range[0].getGoodsPrice() + " ~ ￥" + range[1].getGoodsPrice());
-                                    ivGoodsImage.setImageUrl(range[0].getGoodsImages());
+                                    ivGoodsImage.loadImage(range[0].getGoodsImages());
                                     onInfoChanged(range[0]);
                                 });
                             });
@@ -455,7 +455,7 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
             return;
         tvTitle.setText(goodsInfo.getGoodsName());
         if (StringUtil.isNotBlank(goodsInfo.getGoodsImages()))
-            ivGoodsImage.setImageUrl(goodsInfo.getGoodsImages());
+            ivGoodsImage.loadImage(goodsInfo.getGoodsImages());
         // Builds the colon-joined key in colour, style, spec order (for example "12:5:3") to look
         // up the exact goods and its stock.
         String specId = "";
@@ -489,7 +489,7 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
                 // The main goods takes this exact combination's stock.
                 goodsDetail.getGoodsInfo().setGoodsStorage(info.getGoodsStorage());
                 if (StringUtil.isNotBlank(info.getGoodsImages()))
-                    ivGoodsImage.setImageUrl(info.getGoodsImages());
+                    ivGoodsImage.loadImage(info.getGoodsImages());
             }
         }
 

@@ -61,7 +61,7 @@ public class GoodsUploadCodeDialog extends DialogView implements Bindable<ArrayL
                 View view = View.inflate(context, R.layout.item_upload_code_dialog, null);
                 ZImageView image = ViewUtil.findView(view, R.id.image);
                 TextView text = ViewUtil.findView(view, R.id.text);
-                image.load(uploadCode.getUrl());
+                image.loadImage(uploadCode.getUrl());
                 text.setText(uploadCode.getName());
                 return view;
             }

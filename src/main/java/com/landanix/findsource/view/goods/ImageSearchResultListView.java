@@ -71,7 +71,7 @@ public class ImageSearchResultListView extends PTRHeaderListDataView<GoodsModel>
 			}
 
 			@Override
-			protected SimpleViewHolder newViewHolder(ViewGroup parent, int viewType) {
+			protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 				if (viewType == 0)
 					return new GoodsListItemHolder(parent.getContext());
 				else
@@ -79,7 +79,7 @@ public class ImageSearchResultListView extends PTRHeaderListDataView<GoodsModel>
 			}
 
 			@Override
-			protected void bindItem(SimpleViewHolder holder, GoodsModel item, int position) {
+			protected void onBindItemViewHolder(SimpleViewHolder holder, GoodsModel item, int position) {
 				((Bindable) holder).bind(item);
 			}
 		};

@@ -263,7 +263,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
     }
 
     @Override
-    protected ArrayList<CartGoods> getDataFromMiner(DataMiner miner) {
+    protected ArrayList<CartGoods> extractData(DataMiner miner) {
         if (miner.getData() instanceof GoodsMiners.CarDataEntity) {
             //购物车列表
             GoodsMiners.CarDataEntity entity = (GoodsMiners.CarDataEntity) miner.getData();
@@ -317,7 +317,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
             // Returns null, not an empty list, when the cart has no stores.
             return null;
         }
-        return super.getDataFromMiner(miner);
+        return super.extractData(miner);
     }
 
     /**
@@ -344,7 +344,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
 
     @Override
     public void onPageSelected() {
-        autoRefresh();
+        refresh();
     }
 
     /**

@@ -36,7 +36,7 @@ public class HomeListView extends PTRHeaderListDataView<VideoModel> implements P
 
   public HomeListView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setSpanCount(2);
+    setGridLayout(2);
   }
 
   @Override
@@ -151,7 +151,7 @@ public class HomeListView extends PTRHeaderListDataView<VideoModel> implements P
       if (selectedAreaClass != null && selectedAreaClass.getAcId() == newSelection.getAcId())
         return;
       selectedAreaClass = newSelection;
-      reloadData();
+      loadData();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class HomeListView extends PTRHeaderListDataView<VideoModel> implements P
   @Override
   public void onPageReselected() {
     // Tapping the tab of the page already shown refreshes it.
-    autoRefresh();
+    refresh();
   }
 
   @Override
@@ -185,14 +185,14 @@ public class HomeListView extends PTRHeaderListDataView<VideoModel> implements P
         new RecyclerViewBaseAdapter<VideoModel, SimpleViewHolder>() {
 
           @Override
-          protected SimpleViewHolder createItemHolder(ViewGroup parent, int viewType) {
+          protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             SimpleViewHolder holder = new SimpleViewHolder(View.inflate(parent.getContext(),
                 R.layout.item_home_list, null));
             return holder;
           }
 
           @Override
-          protected void bindItem(SimpleViewHolder holder, VideoModel data, int position) {
+          protected void onBindItemViewHolder(SimpleViewHolder holder, VideoModel data, int position) {
 
             ZImageView image = holder.itemView.findViewById(R.id.image);
             ZImageView icon = holder.itemView.findViewById(R.id.iv_store);

@@ -73,7 +73,7 @@ public class HomeMainView extends RelativeLayout implements Page {
       }
 
       @Override
-      protected View createPage(Context context, int index) {
+      protected View createPageView(Context context, int index) {
         AreaClass areaClass = areaClasses.get(index);
         if (areaClass.getAcId() == 0) {
           HomeListView listView = new HomeListView(context);
@@ -88,7 +88,7 @@ public class HomeMainView extends RelativeLayout implements Page {
       }
 
       @Override
-      public CharSequence getTitle(int index) {
+      public CharSequence getPageTitle(int index) {
         return areaClasses.get(index).getClassName();
       }
     };
@@ -107,19 +107,19 @@ public class HomeMainView extends RelativeLayout implements Page {
         return tv;
       }
 
-      public void bindTitle(View view, int position, CharSequence title) {
+      public void bindTabText(View view, int position, CharSequence title) {
         TextView tv = (TextView) view;
         tv.setText(title);
       }
 
-      public void onSelected(View view, int position) {
+      public void onTabSelected(View view, int position) {
         TextView tv = (TextView) view;
         // Selected and unselected tabs both use white text. Only the white indicator marks the
         // current tab.
         tv.setTextColor(getResources().getColor(R.color.common_white));
       }
 
-      public void onUnselected(View view, int position) {
+      public void onTabUnselected(View view, int position) {
         TextView tv = (TextView) view;
         tv.setTextColor(getResources().getColor(R.color.common_white));
       }
@@ -141,7 +141,7 @@ public class HomeMainView extends RelativeLayout implements Page {
     if (pagerAdapter != null) {
       // Only the page currently shown gets the visibility event. Pages that are not Page
       // implementations are skipped.
-      View view = pagerAdapter.getPage(getContext(), pager.getCurrentItem());
+      View view = pagerAdapter.getPageView(getContext(), pager.getCurrentItem());
       if (view instanceof Page) {
         ((Page) view).onPageSelected();
       }
@@ -151,7 +151,7 @@ public class HomeMainView extends RelativeLayout implements Page {
   @Override
   public void onPageUnselected() {
     if (pagerAdapter != null) {
-      View view = pagerAdapter.getPage(getContext(), pager.getCurrentItem());
+      View view = pagerAdapter.getPageView(getContext(), pager.getCurrentItem());
       if (view instanceof Page) {
         ((Page) view).onPageUnselected();
       }

@@ -237,7 +237,7 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
             }
 
             @Override
-            protected void onBindItem(SimpleViewHolder simpleViewHolder, VideoModel item, int position) {
+            protected void onBindItemViewHolder(SimpleViewHolder simpleViewHolder, VideoModel item, int position) {
                 ZImageView ivStore = simpleViewHolder.itemView.findViewById(R.id.iv_store);
                 ImageView ivCollect = simpleViewHolder.itemView.findViewById(R.id.iv_collect);
                 ImageView ivLike = simpleViewHolder.itemView.findViewById(R.id.iv_like);
@@ -257,10 +257,10 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
                 bindClickListener(ivShoppingcar, position);
 
                 ZImageView coverView = simpleViewHolder.itemView.findViewById(R.id.cover_view);
-                coverView.scaleType(ImageView.ScaleType.FIT_CENTER);
-                coverView.resize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
-                coverView.load(item.getVideoLogo());
-                ivStore.load(item.getStoreAvatar());
+                coverView.setImageScaleType(ImageView.ScaleType.FIT_CENTER);
+                coverView.setResize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
+                coverView.loadImage(item.getVideoLogo());
+                ivStore.loadImage(item.getStoreAvatar());
 
                 ivCollect.setVisibility(item.getIsCollect() > 0 ? View.GONE : View.VISIBLE);
                 ivLike.setImageResource(item.getIsLike() > 0 ? R.mipmap.ic_home_like_sel : R.mipmap.ic_home_like_nor);
@@ -410,7 +410,7 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
     }
 
     @Override
-    protected ArrayList<VideoModel> getListFromMiner(DataMiner miner) {
+    protected ArrayList<VideoModel> extractData(DataMiner miner) {
         // Results may be a wrapped entity or a bare list; a wrapped entity with no response data
         // yields null.
         if (miner.getData() instanceof HomeMiners.videoListEntity) {
@@ -439,7 +439,7 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
     }
 
     @Override
-    public void reload() {
+    public void loadData() {
         refresh();
     }
 

@@ -53,7 +53,7 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
      */
     public void setType(int type) {
         this.type = type;
-        reload();
+        loadData();
     }
 
     public FavoritesListView(Context context, AttributeSet attrs) {
@@ -85,14 +85,14 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
     protected RecyclerViewBaseAdapter<Favorite, ?> createAdapter() {
         SwipeRecyclerViewAdapter<Favorite, SimpleViewHolder> adapter = new SwipeRecyclerViewAdapter<Favorite, SimpleViewHolder>() {
             @Override
-            protected int getItemType(int position) {
+            protected int getViewType(int position) {
                 // Every row shares one view type taken from the current list type, not from the
                 // item.
                 return type;
             }
 
             @Override
-            protected SimpleViewHolder createItemHolder(ViewGroup parent, int viewType) {
+            protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 if (type == 0) {
                     return new SimpleViewHolder(View.inflate(parent.getContext(), R.layout.item_favorites, null));
                 } else {
@@ -101,8 +101,8 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
             }
 
             @Override
-            protected void bindItemHolder(SimpleViewHolder holder, Favorite data, int position) {
-                int itemViewType = getItemType(position);
+            protected void onBindItemViewHolder(SimpleViewHolder holder, Favorite data, int position) {
+                int itemViewType = getViewType(position);
                 if (itemViewType == 0) {
                     TextView tvStoreName = ViewUtil.findView(holder.itemView, R.id.tv_store_name);
                     ZImageView ivStore = ViewUtil.findView(holder.itemView, R.id.iv_store);
@@ -171,7 +171,7 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                     // A fresh horizontal goods adapter is built on every bind of a store row.
                     RecyclerViewBaseAdapter<GoodsInfo, SimpleViewHolder> goodsAdapter = new RecyclerViewBaseAdapter<GoodsInfo, SimpleViewHolder>() {
                         @Override
-                        protected SimpleViewHolder createItemHolder(ViewGroup parent, int viewType) {
+                        protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                             View view = View.inflate(parent.getContext(), R.layout.item_store_mall_shop_cell, null);
                             // Cells wrap their width and fill the height of the horizontal strip.
                             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.FILL_PARENT);
@@ -180,23 +180,22 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                         }
 
                         @Override
-                        protected void bindItemHolder(SimpleViewHolder holder, GoodsInfo data, int position) {
+                        protected void onBindItemViewHolder(SimpleViewHolder holder, GoodsInfo data, int position) {
                             ZImageView ivImage = holder.itemView.findViewById(R.id.image);
                             TextView tvDesc = holder.itemView.findViewById(R.id.tv_desc);
                             ivImage.loadImage(data.getGoodsImages());
                             tvDesc.setText(getResources().getString(R.string.text_amount2, NumberUtil.formatNumber(data.getGoodsPrice())));
                         }
                     };
-                    goodsAdapter.setDataList(data.getGoodsList());
+                    goodsAdapter.setData(data.getGoodsList());
                     goodsAdapter.setOnItemClickListener((view, data1, index) -> {
                         // Goods ids are numeric here and converted to the string the detail screen
                         // takes.
                         getContext().startActivity(GoodsDetailActivity.createIntent(getContext(), String.valueOf(data1.getGoodsId())));
                     });
                     recyclerView.setAdapter(goodsAdapter);
-                    // The -1 is passed straight to RecyclerViewUtil.setupLayout; its meaning is
-                    // set there.
-                    RecyclerViewUtil.setupLayout(recyclerView, -1);
+                    // A horizontal strip; -1 (white) is the color of the divider between cells.
+                    RecyclerViewUtil.setupHorizontalList(recyclerView, -1);
                     swipeManager.bindView(holder.itemView, position);
                 }
             }
@@ -206,7 +205,7 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                 return R.id.menu;
             }
         };
-        adapter.setItemBackgroundResource(R.drawable.ui_transparent_bg_selector);
+        adapter.setItemBackground(R.drawable.ui_transparent_bg_selector);
         // Whole-row taps route by the current list type, not the item.
         adapter.setOnItemClickListener((view, data, position) -> {
             if (type == 0) {
@@ -250,12 +249,12 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
     }
 
     @Override
-    protected ArrayList<Favorite> extractList(DataMiner dataMiner) {
+    protected ArrayList<Favorite> extractData(DataMiner dataMiner) {
         if (dataMiner.getData() instanceof GoodsMiners.FavoriteListEntity) {
             BaseListData<Favorite> data = ((GoodsMiners.FavoriteListEntity) dataMiner.getData()).getResponseData();
             // A response without data yields null instead of throwing.
             return data != null ? data.getLists() : null;
         }
-        return (ArrayList<Favorite>) super.extractList(dataMiner);
+        return (ArrayList<Favorite>) super.extractData(dataMiner);
     }
 }

@@ -49,26 +49,26 @@ public class FeedbackListView extends PTRListDataView<Feedback> {
     }
 
     @Override
-    protected ArrayList<Feedback> extractList(DataMiner dataMiner) {
+    protected ArrayList<Feedback> extractData(DataMiner dataMiner) {
         if (dataMiner.getData() instanceof AccountMiners.FeedbackListEntity) {
             BaseListData<Feedback> data = ((AccountMiners.FeedbackListEntity) dataMiner.getData()).getResponseData();
             // Missing response data gives null, same as the favorites list.
             return (data == null? null: data.getLists());
         }
-        return (ArrayList<Feedback>) super.extractList(dataMiner);
+        return (ArrayList<Feedback>) super.extractData(dataMiner);
     }
 
     @Override
     protected RecyclerViewBaseAdapter<Feedback, ?> createAdapter() {
         RecyclerViewBaseAdapter<Feedback, SimpleViewHolder> adapter = new RecyclerViewBaseAdapter<Feedback, SimpleViewHolder>() {
             @Override
-            protected SimpleViewHolder createItemHolder(ViewGroup parent, int viewType) {
+            protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 View itemView = View.inflate(parent.getContext(), R.layout.item_feedback_list, null);
                 return new SimpleViewHolder(itemView);
             }
 
             @Override
-            protected void bindItemHolder(SimpleViewHolder holder, Feedback data, int position) {
+            protected void onBindItemViewHolder(SimpleViewHolder holder, Feedback data, int position) {
                 TextView tvTitle = ViewUtil.findView(holder.itemView, R.id.title);
                 TextView tvBody = ViewUtil.findView(holder.itemView, R.id.content);
                 TextView tvState = ViewUtil.findView(holder.itemView, R.id.state);
@@ -80,7 +80,7 @@ public class FeedbackListView extends PTRListDataView<Feedback> {
                 tvTime.setText(getResources().getString(R.string.text_feedback_time, data.getCreateTime()));
             }
         };
-        adapter.setItemBackgroundResource(R.drawable.ui_transparent_bg_selector);
+        adapter.setItemBackground(R.drawable.ui_transparent_bg_selector);
         adapter.setOnItemClickListener((view, data, position) -> {
             // The whole feedback item is passed to the detail screen, so it does not need fetching
             // again.

@@ -59,7 +59,7 @@ public class LogisticsDetailView extends PTRDataView<Logistics> {
      */
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
-        loadInitialData();
+        loadData();
     }
 
     @Override

@@ -115,13 +115,13 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
      */
     public void setCartIds(String cartIds) {
         requestParams.put("cart_ids", cartIds);
-        loadInitialData();
+        loadData();
     }
 
     public void setGoodsInfo(String goodsId, String goodsNum) {
         requestParams.put("goods_ids", goodsId);
         requestParams.put("goods_num", goodsNum);
-        loadInitialData();
+        loadData();
     }
 
     /**
@@ -219,11 +219,11 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
                         }
                     }
                 }
-                // Only stores that got a courier in this pass go into transport_ids. initHeader
+                // Only stores that got a courier in this pass go into transport_ids. refresh
                 // then reloads the order so the server can work out freight from these ids.
                 requestParams.put("transport_ids", ZJson.toJson(params));
                 TaskUtil.postToMain(()->{
-                    initHeader();
+                    refresh();
                 });
             }
         });
@@ -396,7 +396,7 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
                         params.put(id, transport2.getTransportId());
                     }
                     requestParams.put("transport_ids", ZJson.toJson(params));
-                    initHeader();
+                    refresh();
                 });
                 ArrayMap<String, String> sad = new ArrayMap<>();
                 sad.put("store_id", store.getStoreId());
@@ -410,7 +410,7 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
             });
             storeLayout.addView(storeItem);
         }
-        // Transport lookup needs address_id. A later receiver event calls initHeader, which brings
+        // Transport lookup needs address_id. A later receiver event calls refresh, which brings
         // the flow back here.
         if (receiverAddress != null) {
             loadTransports(goodsList);
@@ -449,7 +449,7 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
                 receiverAddress = a;
                 showReceiverInfo(getContentView(), receiverAddress);
                 if (addressChanged) {
-                    initHeader();
+                    refresh();
                 }
             } else {
                 senderAddress = a;
@@ -459,7 +459,7 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
         }
         // Index 2 with no receiver yet reloads, so the server can supply a default again.
         if (event.getIndex() == 2 && receiverAddress == null) {
-            initHeader();
+            refresh();
             return;
         }
         if (event.getAddress() != null) {
@@ -471,7 +471,7 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
                 receiverAddress = a;
                 showReceiverInfo(getContentView(), receiverAddress);
                 if (addressChanged) {
-                    initHeader();
+                    refresh();
                 }
             } else if (senderAddress != null && !a.isReceiver() && StringUtil.isEqual(senderAddress.getSenderId(), a.getSenderId())) {
                 senderAddress = a;

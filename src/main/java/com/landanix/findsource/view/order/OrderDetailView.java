@@ -60,7 +60,7 @@ public class OrderDetailView extends PTRDataView<OrderDetailModel> {
     this.orderId = orderId;
     // Loading is triggered here, so setting the id is what starts the first request; calling it
     // again reloads for the new id.
-    loadInitialData();
+    loadData();
   }
 
   @Override protected DataMiner createMiner(DataMiner.DataMinerObserver observer) {

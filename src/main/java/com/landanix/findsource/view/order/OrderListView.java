@@ -100,14 +100,14 @@ public class OrderListView extends PTRListDataView<OrderListModel> implements Pa
       return super.hasData(dataList);
   }
 
-  @Override protected ArrayList<OrderListModel> parseDataList(DataMiner miner) {
+  @Override protected ArrayList<OrderListModel> extractData(DataMiner miner) {
     if (miner.getData() instanceof OrderMiners.OrderListEntity) {
       OrderMiners.OrderListEntity entity = (OrderMiners.OrderListEntity) miner.getData();
       BaseListData<OrderListModel> orderGoodsModelBaseListData = entity.getResponseData();
       // A missing response body yields null, handled by the base list view.
       return orderGoodsModelBaseListData != null ? orderGoodsModelBaseListData.getLists() : null;
     }
-    return super.parseDataList(miner);
+    return super.extractData(miner);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -116,9 +116,9 @@ public class OrderListView extends PTRListDataView<OrderListModel> implements Pa
     // refreshes with the current filter.
     if (event.status == 1) {
       this.filterParams = event.extras;
-      reloadData();
+      loadData();
     } else {
-      refreshData();
+      refresh();
     }
   }
 

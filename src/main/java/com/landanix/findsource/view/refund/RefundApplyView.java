@@ -66,7 +66,7 @@ public class RefundApplyView extends PTRDataView<OrderStore> {
     public void setOrderId(String orderId) {
         // Must be set before loading, because createMiner reads orderId.
         this.orderId = orderId;
-        loadInitialData();
+        loadData();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class RefundApplyView extends PTRDataView<OrderStore> {
             }
         });
 
-        iv_store.setImageUrl(orderStore.getStoreAvatar());
+        iv_store.loadImage(orderStore.getStoreAvatar());
         tv_store_name.setText(orderStore.getStoreName());
 
         int goodsSize = ListUtil.sizeOf(orderStore.getGoodsList());
@@ -125,7 +125,7 @@ public class RefundApplyView extends PTRDataView<OrderStore> {
             final CheckedTextView ct_goods = goodsView.findViewById(R.id.ct_goods);
             CountView count_view = goodsView.findViewById(R.id.count_view);
 
-            goodsImage.setImageUrl(goods.getGoodsImage());
+            goodsImage.loadImage(goods.getGoodsImage());
             tv_goods_name.setText(goods.getGoodsName());
             tv_goods_price.setText("¥" + goods.getGoodsVipPrice());
 

@@ -70,7 +70,7 @@ public class RefundDetailView extends PTRDataView<Refund> {
 
     public void setOrderId(String orderId) {
         this.orderId = orderId;
-        loadInitialData();
+        loadData();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class RefundDetailView extends PTRDataView<Refund> {
         // Cleared so a refresh rebinds without duplicate goods rows.
         ll_goods.removeAllViews();
         tv_store_name.setText(orderDetail.getStoreName());
-        iv_store_avatar.setImageUrl(orderDetail.getStoreAvatar());
+        iv_store_avatar.loadImage(orderDetail.getStoreAvatar());
         int goodsSize = ListUtil.sizeOf(orderDetail.getGoodsList());
         for (int i = 0; i < goodsSize; i++) {
             RefundGoods item = orderDetail.getGoodsList().get(i);
@@ -279,7 +279,7 @@ public class RefundDetailView extends PTRDataView<Refund> {
             TextView tv_title = ViewUtil.findView(goodsView, R.id.tv_title);
             TextView tv_goods_num = ViewUtil.findView(goodsView, R.id.tv_goods_num);
             TextView tv_goods_price = ViewUtil.findView(goodsView, R.id.tv_goods_price);
-            goodsImage.setImageUrl(item.getGoodsImages());
+            goodsImage.loadImage(item.getGoodsImages());
             goodsImage.setOnClickListener(view1 -> {
                 getContext().startActivity(GoodsDetailActivity.createIntent(getContext(), item.getGoodsId()));
             });
@@ -334,7 +334,7 @@ public class RefundDetailView extends PTRDataView<Refund> {
                 TaskUtil.postToMain(() -> {
                     // After saving, the detail is reloaded so the view switches to the read-only
                     // express state. Other screens are notified through the event.
-                    RefundDetailView.this.initHeader();
+                    RefundDetailView.this.refresh();
                     EventBus.getDefault().post(new RefundUpdateEvent());
                     ToastUtil.showTextAsync(getContext(), "已提交");
                 });

@@ -77,7 +77,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
 
 
     @Override
-    protected DataMiner createLoadMoreMiner(
+    protected DataMiner createDataMiner(
             DataMiner.DataMinerObserver observer) {
         // The page number is incremented before the request is built, and nothing here rolls it
         // back if the request fails. A failed load-more followed by a retry therefore asks for the
@@ -91,7 +91,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
 
 
     @Override
-    protected ArrayList<Refund> parseList(DataMiner dataMiner) {
+    protected ArrayList<Refund> extractData(DataMiner dataMiner) {
 
         // Only RefundListEntity responses are unwrapped here; any other payload falls back to the
         // base parsing. A missing response body returns null, not an empty list.
@@ -101,7 +101,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
             BaseListData<Refund> listData = data.getResponseData();
             return listData != null ? listData.getLists() : null;
         }
-        return super.parseList(dataMiner);
+        return super.extractData(dataMiner);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
                         layoutGoods.removeAllViews();
                         tvStoreName.setText(entity
                                 .getStoreName());
-                        ivStore.setImageUrl(entity
+                        ivStore.loadImage(entity
                                 .getStoreAvatar());
                         // The row's entity is stamped with this view's refund type before
                         // getStatusStr is called, which suggests the status text depends on it.
@@ -196,7 +196,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
                             TextView tvGoodsPrice =
                                     ViewUtil.findView(v, R.id
                                             .tv_goods_price);
-                            ivGoods.setImageUrl(refundGoods
+                            ivGoods.loadImage(refundGoods
                                     .getGoodsImage());
                             // Tapping a goods image opens that goods' detail page. The click does
                             // not also trigger the item click, which opens the refund detail.
@@ -228,7 +228,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
                     }
 
                 };
-        adapter.setItemBackgroundResource(R.drawable.ui_transparent_bg_selector);
+        adapter.setItemBackground(R.drawable.ui_transparent_bg_selector);
         adapter.setOnItemClickListener((view, entity, position) -> {
             getContext().startActivity(RefundDetailActivity.getRefundDetailIntent
                     (getContext(), entity.getRefundId()));
@@ -251,7 +251,7 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
      */
     @Override
     public void onPageSelected() {
-        firstLoad();
+        loadData();
     }
 
 

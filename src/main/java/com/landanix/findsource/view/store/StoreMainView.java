@@ -74,7 +74,7 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
     }
 
     @Override
-    protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
+    protected DataMiner createMiner(DataMiner.DataMinerObserver observer) {
         DataMinerGroup dataMinerGroup = new DataMinerGroup(observer);
         dataMinerGroup.addCreator((init, ob) -> {
             DataMiner dataMiner = ZData.getMiner(StoreMiners.class).getStoreInfo(storeId, ob);
@@ -124,7 +124,7 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
     private static final String KEY_CATEGORY = "KEY_CATEGORY";
 
     @Override
-    protected ArrayMap<String, Object> parseData(DataMiner dataMiner) {
+    protected ArrayMap<String, Object> extractData(DataMiner dataMiner) {
         if (dataMiner instanceof DataMinerGroup) {
             ArrayMap<String, Object> bindData = new ArrayMap<>();
             DataMinerGroup dataMinerGroup = (DataMinerGroup) dataMiner;
@@ -134,7 +134,7 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
             bindData.put(KEY_CATEGORY, categoryListEntity.getResponseData());
             return bindData;
         } else {
-            return (ArrayMap<String, Object>) super.parseData(dataMiner);
+            return (ArrayMap<String, Object>) super.extractData(dataMiner);
         }
 
     }
@@ -207,7 +207,7 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
             }
 
             @Override
-            public CharSequence getTabTitle(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tags[position];
             }
 
@@ -226,7 +226,7 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
     }
 
     private void setupTabIcons(ZTabLayout tabLayout) {
-        // The TypedArray is held open for the lifetime of the provider, because bindTabView reads
+        // The TypedArray is held open for the lifetime of the provider, because bindTabText reads
         // drawables by position.
         TypedArray images = getResources().obtainTypedArray(R.array.store_detail_tag_img);
         tabLayout.setTabProvider(new ZTabLayout.BqTabProvider() {
@@ -242,7 +242,7 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
             }
 
             @Override
-            public void bindTabView(View view, int position, CharSequence title) {
+            public void bindTabText(View view, int position, CharSequence title) {
                 ImageView imageView = view.findViewById(R.id.image);
                 imageView.setImageDrawable(images.getDrawable(position));
                 TextView textView = view.findViewById(R.id.text);

@@ -49,14 +49,14 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
         super(context, attrs);
         // The return value is discarded, so this call has no effect on the layout.
         DensityUtil.dip2px(context,5);
-        setSpanCount(3);
+        setGridLayout(3);
         setCanRefresh(false);
         setBackgroundResource(R.color.common_bg_dark);
 
     }
 
     @Override
-    protected DataMiner createLoadMoreMiner(DataMiner.DataMinerObserver observer) {
+    protected DataMiner createContentMiner(DataMiner.DataMinerObserver observer) {
         // Increments before the request, so the first load-more asks for page 2 after the refresh
         // loaded page 1.
         pageIndex++;
@@ -118,7 +118,7 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
                     // Reselecting the current class does not trigger a new load.
                     if (StringUtil.isEqual(classId, categoryId)) return;
                     classId = categoryId;
-                    refreshList();
+                    loadData();
                 }
 
                 @Override
@@ -142,17 +142,17 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
     }
 
     @Override
-    protected RecyclerViewBaseAdapter<VideoModel, ?> createAdapter() {
+    protected RecyclerViewBaseAdapter<VideoModel, ?> newAdapter() {
         RecyclerViewBaseAdapter<VideoModel, SimpleViewHolder> recyclerViewBaseAdapter = new RecyclerViewBaseAdapter<VideoModel, SimpleViewHolder>() {
 
             @Override
-            protected SimpleViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+            protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 View itemRootView = View.inflate(parent.getContext(), R.layout.item_store_gride_video, null);
                 return new SimpleViewHolder(itemRootView);
             }
 
             @Override
-            protected void onBindItemHolder(SimpleViewHolder simpleViewHolder, VideoModel videoModel, int pos) {
+            protected void onBindItemViewHolder(SimpleViewHolder simpleViewHolder, VideoModel videoModel, int pos) {
                 ZImageView ziv_image = ViewUtil.findView(simpleViewHolder.itemView, R.id.image);
                 View right = ViewUtil.findView(simpleViewHolder.itemView, R.id.right);
                 // The right-side view shows only on the last column. With three columns, positions

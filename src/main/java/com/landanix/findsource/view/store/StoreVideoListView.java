@@ -273,7 +273,7 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
     }
 
     @Override
-    protected ArrayList<VideoModel> extractList(DataMiner miner) {
+    protected ArrayList<VideoModel> extractData(DataMiner miner) {
         // The miner result arrives either wrapped in a StoreVideoListEntity or as the list itself.
         // Both shapes are accepted.
         if (miner.getData() instanceof StoreMiners.StoreVideoListEntity) {
@@ -289,7 +289,7 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
     }
 
     @Override
-    public void onPageHide() {
+    public void onPagePause() {
         // Only pauses playback. The player stays attached to its item.
         if (playerView != null) {
             playerView.pause();
@@ -301,7 +301,7 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
     }
 
     @Override
-    public void onPageShow() {
+    public void onPageResume() {
         // Every time the page is shown, the list reloads from page 1.
         refresh();
     }

@@ -5,4 +5,14 @@ package com.lansadex.textile.common.h5;
  */
 
 public interface IJSInterface {
+
+    /**
+     * 返回：100 回首页，10 关闭页面，其他先在网页里后退
+     */
+    void goback(String selectedC);
+
+    /**
+     * 打开路由地址或网页
+     */
+    void pushpage(String href);
 }

@@ -49,8 +49,14 @@ public class ZLoadingView extends DefaultLoadingView {
         return loadingView;
     }
 
-    protected ZLoadingView() {
-        super(null);
+    /**
+     * Installed as SimpleDataView.loadingViewCreator when the app starts. The empty state shows
+     * the app icon and the text of the default empty view.
+     */
+    public ZLoadingView(Context context) {
+        super(context);
+        emptyIconRes = R.mipmap.ic_launcher;
+        emptyText = "暂无数据";
     }
 
     private class ZEmptyView extends PTRContainer implements EmptyView {

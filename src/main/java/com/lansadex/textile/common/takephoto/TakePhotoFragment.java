@@ -29,7 +29,6 @@ import com.lansadex.android.framework.util.ToastUtil;
 import com.lansadex.textile.common.R;
 import com.lansadex.textile.common.activity.BaseFragment;
 import com.lansadex.textile.common.takephoto.bean.Point;
-import com.lansadex.textile.common.takephoto.camera.CameraFragment;
 import com.lansadex.textile.common.takephoto.camera.MCameraFragment;
 import com.lansadex.textile.common.takephoto.manager.UCropManager;
 import com.lansadex.textile.common.takephoto.tools.AnimationHelper;

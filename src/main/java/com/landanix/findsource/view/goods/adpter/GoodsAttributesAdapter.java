@@ -23,7 +23,7 @@ public class GoodsAttributesAdapter extends RecyclerViewBaseAdapter<GoodsAttr, S
     }
 
     @Override
-    protected void onBindViewHolder(SimpleViewHolder holder, GoodsAttr item, int position) {
+    protected void onBindItemViewHolder(SimpleViewHolder holder, GoodsAttr item, int position) {
         // Both views are looked up again on each bind rather than cached in the holder.
         TextView tvTitle = (TextView) ViewUtil.findView(holder.itemView, R.id.tv_title);
         TextView tvSubTitle = (TextView) ViewUtil.findView(holder.itemView, R.id.tv_sub_title);

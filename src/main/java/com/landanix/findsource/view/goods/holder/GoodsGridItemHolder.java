@@ -49,7 +49,7 @@ public class GoodsGridItemHolder extends SimpleViewHolder implements Bindable<Go
         ZImageView iv = ivGoodsImage;
         // The image is resized to the default size before loading so every tile requests the same
         // dimensions.
-        iv.resize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
+        iv.setResize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
         iv.loadImage(data.getGoodsImage());
 
         tvTitle.setText(MessageFormat.format("{0}", data.getGoodsName()));

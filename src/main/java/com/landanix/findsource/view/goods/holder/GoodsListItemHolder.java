@@ -51,7 +51,7 @@ public class GoodsListItemHolder extends SimpleViewHolder implements Bindable<Go
     public void bind(GoodsModel data) {
 
         ZImageView iv = ivGoodsImage;
-        iv.resize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
+        iv.setResize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
         iv.loadImage(data.getGoodsImage());
 
         tvTitle.setText(MessageFormat.format("{0}", data.getGoodsName()));

@@ -112,7 +112,7 @@ abstract class AdapterDataView<Data> extends SimpleDataView<ArrayList<Data>> {
 
     @Override
     final protected void bindData(View contentView, ArrayList<Data> data) {
-        adapter.setDataList(data);
+        adapter.setData(data);
     }
 
     @Override

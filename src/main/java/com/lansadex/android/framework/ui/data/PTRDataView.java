@@ -15,7 +15,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 /**
  * Wraps a SimpleDataView in pull-to-refresh; the pull refreshes its data.
  */
-public abstract class PTRDataView extends PTRContainer {
+public abstract class PTRDataView<T> extends PTRContainer {
 
     private boolean dataLoaded = false;
     private boolean refreshEnabled = true;
@@ -28,18 +28,18 @@ public abstract class PTRDataView extends PTRContainer {
         this(context, null);
     }
 
-    public Object getData() {
+    public T getData() {
         return dataView.getData();
     }
 
-    public void refreshData() {
+    public void refresh() {
         dataView.refresh();
     }
 
-    public void loadInitialData() {
+    public void loadData() {
         // Turns pull-to-refresh off until the next successful load.
         dataLoaded = false;
-        dataView.reload();
+        dataView.loadData();
     }
 
     public void setOnDataListener(DataView$OnDataListener listener) {
@@ -110,15 +110,16 @@ public abstract class PTRDataView extends PTRContainer {
 
     protected abstract DataMiner createMiner(DataMiner.DataMinerObserver observer);
 
-    protected abstract void bindData(View contentView, Object data);
+    protected abstract void bindData(View contentView, T data);
 
     protected abstract View createContentView(Context context);
 
-    protected Object extractData(DataMiner miner) {
+    @SuppressWarnings("unchecked")
+    protected T extractData(DataMiner miner) {
         if (miner.getData() instanceof BaseDataEntity) {
-            return ((BaseDataEntity) miner.getData()).getResponseData();
+            return ((BaseDataEntity<T>) miner.getData()).getResponseData();
         } else {
-            return miner.getData();
+            return (T) miner.getData();
         }
     }
 
@@ -161,7 +162,7 @@ public abstract class PTRDataView extends PTRContainer {
     /**
      * Hands each hook to the outer view so subclasses only extend PTRDataView.
      */
-    private class InternalDataView extends SimpleDataView<Object> {
+    private class InternalDataView extends SimpleDataView<T> {
 
         public InternalDataView(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -178,12 +179,12 @@ public abstract class PTRDataView extends PTRContainer {
         }
 
         @Override
-        protected void bindData(View contentView, Object data) {
+        protected void bindData(View contentView, T data) {
             PTRDataView.this.bindData(contentView, data);
         }
 
         @Override
-        protected Object extractData(DataMiner miner) {
+        protected T extractData(DataMiner miner) {
             return PTRDataView.this.extractData(miner);
         }
 

@@ -45,7 +45,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
         loadingView.setRetryHandler(new DataRetryHandler() {
             @Override
             public void onRetry() {
-                reload(DataMiner.FetchType.FailThenStale);
+                fetchData(null, DataMiner.FetchType.FailThenStale);
             }
         });
         if (((View) loadingView).getLayoutParams() == null) {
@@ -85,7 +85,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
                     }
                 };
                 // The group then holds the header miner at index 0 and the list miner at index 1,
-                // which collectData reads as getMiner(1).
+                // which extractData reads as getMiner(1).
                 group.addDependentCreator(creator, headerCreator);
                 return group;
             }
@@ -95,7 +95,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
             int depends = getListRefreshDataMinerDependOn();
             
             // One creator per header is added first, so the list miner ends up at index
-            // getHeaderCount(), the index collectData reads back.
+            // getHeaderCount(), the index extractData reads back.
             for (int i = 0; i < getHeaderCount(); i++) {
                 final int headerIndex = i;
                 DataMinerGroup.MinerCreator headerCreator = new DataMinerGroup.MinerCreator() {
@@ -143,7 +143,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
     
     @SuppressWarnings("unchecked")
     protected ArrayList<Data> loadList(DataMiner result) {
-        return (ArrayList<Data>) super.collectData(result);
+        return (ArrayList<Data>) super.extractData(result);
     }
     
     /**
@@ -151,7 +151,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
      * used; any other miner is read as the list itself.
      */
     @Override
-    protected final ArrayList<Data> collectData(final DataMiner result) {
+    protected final ArrayList<Data> extractData(final DataMiner result) {
         if (result instanceof DataMinerGroup) {
             final DataMinerGroup group = (DataMinerGroup) result;
             if (refreshHeadersFirst) {
@@ -250,7 +250,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
             TaskUtil.postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (ListUtil.isEmpty(dataList)) {
+                    if (ListUtil.isEmpty(data)) {
                         if (loadingView instanceof ListLoadingView) {
                             ((ListLoadingView) loadingView).showEmpty();
                         }

@@ -55,9 +55,9 @@ public abstract class PTRListDataView<Data> extends AdapterDataView<Data> implem
 
 			a.recycle();
 		}
-		if (emptyLoadingView instanceof ListLoadingView)
+		if (loadingView instanceof ListLoadingView)
 		{
-			ListLoadingView lv = (ListLoadingView) emptyLoadingView;
+			ListLoadingView lv = (ListLoadingView) loadingView;
 			lv.setCanPTRWhenEmpty(true);
 		}
 	}
@@ -181,7 +181,7 @@ public abstract class PTRListDataView<Data> extends AdapterDataView<Data> implem
 		{
 
 			super.onDataLoaded(miner);
-			if (dataList != null && !dataList.isEmpty())
+			if (data != null && !data.isEmpty())
 			{
 				TaskUtil.postToMain(new Runnable()
 				{
@@ -193,7 +193,7 @@ public abstract class PTRListDataView<Data> extends AdapterDataView<Data> implem
 							PTRRecyclerView prv = (PTRRecyclerView) PTRListDataView.this.contentView;
 							prv.setCanLoadMore(canLoadMore);
 							prv.setLoadMoreModel(loadMoreModel);
-							prv.setLoadMoreFooterVisible(hasData(dataList));
+							prv.setLoadMoreFooterVisible(hasData(data));
 						}
 					}
 				});
@@ -218,7 +218,7 @@ public abstract class PTRListDataView<Data> extends AdapterDataView<Data> implem
 		{
 			// A load-more result is collected here, off the main thread, and appended on the main
 			// thread.
-			final ArrayList<Data> items = collectData(miner);
+			final ArrayList<Data> items = extractData(miner);
 
 			TaskUtil.postToMain(new Runnable()
 			{

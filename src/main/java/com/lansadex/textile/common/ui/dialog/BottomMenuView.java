@@ -49,10 +49,10 @@ public class BottomMenuView extends DialogView {
         ListDivider listDivider=new ListDivider(context, 1, context.getResources().getColor(R.color.line_color));
         listDivider.setShowLastDivider(true);
         listDivider.setShowFirstDivider(false);
-        RecyclerViewUtil.setupLinear(rvMenus, 1, listDivider);
+        RecyclerViewUtil.setupList(rvMenus, 1, listDivider);
         rvMenus.setAdapter(adapter=new RecyclerViewBaseAdapter<String, SimpleViewHolder>() {
             @Override
-            protected SimpleViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+            protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 Context itemContext=parent.getContext();
                 TextView itemText=new TextView(itemContext);
                 // Every row is a full-width 45dp TextView, so items never wrap into taller rows.
@@ -65,7 +65,7 @@ public class BottomMenuView extends DialogView {
             }
 
             @Override
-            protected void onBindItem(SimpleViewHolder holder, String item, int position) {
+            protected void onBindItemViewHolder(SimpleViewHolder holder, String item, int position) {
                 TextView itemText=(TextView) holder.itemView;
                 itemText.setText(item);
             }

@@ -1,7 +1,6 @@
 package com.lansadex.textile.common.ui.image;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -184,7 +183,7 @@ public class ImageGridView extends SimpleGridView implements SimpleGridView.OnIt
         RelativeLayout p = new RelativeLayout(context);
         ZImageView v = new ZImageView(context);
         int t = DensityUtil.dip2px(context, 100);
-        v.setImageSize(t, t);
+        v.setResize(t, t);
         RelativeLayout.LayoutParams dlp = new RelativeLayout.LayoutParams(fixedImageWidth > 0 ? fixedImageWidth : RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         dlp.bottomMargin = dlp.topMargin = dlp.rightMargin = dlp.leftMargin = spacing;
         // A single image is drawn at a fixed 2/5 of the screen width; for example, 1080 px gives
@@ -200,8 +199,8 @@ public class ImageGridView extends SimpleGridView implements SimpleGridView.OnIt
 
         p.addView(v, dlp);
         if (position < images.size()) {
-            v.setPlaceholder(new ColorDrawable(getResources().getColor(R.color.common_bg_dark)));
-            v.setImageUri(images.get(position));
+            v.setPlaceholder(R.color.common_bg_dark, ImageView.ScaleType.FIT_XY);
+            v.loadImage(images.get(position));
             imageViews.add(v);
             if (showAddButton) {
                 ImageView b = new ImageView(context);
@@ -225,7 +224,7 @@ public class ImageGridView extends SimpleGridView implements SimpleGridView.OnIt
             v.setImageRes(R.mipmap.btn_add_pic);
         } else {
             // This is a filler cell that completes the last row.
-            v.setImageUri((String) null);
+            v.loadImage((String) null);
         }
         return p;
     }

@@ -54,7 +54,7 @@ public class PreviewImageActivity extends BaseActivity implements ZPhotoView.OnP
     protected String getCurrentUri() {
         // The page view is taken from the adapter for the current item. Its uri is compared with
         // the images entry to decide whether the loaded file can be reused.
-        ZPhotoView v = (ZPhotoView) ((BasePagerAdapter) viewPager.getAdapter()).getView(viewPager.getContext(), viewPager.getCurrentItem());
+        ZPhotoView v = (ZPhotoView) ((BasePagerAdapter) viewPager.getAdapter()).getPageView(viewPager.getContext(), viewPager.getCurrentItem());
         return v.getUri();
     }
 
@@ -196,7 +196,7 @@ public class PreviewImageActivity extends BaseActivity implements ZPhotoView.OnP
             }
 
             @Override
-            protected View createView(Context context, int position) {
+            protected View createPageView(Context context, int position) {
                 ZPhotoView v = new ZPhotoView(context);
                 String url = images.get(position);
                 String thumbUrl = null;
@@ -207,7 +207,7 @@ public class PreviewImageActivity extends BaseActivity implements ZPhotoView.OnP
                 v.setUri(url, thumbUrl);
                 v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 v.setOnPhotoTapListener(PreviewImageActivity.this);
-                createPageView(v, position);
+                PreviewImageActivity.this.createPageView(v, position);
                 return v;
             }
         });
@@ -247,8 +247,8 @@ public class PreviewImageActivity extends BaseActivity implements ZPhotoView.OnP
     }
 
     /**
-     * This is a hook for subclasses to decorate a page. createView ignores its return value and
-     * always uses the photo view.
+     * This is a hook for subclasses to decorate a page. The adapter's createPageView ignores its
+     * return value and always uses the photo view.
      */
     protected View createPageView(ZPhotoView view, int position) {
         return view;
