@@ -1,12 +1,15 @@
-// Stand-in for ShareSDK (not served by any registry): a share platform. No platform app or server
-// is reachable here, so every share is reported to the listener as an error (not done).
+// Stand-in for ShareSDK (not served by any registry): a share and sign-in platform. No platform app
+// or server is reachable here, so every share and sign-in is reported to the listener as an error
+// (not done), and the platform's account record stays empty.
 package cn.sharesdk.framework;
 
 public class Platform {
+    private static final int ACTION_USER_INFOR = 8;
     private static final int ACTION_SHARE = 9;
 
     private final String name;
     private PlatformActionListener listener;
+    private final PlatformDb db = new PlatformDb();
 
     Platform(String name) {
         this.name = name;
@@ -21,6 +24,19 @@ public class Platform {
             listener.onError(this, ACTION_SHARE,
                     new IllegalStateException(name + " is not available: the share was not done"));
         }
+    }
+
+    /** Signs in and reads the user (account null: the platform's own); never done here. */
+    public void showUser(String account) {
+        if (listener != null) {
+            listener.onError(this, ACTION_USER_INFOR,
+                    new IllegalStateException(name + " is not available: the sign-in was not done"));
+        }
+    }
+
+    /** The signed-in account's record. */
+    public PlatformDb getDb() {
+        return db;
     }
 
     /** What to share; the values are only kept, since nothing is sent. */

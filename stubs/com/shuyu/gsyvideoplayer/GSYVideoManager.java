@@ -3,6 +3,8 @@
 // code calls them).
 package com.shuyu.gsyvideoplayer;
 
+import android.content.Context;
+
 public class GSYVideoManager {
     private static final GSYVideoManager INSTANCE = new GSYVideoManager();
 
@@ -10,6 +12,7 @@ public class GSYVideoManager {
     private String playTag = "";
     private Runnable pauseAction;
     private Runnable releaseAction;
+    private Runnable backFromFullAction;
 
     private GSYVideoManager() {
     }
@@ -33,9 +36,26 @@ public class GSYVideoManager {
         INSTANCE.playTag = "";
         INSTANCE.pauseAction = null;
         INSTANCE.releaseAction = null;
+        INSTANCE.backFromFullAction = null;
         if (release != null) {
             release.run();
         }
+    }
+
+    /** Takes a player shown full screen back to its place; false when none is full screen. */
+    public static boolean backFromWindowFull(Context context) {
+        Runnable back = INSTANCE.backFromFullAction;
+        INSTANCE.backFromFullAction = null;
+        if (back == null) {
+            return false;
+        }
+        back.run();
+        return true;
+    }
+
+    /** Called by the stand-in player when it goes full screen, with how to leave full screen. */
+    public void setFullscreenPlayer(Runnable backAction) {
+        backFromFullAction = backAction;
     }
 
     /** -1 while no player is current. */

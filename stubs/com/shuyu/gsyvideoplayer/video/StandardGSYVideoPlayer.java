@@ -161,9 +161,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
-    /** The player stays in place; it is only marked as full screen. */
+    /** The player stays in place; it is only marked as full screen until the manager takes it back. */
     public void startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         ifCurrentIsFullscreen = true;
+        GSYVideoManager.f().setFullscreenPlayer(() -> ifCurrentIsFullscreen = false);
     }
 
     /** Follows the new orientation: landscape is full screen, portrait is not. */

@@ -158,12 +158,12 @@ public class AddressEditActivity extends TitleBarActivity {
                 address.setReciverName(name);
 
                 DataMiner dm = ZData.getMiner(AddressMiners.class).saveAddress(map, new EditAddressDataMinerObserver());
-                dm.attach(this);
+                dm.showLoading(this, null);
                 dm.start();
             } else {
                 //新建
                 DataMiner dm = ZData.getMiner(AddressMiners.class).addAddress(map, new EditAddressDataMinerObserver());
-                dm.attach(this);
+                dm.showLoading(this, null);
                 dm.start();
             }
         } else {
@@ -174,11 +174,11 @@ public class AddressEditActivity extends TitleBarActivity {
                 address.setSenderName(name);
 
                 DataMiner dm = ZData.getMiner(AddressMiners.class).saveSender(map, new EditAddressDataMinerObserver());
-                dm.attach(this);
+                dm.showLoading(this, null);
                 dm.start();
             }else {
                 DataMiner dm = ZData.getMiner(AddressMiners.class).addSender(map,new EditAddressDataMinerObserver());
-                dm.attach(this);
+                dm.showLoading(this, null);
                 dm.start();
             }
         }

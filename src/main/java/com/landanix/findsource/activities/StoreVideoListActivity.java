@@ -61,7 +61,7 @@ public class StoreVideoListActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		if (videoListView != null) {
-			videoListView.pausePlayer();
+			videoListView.onPagePause();
 		}
 	}
 
@@ -69,7 +69,7 @@ public class StoreVideoListActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (videoListView != null) {
-			videoListView.resumePlayer();
+			videoListView.onPageResume();
 		}
 	}
 

@@ -92,7 +92,7 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
             customerServiceDialog = new GoodsCustomerServiceDialog(getContext());
             customerServiceDialog.setStore(mallStore);
         }
-        customerServiceDialog.showDialog();
+        customerServiceDialog.show();
     }
 
     public GoodsDetailView(Context context) {

@@ -68,7 +68,7 @@ public class GoodsListView extends PTRListDataView<GoodsModel> {
     @Override
     protected View createListView(RecyclerViewBaseAdapter<GoodsModel, ?> adapter) {
         View view = super.createListView(adapter);
-        BackTotopUtil.attach(toRecyclerView(view));
+        BackTotopUtil.attachDefaultBackToTop(toRecyclerView(view));
         return view;
     }
 

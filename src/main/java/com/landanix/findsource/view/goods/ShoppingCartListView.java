@@ -644,7 +644,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
                         goodsSpecDialog = new GoodsSpecDialog(getContext());
                         goodsSpecDialog.setActionCallBack(actionCallBack);
                     }
-                    goodsSpecDialog.onInfoChanged(data);
+                    goodsSpecDialog.bind(data);
                     goodsSpecDialog.setButtonMode(11);
                 });
             }

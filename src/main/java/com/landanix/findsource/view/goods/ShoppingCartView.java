@@ -156,8 +156,8 @@ public class ShoppingCartView extends LinearLayout implements ShoppingCartListVi
     }
 
     /**
-     * Builds a comma-separated list of cart ids from items that are checked and have non-empty
-     * enableText; unchecked items and items with empty enableText are skipped. For example,
+     * Builds a comma-separated list of cart ids from items that are checked and buyable (empty
+     * enableText); unchecked items and items with an enableText message are skipped. For example,
      * checked items with ids 12 and 15 give "12,15".
      */
     private void settle() {
@@ -168,14 +168,14 @@ public class ShoppingCartView extends LinearLayout implements ShoppingCartListVi
         }
         StringBuilder builder = new StringBuilder();
         for (CartGoods goods : list) {
-            if (goods.isChecked() && StringUtil.isNotEmpty(goods.enableText())) {
+            if (goods.isChecked() && StringUtil.isEmpty(goods.enableText())) {
                 // The separator is added only after the first id, so the string never starts with
                 // a comma.
                 builder.append(builder.length() > 0 ? "," : "");
                 builder.append(goods.getCartId());
             }
         }
-        // Items may exist with none both checked and having enableText, so an empty result also
+        // Items may exist with none both checked and buyable, so an empty result also
         // stops checkout.
         if (StringUtil.isEmpty(builder.toString())) {
             ToastUtil.showTextAsync(getContext(), "没有可结算的商品");
@@ -200,7 +200,7 @@ public class ShoppingCartView extends LinearLayout implements ShoppingCartListVi
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onPageResume() {
         refreshCartData();
     }
 
@@ -209,19 +209,8 @@ public class ShoppingCartView extends LinearLayout implements ShoppingCartListVi
      */
     public void refreshCartData() {
         if (LoginManager.isLoggedIn()) {
-            cartListView.loadCartData();
+            cartListView.refresh();
         }
-    }
-
-
-    @Override
-    public void onLoadStart() {
-
-    }
-
-    @Override
-    public void onLoadEnd() {
-
     }
 
     /**
@@ -238,7 +227,7 @@ public class ShoppingCartView extends LinearLayout implements ShoppingCartListVi
             // 切换到结算布局
             updateEditMode(false);
             ctvCheckAll.setChecked(false);
-            cartListView.clearData();
+            cartListView.getAdapter().clearData();
             tvTotalPrice.setText(getResources().getString(R.string.text_amount, 0f));
             viewLogin.setVisibility(View.VISIBLE);
             cartListView.setVisibility(View.GONE);

@@ -318,7 +318,7 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<OrderListModel, Si
         DataMiner miner = ZData.getMiner(OrderMiners.class).payOrders(orderIds.toString(), new DataMiner.DataMinerObserver() {
             @Override
             public void onDataSuccess(DataMiner dataMiner) {
-                OrderMiners.OrderPayEntity payEntity = dataMiner.getData();
+                OrderMiners.OrderPayEntity payEntity = (OrderMiners.OrderPayEntity) dataMiner.getData();
                 // The PayOrder from the response is handed to the pay SDK on the main thread.
                 TaskUtil.postToMain(() -> {
                     PayOrder payOrder = payEntity.getResponseData();
