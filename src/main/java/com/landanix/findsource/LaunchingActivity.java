@@ -1,6 +1,7 @@
 package com.landanix.findsource;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.landanix.findsource.event.EnterAppEvent;
@@ -19,6 +20,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * 欢迎页
  */
 public class LaunchingActivity extends BaseActivity {
+    /**
+     * 外部链接（路由 launcher 的 chainUriForMain），进入首页后再打开
+     */
+    private String chainUri;
+
     @Override
     protected void restoreState(Bundle savedInstanceState) {
     }
@@ -29,8 +35,7 @@ public class LaunchingActivity extends BaseActivity {
 
     @Override
     protected void handleIntent(Intent intent) {
-        // The extra is read, but its value is not kept.
-        intent.getStringExtra("chainUriForMain");
+        chainUri = intent.getStringExtra("chainUriForMain");
     }
 
     private void dispatchPaused() {
@@ -38,7 +43,12 @@ public class LaunchingActivity extends BaseActivity {
         // ignores repeat calls. After 500 ms it starts MainActivity and closes this screen.
         TaskUtil.postToMainDelayed(() -> {
             ((BaseApplication) ZData.getContext()).initSdks();
-            startActivity(MainActivity.createIntent(this));
+            Intent main = MainActivity.createIntent(this);
+            if (chainUri != null && !chainUri.isEmpty()) {
+                // 首页打开后由 BaseActivity.handleChainIntent 解码并跳转
+                main.putExtra("_chain_", Uri.encode(chainUri));
+            }
+            startActivity(main);
             finish();
         }, 500L);
     }

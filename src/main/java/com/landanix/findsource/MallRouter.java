@@ -34,6 +34,8 @@ public class MallRouter {
     public static void registerRoutes() {
         // "Home" opens MainActivity. Its INDEX parameter is read in MainActivity.handleIntent.
         Router.registerAppHref("Home", MainActivity.class);
+        // RouterHelper.launch opens launcher?chainUriForMain=... while MainActivity is not open.
+        Router.registerAppHref("launcher", LaunchingActivity.class);
 
         // 购物车、我的页面映射到首页对应Tab
         Router.mapAppHref("Home.Cart", "Home?INDEX=3");

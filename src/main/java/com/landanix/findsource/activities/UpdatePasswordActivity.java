@@ -114,8 +114,9 @@ public class UpdatePasswordActivity extends TitleBarActivity implements DataMine
 				}
 				break;
 			case R.id.tv_send_code:
-				// 发送验证码
-				tvSendCode.requestCode(editUserName.getText().toString(), "forgetpwd");
+				// 发送验证码；已登录时输入框里是打码的手机号，验证码发到会员的手机号
+				tvSendCode.requestCode(LoginManager.isLoggedIn() ? LoginManager.getUser().getMember_mobile()
+						: editUserName.getText().toString(), "forgetpwd");
 				break;
 			case R.id.tv_sure:
 				// 调用重置接口

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.landanix.findsource.R;
 import com.lansadex.android.framework.util.ToastUtil;
+import com.lansadex.textile.common.config.Config;
 import com.lansadex.textile.common.h5.H5Activity;
 import com.lansadex.textile.common.setting.SettingManager;
 import com.lansadex.textile.common.ui.dialog.IAlertDialog;
@@ -115,7 +116,7 @@ public class FunctionTools {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                textContext.startActivity(H5Activity.newIntent(textContext, "https://api.sourcing.example/api/wap/article_info?id=17", "用户协议"));
+                textContext.startActivity(H5Activity.newIntent(textContext, Config.API_HOST + "/api/wap/article_info?id=17", "用户协议"));
             }
 
             @Override
@@ -131,7 +132,7 @@ public class FunctionTools {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                textContext.startActivity(H5Activity.newIntent(textContext, "https://api.sourcing.example/api/wap/article_info?id=44", "隐私协议"));
+                textContext.startActivity(H5Activity.newIntent(textContext, Config.API_HOST + "/api/wap/article_info?id=44", "隐私协议"));
             }
 
             @Override

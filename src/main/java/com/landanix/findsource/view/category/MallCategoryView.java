@@ -62,6 +62,12 @@ public class MallCategoryView extends SimpleDataView<ArrayList<MallCategory>> im
     }
 
     @Override
+    public void onPageCreate() {
+        // The tab page is created once; the first load starts here.
+        loadData();
+    }
+
+    @Override
     public void onPageResume() {
     }
 

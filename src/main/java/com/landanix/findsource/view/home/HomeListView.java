@@ -164,6 +164,12 @@ public class HomeListView extends PTRHeaderListDataView<VideoModel> implements P
   };
 
   @Override
+  public void onPageCreate() {
+    // The pager creates the page once; the first load starts here.
+    loadData();
+  }
+
+  @Override
   public void onPageSelected() {
 
   }

@@ -84,6 +84,9 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
             StoreMiners.StoreVideoClassListEntity listEntity = (StoreMiners.StoreVideoClassListEntity) dataMinerGroup.getMiner(header).getData();
             ArrayList<StoreVideoClass> classes = listEntity.getResponseData();
             TabLayout tabLayout = ViewUtil.findView(headerView, R.id.tab_layout);
+            // The old listener is dropped first, so rebuilding and reselecting the tabs does not
+            // start a load of its own.
+            tabLayout.clearOnTabSelectedListeners();
             tabLayout.removeAllTabs();
             int count = ListUtil.sizeOf(classes);
             for (int i = 0; i < count; i++) {
@@ -94,9 +97,11 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
                 // the class.
                 tab.setId(i);
                 tabLayout.addTab(tab);
+                // Keeps the chosen class selected after a reload.
+                if (StringUtil.isEqual(classId, shopCategory.getVcId())) {
+                    tab.select();
+                }
             }
-            // Listeners are added on every bind and never removed. Repeat binds on the same header
-            // stack up listeners.
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {

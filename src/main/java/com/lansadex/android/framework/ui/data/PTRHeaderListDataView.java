@@ -155,32 +155,41 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
         if (result instanceof DataMinerGroup) {
             final DataMinerGroup group = (DataMinerGroup) result;
             if (refreshHeadersFirst) {
+                // Only the header the list depends on ran; its miner sits at index 0.
+                int header = getListRefreshDataMinerDependOn();
+                bindHeaders(group, header, header + 1);
                 return loadList(group.getMiner(1));
             } else {
-                // Headers are bound on the main thread after this method returns, so the returned
-                // list may reach the adapter before the headers are filled.
-                TaskUtil.postToMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (int i = 0; i < getHeaderCount(); i++) {
-                            bindHeader(i, adapter.getHeaderViews().get(i), group);
-                            if (i == getStickHeader()) {
-                                // The stick view is created lazily on the first bind and starts
-                                // hidden; the scroll listener does nothing until it exists.
-                                if (stickView == null) {
-                                    stickView = createHeaderView(getStickHeader());
-                                    stickView.setVisibility(View.GONE);
-                                }
-                                bindHeader(i, stickView, group);
-                            }
-                        }
-                    }
-                });
+                bindHeaders(group, 0, getHeaderCount());
                 return loadList(group.getMiner(getHeaderCount()));
             }
         } else {
             return loadList(result);
         }
+    }
+
+    /**
+     * Binds headers from (inclusive) to to (exclusive) on the main thread, after this method
+     * returns, so the returned list may reach the adapter before the headers are filled.
+     */
+    private void bindHeaders(final DataMinerGroup group, final int from, final int to) {
+        TaskUtil.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = from; i < to; i++) {
+                    bindHeader(i, adapter.getHeaderViews().get(i), group);
+                    if (i == getStickHeader()) {
+                        // The stick view is created lazily on the first bind and starts
+                        // hidden; the scroll listener does nothing until it exists.
+                        if (stickView == null) {
+                            stickView = createHeaderView(getStickHeader());
+                            stickView.setVisibility(View.GONE);
+                        }
+                        bindHeader(i, stickView, group);
+                    }
+                }
+            }
+        });
     }
     
     private int getFirstVisiblePosition(RecyclerView recyclerView) {

@@ -1,0 +1,450 @@
+package com.landanix.findsource.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.landanix.findsource.MainActivity;
+import com.landanix.findsource.R;
+import com.landanix.findsource.activities.GoodsDetailActivity;
+import com.landanix.findsource.activities.GoodsListActivity;
+import com.landanix.findsource.activities.HomeVideoListActivity;
+import com.landanix.findsource.activities.OrderCommitActivity;
+import com.landanix.findsource.activities.SearchActivity;
+import com.landanix.findsource.activities.SearchResultActivity;
+import com.landanix.findsource.activities.StoreDetailActivity;
+import com.landanix.findsource.service.AccountMiners;
+import com.landanix.findsource.tools.FunctionTools;
+import com.landanix.findsource.model.goods.CartGoods;
+import com.landanix.findsource.model.goods.CartStore;
+import com.landanix.findsource.model.goods.GoodsDetail;
+import com.landanix.findsource.model.goods.GoodsModel;
+import com.landanix.findsource.service.GoodsMiners;
+import com.landanix.findsource.view.goods.GoodsListView;
+import com.landanix.findsource.view.goods.GoodsSpecsSelectLayout2;
+import com.landanix.findsource.view.goods.GoodsSpecsSelectLayout3;
+import com.landanix.findsource.view.goods.ImageSearchResultListView;
+import com.landanix.findsource.view.home.HomeListView;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.lansadex.android.framework.data.entity.BaseDataEntity;
+import com.lansadex.textile.common.ui.CountView;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.function.Function;
+import com.lansadex.android.framework.data.DataMiner;
+import com.lansadex.android.framework.data.ZData;
+import com.lansadex.android.framework.ui.viewpager.ZViewPager;
+import com.lansadex.textile.common.config.Config;
+import com.lansadex.textile.common.config.ZDefaultParamProvider;
+import com.lansadex.textile.common.model.User;
+import com.lansadex.textile.common.user.LoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mallserver.MallServer;
+
+/**
+ * Goods jobs (home market grid, search, goods lists, categories, image search, goods detail,
+ * spec and quantity), run through the app's own screens against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsJobsTest {
+
+    private MallServer server;
+
+    @Before
+    public void setUp() {
+        server = MallServer.start(0);
+        Config.API_HOST = server.baseUrl();
+        FunctionTools.setArrangementAccepted(true);
+        ZData.init(RuntimeEnvironment.getApplication(), new ZDefaultParamProvider("default"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier cond) {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what, cond.getAsBoolean());
+    }
+
+    private void login() {
+        User[] user = new User[1];
+        ZData.getMiner(AccountMiners.class).loginByPassword("13800138000", "123456", "1", new DataMiner.DataMinerObserver() {
+            @Override
+            public void onDataSuccess(DataMiner miner) {
+                user[0] = ((AccountMiners.UserEntity) miner.getData()).getResponseData();
+            }
+
+            @Override
+            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
+                return false;
+            }
+        }).start();
+        waitFor("logged in", () -> user[0] != null);
+        LoginManager.saveUser(user[0]);
+    }
+
+    private static String toastText() {
+        return String.join("|", texts(ShadowToast.getLatestToast().getView(), new ArrayList<>()));
+    }
+
+    /** All visible TextView texts under a view. */
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static String allText(View v) {
+        return String.join("|", texts(v, new ArrayList<>()));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = find(((ViewGroup) root).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Lays a list out at phone size so its rows exist. */
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Job 3: the 市场 page shows area tabs from the mall settings and that area's store videos. */
+    @Test
+    public void homeMarketShowsAreaTabsAndOpensVideosAndStores() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, ZViewPager.class).setCurrentItem(0);
+        HomeListView home = find(root, HomeListView.class);
+        waitFor("tabs and first area", () -> find(home, TabLayout.class) != null
+                && find(home, TabLayout.class).getTabCount() == 3 && home.getData().size() == 5);
+        TabLayout tabs = find(home, TabLayout.class);
+        assertEquals("叠石桥市场", tabs.getTabAt(0).getText().toString());
+        assertEquals(0, tabs.getSelectedTabPosition());
+        tabs.getTabAt(1).select();
+        waitFor("志浩 videos", () -> home.getData().size() == 2
+                && "志浩家居服".equals(home.getData().get(0).getStoreName()));
+        RecyclerView list = layout(home.getRecyclerView());
+        // the header row comes first, then the cards
+        View card = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(allText(card), allText(card).contains("志浩家居服"));
+        card.findViewById(R.id.iv_store).performClick();
+        Intent store = next(activity);
+        assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("3", store.getStringExtra("store_id"));
+        card.performClick();
+        Intent videos = next(activity);
+        assertEquals(HomeVideoListActivity.class.getName(), videos.getComponent().getClassName());
+        assertEquals("2", videos.getStringExtra("acId"));
+        assertEquals(2, videos.getParcelableArrayListExtra("list").size());
+    }
+
+    /** Runs a miner from the test and returns its response data. */
+    private static <T> T fetch(Function<DataMiner.DataMinerObserver, DataMiner> make) {
+        Object[] out = new Object[1];
+        boolean[] done = new boolean[1];
+        make.apply(new DataMiner.DataMinerObserver() {
+            @Override
+            public void onDataSuccess(DataMiner miner) {
+                out[0] = ((BaseDataEntity<?>) miner.getData()).getResponseData();
+                done[0] = true;
+            }
+
+            @Override
+            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
+                done[0] = true;
+                return true;
+            }
+        }).start();
+        waitFor("answered", () -> done[0]);
+        return (T) out[0];
+    }
+
+    private static String names(List<GoodsModel> goods) {
+        StringBuilder b = new StringBuilder();
+        for (GoodsModel g : goods) b.append(b.length() > 0 ? "," : "").append(g.getGoodsCommonId());
+        return b.toString();
+    }
+
+    /** Job 5: hot keys of the chosen type; a keyword opens goods or stores; an empty one is refused. */
+    @Test
+    public void searchPageHotKeysTypeSwitchAndKeyword() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                SearchActivity.newIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
+        View hot = activity.findViewById(R.id.hot_key_view);
+        waitFor("goods hot keys", () -> allText(hot).contains("四件套|被芯"));
+        activity.findViewById(R.id.tv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入搜索关键词", toastText());
+        assertEquals(null, next(activity));
+        ((EditText) activity.findViewById(R.id.search_edit)).setText(" 睡衣 ");
+        activity.findViewById(R.id.tv_search).performClick();
+        Intent goods = next(activity);
+        assertEquals(GoodsListActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("睡衣", goods.getStringExtra("keywords"));
+        // switch to stores through the type popup
+        activity.findViewById(R.id.tv_search_type).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_store).performClick();
+        waitFor("store hot keys", () -> allText(hot).contains("南通|叠石桥") && !allText(hot).contains("四件套"));
+        assertEquals("店铺", ((TextView) activity.findViewById(R.id.tv_search_type)).getText().toString());
+        View key = null;
+        ViewGroup keys = hot.findViewById(R.id.key_word_layout);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if ("志浩".equals(((TextView) keys.getChildAt(i)).getText().toString())) key = keys.getChildAt(i);
+        }
+        key.performClick();
+        Intent stores = next(activity);
+        assertTrue(stores.toString(), stores.getComponent().getClassName().endsWith("StoreListActivity"));
+        assertEquals("志浩", stores.getStringExtra("keyword"));
+    }
+
+    /** Job 6: keyword results, price sort both ways, the price range and its wrong-way refusal. */
+    @Test
+    public void goodsListSortsAndFiltersByPrice() {
+        GoodsListActivity activity = Robolectric.buildActivity(GoodsListActivity.class,
+                GoodsListActivity.newIntent(RuntimeEnvironment.getApplication(), "四件套")).setup().get();
+        GoodsListView list = (GoodsListView) activity.findViewById(R.id.list);
+        waitFor("keyword results", () -> list.getData() != null && list.getData().size() == 3);
+        activity.findViewById(R.id.tv_sort_price).performClick();
+        waitFor("price up", () -> "104,101,102".equals(names(list.getData())));
+        activity.findViewById(R.id.tv_sort_price).performClick();
+        waitFor("price down", () -> "102,101,104".equals(names(list.getData())));
+        ((EditText) activity.findViewById(R.id.et_min_price)).setText("300");
+        ((EditText) activity.findViewById(R.id.et_max_price)).setText("100");
+        activity.findViewById(R.id.tv_price_ok).performClick();
+        assertEquals("最低价不能高于最高价", toastText());
+        ((EditText) activity.findViewById(R.id.et_min_price)).setText("100");
+        ((EditText) activity.findViewById(R.id.et_max_price)).setText("300");
+        activity.findViewById(R.id.tv_price_ok).performClick();
+        waitFor("price range", () -> "101,104".equals(names(list.getData())));
+        // with no keyword every goods on sale is listed; a row opens its detail
+        GoodsListActivity all = Robolectric.buildActivity(GoodsListActivity.class,
+                GoodsListActivity.newIntent(RuntimeEnvironment.getApplication(), "", "全部")).setup().get();
+        GoodsListView allList = (GoodsListView) all.findViewById(R.id.list);
+        waitFor("first page", () -> allList.getData() != null && allList.getData().size() == 10);
+        layout(allList.getRecyclerView()).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(GoodsDetailActivity.class.getName(), next(all).getComponent().getClassName());
+    }
+
+    /** Job 7: the category tree, the left list moving the right one, a sub-category opening its goods. */
+    @Test
+    public void categoryTabKeepsListsInStepAndOpensGoods() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("INDEX", "1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor("categories", () -> activity.findViewById(R.id.rv_left) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_left)).getAdapter().getItemCount() == 3);
+        RecyclerView left = layout((RecyclerView) activity.findViewById(R.id.rv_left));
+        RecyclerView right = layout((RecyclerView) activity.findViewById(R.id.rv_right));
+        assertEquals(3, right.getAdapter().getItemCount());
+        assertTrue(allText(left), allText(left).contains("床上用品|家居服饰|布艺面料"));
+        left.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // a short right pane, so it can scroll
+        right.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        right.layout(0, 0, 800, 100);
+        androidx.recyclerview.widget.LinearLayoutManager lm = (androidx.recyclerview.widget.LinearLayoutManager) right.getLayoutManager();
+        assertEquals(1, lm.findFirstVisibleItemPosition());
+        ViewGroup cells = (ViewGroup) right.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(allText(cells), allText(cells).contains("睡衣|浴袍"));
+        cells.getChildAt(1).performClick();
+        Intent goods = next(activity);
+        assertEquals(GoodsListActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("22", goods.getStringExtra("gc_id"));
+        assertEquals("浴袍", goods.getStringExtra("title"));
+    }
+
+    /** Job 8: a picked picture from the category tab is uploaded and the matching goods shown. */
+    @Test
+    public void imageSearchFindsTheGoodsOfThePicture() throws Exception {
+        File picture = File.createTempFile("pick", ".png");
+        try (InputStream in = new URL(server.baseUrl() + "/files/g104_2.png").openStream()) {
+            Files.write(picture.toPath(), readAll(in));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("INDEX", "1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor("category page", () -> activity.findViewById(R.id.iv_img_search) != null);
+        EasyPhotos.addPickedPaths(picture.getPath());
+        activity.findViewById(R.id.iv_img_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent search = next(activity);
+        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
+        ImageSearchResultListView list = find(result.findViewById(android.R.id.content), ImageSearchResultListView.class);
+        waitFor("matches", () -> list.getData() != null && list.getData().size() == 1);
+        assertEquals("104", list.getData().get(0).getGoodsCommonId());
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private GoodsDetailActivity openDetail(String goodsId) {
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+                GoodsDetailActivity.createIntent(RuntimeEnvironment.getApplication(), goodsId)).setup().get();
+        waitFor("detail", () -> activity.findViewById(R.id.tv_collect_bottom) != null
+                && activity.findViewById(R.id.tv_store_name) != null
+                && ((TextView) activity.findViewById(R.id.tv_store_name)).getText().length() > 0);
+        return activity;
+    }
+
+    private int collected(String goodsId) {
+        GoodsDetail detail = fetch(o -> {
+            DataMiner m = ZData.getMiner(GoodsMiners.class).getGoodsDetail(goodsId, o);
+            m.setCacheEnabled(false);
+            return m;
+        });
+        return detail.getGoodsInfo().getIsCollection();
+    }
+
+    /** Job 9: front page, second page, collect / uncollect on the server, customer service. */
+    @Test
+    public void goodsDetailShowsBothPagesCollectsAndOffersService() {
+        login();
+        GoodsDetailActivity activity = openDetail("10401");
+        View root = activity.findViewById(android.R.id.content);
+        assertTrue(allText(root), allText(root).contains("加厚磨毛四件套 冬季保暖"));
+        assertTrue(allText(root), allText(root).contains("129"));
+        assertEquals("锦绣床品批发", ((TextView) activity.findViewById(R.id.tv_store_name)).getText().toString());
+        TextView collect = (TextView) activity.findViewById(R.id.tv_collect_bottom);
+        assertEquals("收藏", collect.getText().toString());
+        activity.findViewById(R.id.rl_collect_bottom).performClick();
+        waitFor("collected", () -> "已收藏".equals(collect.getText().toString()));
+        assertEquals(1, collected("10401"));
+        activity.findViewById(R.id.rl_collect_bottom).performClick();
+        waitFor("uncollected", () -> "收藏".equals(collect.getText().toString()));
+        assertEquals(0, collected("10401"));
+        activity.findViewById(R.id.rl_service_bottom).performClick();
+        Dialog service = ShadowDialog.getLatestDialog();
+        assertTrue(service.isShowing());
+        RecyclerView menu = layout(find(service.getWindow().getDecorView(), RecyclerView.class));
+        assertEquals("拨打电话 13900000002|微信客服", allText(menu));
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent dial = next(activity);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000002", dial.getDataString());
+        // pull up to the second page: attributes and body
+        View pull = activity.findViewById(R.id.pull_layout);
+        pull.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 1080, 20000);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] moves = {{android.view.MotionEvent.ACTION_DOWN, 19000}, {android.view.MotionEvent.ACTION_MOVE, 18900},
+                {android.view.MotionEvent.ACTION_MOVE, 18000}, {android.view.MotionEvent.ACTION_MOVE, 17000},
+                {android.view.MotionEvent.ACTION_UP, 17000}};
+        for (int[] m : moves) {
+            android.view.MotionEvent ev = android.view.MotionEvent.obtain(t, t += 50, m[0], 500, m[1], 0);
+            pull.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        com.landanix.findsource.view.goods.GoodsDetailBehindView behind = find(root, com.landanix.findsource.view.goods.GoodsDetailBehindView.class);
+        RecyclerView attrs = layout(behind.findViewById(R.id.recycler_view));
+        assertEquals(2, attrs.getAdapter().getItemCount());
+        assertTrue(allText(attrs), allText(attrs).contains("适用季节"));
+        // back goes up to the first page and keeps the screen open
+        activity.onBackPressed();
+        assertTrue(!activity.isFinishing() && find(root, com.landanix.findsource.view.goods.GoodsDetailBehindView.class) == null);
+    }
+
+    /** Job 10: counts per spec within stock, the total, add to cart on the server, buy now, no stock. */
+    @Test
+    public void specDialogAddsToCartAndBuys() {
+        login();
+        GoodsDetailActivity activity = openDetail("10101");
+        activity.findViewById(R.id.tv_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View sheet = dialog.getWindow().getDecorView();
+        waitFor("spec rows", () -> find(sheet, GoodsSpecsSelectLayout3.class) != null);
+        GoodsSpecsSelectLayout3 sizes = find(sheet, GoodsSpecsSelectLayout3.class);
+        ViewGroup rows = sizes.findViewById(R.id.flow_layout);
+        CountView small = rows.getChildAt(0).findViewById(R.id.count_view);
+        CountView big = rows.getChildAt(1).findViewById(R.id.count_view);
+        small.getChildAt(2).performClick();
+        small.getChildAt(2).performClick();
+        big.getChildAt(2).performClick();
+        String total = ((TextView) sheet.findViewById(R.id.tv_buy_info)).getText().toString();
+        assertTrue(total, total.contains("3") && total.contains("627"));
+        // the out-of-stock size of 浅灰 cannot be chosen
+        GoodsSpecsSelectLayout2 colours = find(sheet, GoodsSpecsSelectLayout2.class);
+        ViewGroup colourRow = colours.findViewById(R.id.flow_layout);
+        colourRow.getChildAt(1).performClick();
+        waitFor("1.5m of 浅灰 disabled", () -> !rows.getChildAt(0).isEnabled()
+                && rows.getChildAt(0).findViewById(R.id.count_view).getVisibility() != View.VISIBLE);
+        assertTrue(rows.getChildAt(1).isEnabled());
+        sheet.findViewById(R.id.tv_add).performClick();
+        waitFor("dialog closed", () -> !dialog.isShowing());
+        List<CartStore> cart = ((com.landanix.findsource.model.goods.CartDataModel) fetch(o -> ZData.getMiner(GoodsMiners.class).getCart(o))).getLists();
+        StringBuilder rowsText = new StringBuilder();
+        for (CartStore store : cart) for (CartGoods g : store.getGoodsList()) rowsText.append(g.getGoodsId()).append('x').append(g.getGoodsNum()).append(' ');
+        assertEquals("10101x2 10102x1 ", rowsText.toString());
+        // buy now opens the order form with the chosen goods
+        activity.findViewById(R.id.tv_buy).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        View buySheet = buy.getWindow().getDecorView();
+        // 浅灰 is still chosen: one of its 1.8m
+        ViewGroup buyRows = find(buySheet, GoodsSpecsSelectLayout3.class).findViewById(R.id.flow_layout);
+        ((CountView) buyRows.getChildAt(1).findViewById(R.id.count_view)).getChildAt(2).performClick();
+        buySheet.findViewById(R.id.tv_buy).performClick();
+        Intent order = next(activity);
+        assertEquals(OrderCommitActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(order.getExtras().toString(), order.getStringExtra("goodsIds").contains("10104"));
+    }
+}

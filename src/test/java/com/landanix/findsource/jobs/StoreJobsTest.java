@@ -1,0 +1,349 @@
+package com.landanix.findsource.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landanix.findsource.R;
+import com.landanix.findsource.activities.StoreDetailActivity;
+import com.landanix.findsource.activities.StoreListActivity;
+import com.landanix.findsource.service.AccountMiners;
+import com.landanix.findsource.tools.FunctionTools;
+import com.landanix.findsource.view.store.StoreGoodsListMainView;
+import com.landanix.findsource.view.store.StoreVideoCategoryView;
+import com.landanix.findsource.view.store.StoreInformationView;
+import com.landanix.findsource.activities.StoreVideoListActivity;
+import com.lansadex.android.framework.data.DataMiner;
+import com.lansadex.android.framework.data.ZData;
+import com.lansadex.textile.common.config.Config;
+import com.lansadex.textile.common.config.ZDefaultParamProvider;
+import com.lansadex.textile.common.model.User;
+import com.lansadex.textile.common.user.LoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mallserver.MallServer;
+
+/**
+ * Store jobs (逛市场, store detail, store videos, map), video feeds, H5, photos, preview and links,
+ * run through the app's own screens against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+
+    private MallServer server;
+
+    @Before
+    public void setUp() {
+        server = MallServer.start(0);
+        Config.API_HOST = server.baseUrl();
+        FunctionTools.setArrangementAccepted(true);
+        ZData.init(RuntimeEnvironment.getApplication(), new ZDefaultParamProvider("default"));
+        // Dexter keeps an unanswered permission request of an earlier test in a static field
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The activity whose window is laid out while waiting. */
+    private Activity shown;
+
+    private <A extends Activity> A start(Class<A> type, Intent intent) {
+        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        shown = activity;
+        return activity;
+    }
+
+    private void waitFor(String what, BooleanSupplier cond) {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shown != null) {
+                View decor = shown.getWindow().getDecorView();
+                decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, 1080, 1920);
+            }
+        }
+        assertTrue(what, cond.getAsBoolean());
+    }
+
+    private void login() {
+        User[] user = new User[1];
+        ZData.getMiner(AccountMiners.class).loginByPassword("13800138000", "123456", "1", new DataMiner.DataMinerObserver() {
+            @Override
+            public void onDataSuccess(DataMiner miner) {
+                user[0] = ((AccountMiners.UserEntity) miner.getData()).getResponseData();
+            }
+
+            @Override
+            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
+                return false;
+            }
+        }).start();
+        waitFor("logged in", () -> user[0] != null);
+        LoginManager.saveUser(user[0]);
+    }
+
+    private static String toastText() {
+        View v = ShadowToast.getLatestToast().getView();
+        return findText(v);
+    }
+
+    private static String findText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String s = findText(((ViewGroup) v).getChildAt(i));
+                if (s != null) return s;
+            }
+        }
+        return null;
+    }
+
+    /** All TextView texts under a view. */
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static String allText(View v) {
+        return String.join("|", texts(v, new ArrayList<>()));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = find(((ViewGroup) root).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storeListSearchesByNameAndOpensAStore() {
+        StoreListActivity activity = start(StoreListActivity.class, new Intent(RuntimeEnvironment.getApplication(), StoreListActivity.class));
+        View root = activity.findViewById(android.R.id.content);
+        waitFor("all stores", () -> allText(root).contains("柯桥源头布艺") && allText(root).contains("梦洁源头家纺"));
+        TextView edit = (TextView) activity.findViewById(R.id.search_edit);
+        edit.setText("志浩");
+        activity.findViewById(R.id.iv_search).performClick();
+        waitFor("searched", () -> !allText(root).contains("柯桥源头布艺") && allText(root).contains("志浩家居服"));
+        RecyclerView list = find(activity.findViewById(R.id.list), RecyclerView.class);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private StoreDetailActivity openStore(String storeId, String keyword) {
+        Intent intent = StoreDetailActivity.newIntent(RuntimeEnvironment.getApplication(), storeId);
+        if (keyword != null) intent.putExtra("keyword", keyword);
+        return start(StoreDetailActivity.class, intent);
+    }
+
+    @Test
+    public void storeDetailFollowsAndSearchesInsideTheStore() {
+        login();
+        StoreDetailActivity activity = openStore("1", null);
+        View root = activity.getWindow().getDecorView();
+        waitFor("header and goods", () -> allText(root).contains("梦洁源头家纺") && allText(root).contains("19姆米桑蚕丝真丝四件套"));
+        TextView follow = (TextView) activity.findViewById(R.id.tv_collect);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        waitFor("followed", () -> "已关注".equals(follow.getText().toString()));
+        follow.performClick();
+        waitFor("unfollowed", () -> "关注".equals(follow.getText().toString()));
+
+        StoreDetailActivity search = openStore("1", "真丝");
+        waitFor("goods page", () -> find(search.getWindow().getDecorView(), StoreGoodsListMainView.class) != null);
+        View goodsPage = find(search.getWindow().getDecorView(), StoreGoodsListMainView.class);
+        waitFor("only matching goods", () -> allText(goodsPage).contains("19姆米桑蚕丝真丝四件套")
+                && !allText(goodsPage).contains("60支长绒棉纯棉四件套"));
+    }
+
+    @Test
+    public void externalLinkGoesThroughTheLauncherToItsPage() {
+        Activity router = Robolectric.buildActivity(com.lansadex.textile.common.router.RouterActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("findsource://StoreDetailActivity?store_id=2"))).setup().get();
+        Intent launcher = shadowOf(router).getNextStartedActivity();
+        assertEquals(com.landanix.findsource.LaunchingActivity.class.getName(), launcher.getComponent().getClassName());
+        Activity launching = Robolectric.buildActivity(com.landanix.findsource.LaunchingActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Intent main = shadowOf(launching).getNextStartedActivity();
+        assertEquals(com.landanix.findsource.MainActivity.class.getName(), main.getComponent().getClassName());
+        Activity home = Robolectric.buildActivity(com.landanix.findsource.MainActivity.class, main).setup().get();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("2", store.getStringExtra("store_id"));
+
+        com.lansadex.textile.common.router.Router.navigate(home, "https://example.com/a?b=1");
+        Intent h5 = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.lansadex.textile.common.h5.H5Activity.class.getName(), h5.getComponent().getClassName());
+        assertEquals("https://example.com/a?b=1", h5.getStringExtra("phtml5url"));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home screen opened itself (permissions)
+        }
+        com.lansadex.textile.common.router.Router.navigate(home, "apphref://NoSuchPage?x=1");
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void storeVideosOpenFullScreenAndLike() {
+        login();
+        StoreDetailActivity activity = openStore("1", null);
+        waitFor("store loaded", () -> allText(activity.getWindow().getDecorView()).contains("梦洁源头家纺"));
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor("video page", () -> find(activity.getWindow().getDecorView(), StoreVideoCategoryView.class) != null);
+        StoreVideoCategoryView videos = find(activity.getWindow().getDecorView(), StoreVideoCategoryView.class);
+        waitFor("grid", () -> allText(videos).contains("86"));
+        RecyclerView grid = find(videos, RecyclerView.class);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreVideoListActivity.class.getName(), next.getComponent().getClassName());
+        StoreVideoListActivity player = start(StoreVideoListActivity.class, next);
+        View root = player.getWindow().getDecorView();
+        waitFor("video shown", () -> root.findViewById(R.id.tv_like) != null
+                && "86".equals(((TextView) root.findViewById(R.id.tv_like)).getText().toString()));
+        TextView likes = (TextView) root.findViewById(R.id.tv_like);
+        root.findViewById(R.id.iv_like).performClick();
+        waitFor("liked", () -> "87".equals(likes.getText().toString()));
+    }
+
+    @Test
+    public void homeVideoFeedLikesSharesAndOpensGoodsAndStore() {
+        login();
+        Intent intent = com.landanix.findsource.activities.HomeVideoListActivity.newIntent(RuntimeEnvironment.getApplication(), 0, 1, 1, 0, null);
+        Activity activity = start(com.landanix.findsource.activities.HomeVideoListActivity.class, intent);
+        View root = activity.getWindow().getDecorView();
+        waitFor("video shown", () -> root.findViewById(R.id.tv_like) != null
+                && !((TextView) root.findViewById(R.id.tv_like)).getText().toString().isEmpty());
+        TextView likes = (TextView) root.findViewById(R.id.tv_like);
+        int before = Integer.parseInt(likes.getText().toString());
+        root.findViewById(R.id.iv_like).performClick();
+        waitFor("liked", () -> String.valueOf(before + 1).equals(likes.getText().toString()));
+        root.findViewById(R.id.iv_share).performClick();
+        waitFor("share refused", () -> ShadowToast.getLatestToast() != null && "分享失败".equals(toastText()));
+        root.findViewById(R.id.iv_store).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
+        assertNotNull(store.getStringExtra("store_id"));
+        root.findViewById(R.id.iv_shoppingcar).performClick();
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.landanix.findsource.activities.GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+    }
+
+    @Test
+    public void previewSwipesAndSavesTheShownImage() {
+        ArrayList<String> images = new ArrayList<>();
+        images.add(server.baseUrl() + "/files/g101_1.png");
+        images.add(server.baseUrl() + "/files/g101_2.png");
+        Intent intent = com.lansadex.textile.common.ui.image.PreviewImageActivity.createIntent(RuntimeEnvironment.getApplication(), images, 0);
+        intent.putExtra("showDownload", true);
+        Activity activity = start(com.lansadex.textile.common.ui.image.PreviewImageActivity.class, intent);
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        waitFor("image shown", () -> com.lansadex.android.framework.image.ZImage.getCachedFile(images.get(1)) != null);
+        activity.findViewById(R.id.btn_save).performClick();
+        waitFor("saved", () -> ShadowToast.getLatestToast() != null && toastText().startsWith("图片已保存到："));
+    }
+
+    private Activity openMap(String storeId, String storeName) {
+        StoreDetailActivity activity = openStore(storeId, null);
+        waitFor("store loaded", () -> allText(activity.getWindow().getDecorView()).contains(storeName));
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3);
+        waitFor("information page", () -> find(activity.getWindow().getDecorView(), StoreInformationView.class) != null);
+        find(activity.getWindow().getDecorView(), StoreInformationView.class).findViewById(R.id.tv_address).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.landanix.findsource.activities.StoreMapActivity.class.getName(), map.getComponent().getClassName());
+        return start(com.landanix.findsource.activities.StoreMapActivity.class, map);
+    }
+
+    @Test
+    public void storeMapShowsTheShopAndOffersNavigation() {
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.98);
+        here.setLongitude(121.10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+        Activity map = openMap("1", "梦洁源头家纺");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        android.widget.PopupWindow panel = org.robolectric.util.ReflectionHelpers.getField(map, "markInfoDialog");
+        assertTrue(panel.isShowing());
+        assertEquals("梦洁叠石桥总店", allText(panel.getContentView()).split("\\|")[0]);
+        panel.getContentView().findViewById(R.id.iv_navi).performClick();
+        waitFor("navigation choice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && allText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("高德地图"));
+
+        openMap("4", "柯桥源头布艺");
+        waitFor("no located shop", () -> ShadowToast.getLatestToast() != null && "店铺未提供定位信息".equals(toastText()));
+    }
+
+    @Test
+    public void takePhotoShootsCropsAndHandsTheImageBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity activity = start(com.lansadex.textile.common.takephoto.TakePhotoActivity.class,
+                com.lansadex.textile.common.takephoto.TakePhotoActivity.createIntent(new com.lansadex.textile.common.takephoto.bean.Point(), RuntimeEnvironment.getApplication()));
+        waitFor("camera shown", () -> activity.findViewById(R.id.ib_shooting) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.ib_shooting).performClick();
+        waitFor("cropped photo handed back", () -> activity.isFinishing()
+                && shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        String uri = shadowOf(activity).getResultIntent().getStringExtra("key.uri");
+        assertTrue(uri, new java.io.File(android.net.Uri.parse(uri).getPath()).length() > 0);
+    }
+
+    @Test
+    public void h5PageBridgeReachesTheApp() throws Exception {
+        Intent intent = com.lansadex.textile.common.router.Router.resolveIntent(RuntimeEnvironment.getApplication(), server.baseUrl() + "/files/page.html");
+        Activity activity = start(com.lansadex.textile.common.h5.H5Activity.class, intent);
+        android.webkit.WebView web = find(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/files/page.html"));
+        Object control = shadowOf(web).getJavascriptInterface("control");
+        control.getClass().getMethod("hudshow", String.class).invoke(control, "来自网页");
+        waitFor("toast from the page", () -> ShadowToast.getLatestToast() != null && "来自网页".equals(toastText()));
+        control.getClass().getMethod("pushpage", String.class, String.class).invoke(control, "ShopHomeActivity", "store_id=2");
+        waitFor("store opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("2", store.getStringExtra("store_id"));
+    }
+}
