@@ -109,7 +109,7 @@ public class ShoppingCartView extends LinearLayout implements ShoppingCartListVi
                 cartListView.setAllChecked(isChecked);
                 break;
             case R.id.tv_settlement:
-                // settle runs only once checkLogin finds or obtains a logged-in user.
+                // settle runs only once doAfterLogin finds or obtains a logged-in user.
                 LoginManager.doAfterLogin(getContext(), () -> settle());
                 break;
             case R.id.tv_edit:

@@ -67,7 +67,7 @@ public class ToastUtil {
         context = context.getApplicationContext();
         FrameLayout container = new FrameLayout(context);
         container.setBackgroundResource(R.drawable.toast_bg);
-        // DensityUtil.dpToPx converts these dp values to pixels.
+        // DensityUtil.dip2px converts these dp values to pixels.
         int padding = DensityUtil.dip2px(context, 20);
         int paddingLR = DensityUtil.dip2px(context, 20);
         container.setPadding(paddingLR, padding, paddingLR, padding);
