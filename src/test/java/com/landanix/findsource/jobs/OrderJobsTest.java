@@ -228,18 +228,6 @@ public class OrderJobsTest {
         }
     }
 
-    // ---- job 16: orders ----
-
-    private static int visibleActions(Activity activity, String text, ArrayList<TextView> out) {
-        out.clear();
-        ArrayList<TextView> all = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), R.id.tv_action1, all);
-        for (TextView view : all) {
-            if (view.isShown() && text.contentEquals(view.getText())) out.add(view);
-        }
-        return out.size();
-    }
-
     // ---- job 15: WeChat pay result ----
 
     @Test
