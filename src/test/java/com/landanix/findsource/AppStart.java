@@ -49,7 +49,7 @@ public class AppStart {
         try (OutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen texts: " + StartTest.shownTexts(root));
+        System.out.println("Screen texts: " + JobSupport.shownTexts(root));
         server.stop();
     }
 }

@@ -1,5 +1,6 @@
 package com.landanix.findsource;
 
+import static com.landanix.findsource.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.landanix.findsource.tools.FunctionTools;
 import com.lansadex.textile.common.config.Config;
@@ -30,9 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
 
@@ -53,33 +49,10 @@ public class StartTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, letting background requests answer. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("condition reached", condition.getAsBoolean());
-    }
-
-    /** The texts of the shown TextViews under root. */
-    static List<String> shownTexts(View root) {
-        List<String> texts = new ArrayList<>();
-        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().length() > 0) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     /** Starts the launcher and presses one of the consent dialog's buttons. */
     static Activity launchAndAnswer(int button) throws InterruptedException {
         Activity launcher = Robolectric.buildActivity(LaunchingActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor("consent dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -100,7 +73,7 @@ public class StartTest {
         assertEquals("[首页, 分类, 逛市场, 购物车, 我的]", shownTexts(bar).toString());
         // the home page fills from the server: a store's video card
         View home = main.findViewById(R.id.main_content);
-        waitFor(() -> shownTexts(home).contains("@ 锦绣床品批发"));
+        waitFor("home feed", () -> shownTexts(home).contains("@ 锦绣床品批发"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.landanix.findsource.jobs;
 
+import static com.landanix.findsource.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.landanix.findsource.R;
@@ -42,7 +42,6 @@ import com.landanix.findsource.activities.UpdatePasswordActivity;
 import com.landanix.findsource.event.AddressChangedEvent;
 import com.landanix.findsource.model.address.Address;
 import com.landanix.findsource.service.AccountMiners;
-import com.landanix.findsource.tools.FunctionTools;
 import com.landanix.findsource.view.address.AddressListView;
 import com.landanix.findsource.view.mine.FavoritesListView;
 import com.landanix.findsource.view.mine.FeedbackListView;
@@ -51,10 +50,7 @@ import com.huantansheng.easyphotos.EasyPhotos;
 import com.lansadex.android.framework.data.DataMiner;
 import com.lansadex.android.framework.data.ZData;
 import com.lansadex.android.framework.data.entity.BaseDataEntity;
-import com.lansadex.android.framework.ui.data.PTRListDataView;
 import com.lansadex.android.framework.ui.viewpager.BasePagerAdapter;
-import com.lansadex.textile.common.config.Config;
-import com.lansadex.textile.common.config.ZDefaultParamProvider;
 import com.lansadex.textile.common.h5.H5Activity;
 import com.lansadex.textile.common.model.User;
 import com.lansadex.textile.common.setting.SettingManager;
@@ -71,7 +67,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +79,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
 
@@ -95,18 +89,12 @@ import mallserver.MallServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static final String MOBILE = "13800138000";
-
     private MallServer server;
     private final List<Object> events = new ArrayList<>();
 
     @Before
     public void setUp() {
-        server = MallServer.start(0);
-        Config.API_HOST = server.baseUrl();
-        ZData.init(RuntimeEnvironment.getApplication(), new ZDefaultParamProvider("default"));
-        ZData.setBaseUrl(null);
-        FunctionTools.setArrangementAccepted(true);
+        server = startServer();
         EventBus.getDefault().register(this);
     }
 
@@ -131,27 +119,6 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static String toast() {
-        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
-            return "";
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) ((ViewGroup) view).getChildAt(0)).getText().toString();
-    }
-
-    private static void awaitToast(String part) throws InterruptedException {
-        waitUntil("toast " + part + " (last: " + toast() + ")", () -> toast().contains(part));
-        ShadowToast.reset();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -173,11 +140,7 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Logs the seeded member in as LoginActivity does. */
+    /** Logs the seeded member in with a password as LoginActivity does; null when refused. */
     private User signIn(String password) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         User[] user = new User[1];
@@ -214,16 +177,6 @@ public class AccountJobsTest {
             java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
             return s.hasNext() ? s.next() : "";
         }
-    }
-
-    private static RecyclerView.ViewHolder row(PTRListDataView<?> list, int position) {
-        RecyclerView rv = list.getRecyclerView();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder;
     }
 
     private static View page(Activity activity, int position) {
@@ -274,7 +227,7 @@ public class AccountJobsTest {
 
         type(login, R.id.edit_check_code, code);
         click(login, R.id.tv_sure);
-        waitUntil("logged in", () -> ran[0]);
+        waitFor("logged in", () -> ran[0]);
         assertTrue(LoginManager.isLoggedIn());
         assertEquals(MOBILE, LoginManager.getUser().getMember_mobile());
         assertTrue(login.isFinishing());
@@ -287,7 +240,7 @@ public class AccountJobsTest {
         click(again, R.id.ct_arrangement);
         type(again, R.id.edit_password, "123456");
         click(again, R.id.tv_sure);
-        waitUntil("password login", LoginManager::isLoggedIn);
+        waitFor("password login", LoginManager::isLoggedIn);
         assertEquals(MOBILE, LoginManager.getUser().getMember_mobile());
     }
 
@@ -304,7 +257,7 @@ public class AccountJobsTest {
 
         click(register, R.id.ct_arrangement);
         click(register, R.id.tv_sure);
-        waitUntil("registered", register::isFinishing);
+        waitFor("registered", register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertTrue(LoginManager.isLoggedIn());
         assertEquals(phone, LoginManager.getUser().getMember_mobile());
@@ -324,7 +277,7 @@ public class AccountJobsTest {
 
         type(page, R.id.edit_password, "654321");
         click(page, R.id.tv_sure);
-        waitUntil("reset", page::isFinishing);
+        waitFor("reset", page::isFinishing);
         assertNull(signIn("123456"));
         assertNotNull(signIn("654321"));
 
@@ -335,7 +288,7 @@ public class AccountJobsTest {
         type(change, R.id.edit_check_code, sendCode(change, MOBILE));
         type(change, R.id.edit_password, "abcdef");
         click(change, R.id.tv_sure);
-        waitUntil("logged out", () -> !LoginManager.isLoggedIn());
+        waitFor("logged out", () -> !LoginManager.isLoggedIn());
         assertEquals("4", next(change).getStringExtra("INDEX"));
         assertNotNull(signIn("abcdef"));
     }
@@ -350,7 +303,7 @@ public class AccountJobsTest {
         mine.findViewById(R.id.ll_user).performClick();
         assertEquals(LoginActivity.class.getName(), next(host).getComponent().getClassName());
 
-        signIn("123456");
+        login();
         String storeList = "[{\"store_id\":\"1\",\"transport_id\":\"1\",\"goods_list\":[{\"goods_id\":\"10101\",\"goods_num\":1}]}]";
         String form = "address_id=1&store_list=" + java.net.URLEncoder.encode(storeList, "UTF-8");
         String paid = com.alibaba.fastjson.JSON.parseObject(post("/api/member/add_buy", form)).getJSONObject("data").getString("pay_sn");
@@ -362,7 +315,7 @@ public class AccountJobsTest {
         mine.onPageResume();
         TextView pay = mine.findViewById(R.id.badge_pay);
         TextView send = mine.findViewById(R.id.badge_send);
-        waitUntil("counters", () -> "2".equals(pay.getText().toString()));
+        waitFor("counters", () -> "2".equals(pay.getText().toString()));
         assertEquals("1", send.getText().toString());
         assertEquals("138*****8000", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
 
@@ -377,7 +330,7 @@ public class AccountJobsTest {
     /** Job 25: the settings page: wifi-only images, its links, clearing the cache and logging out. */
     @Test
     public void settingsSwitchLinksCacheAndLogout() throws Exception {
-        signIn("123456");
+        login();
         SettingActivity setting = start(SettingActivity.class, new Intent());
         click(setting, R.id.switch_wifi);
         assertTrue(SettingManager.getBoolean("wifiOnly"));
@@ -409,13 +362,13 @@ public class AccountJobsTest {
     @Test
     public void articlePagesShowServerText() throws Exception {
         AboutUsActivity about = start(AboutUsActivity.class, new Intent());
-        waitUntil("about loaded", () -> about.findViewById(R.id.web_view) != null
+        waitFor("about loaded", () -> about.findViewById(R.id.web_view) != null
                 && shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("关于找源头"));
 
         AgreementActivity privacy = start(AgreementActivity.class, new Intent().putExtra("id", "44"));
         assertEquals("隐私政策", privacy.getTitleBar().getTitleVew().getText().toString());
-        waitUntil("privacy loaded", () -> privacy.findViewById(R.id.web_view) != null
+        waitFor("privacy loaded", () -> privacy.findViewById(R.id.web_view) != null
                 && shadowOf((WebView) privacy.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((WebView) privacy.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("隐私政策"));
 
@@ -431,10 +384,10 @@ public class AccountJobsTest {
     /** Job 18: the address book: add by 智能识别, a short phone refused, default, delete, pick. */
     @Test
     public void addressBookAddEditDeletePick() throws Exception {
-        signIn("123456");
+        login();
         AddressListActivity list = start(AddressListActivity.class, AddressListActivity.createIntent(RuntimeEnvironment.getApplication(), "0"));
         AddressListView receivers = (AddressListView) page(list, 0);
-        waitUntil("seeded address", () -> receivers.getAdapter() != null && receivers.getAdapter().getDataCount() == 1);
+        waitFor("seeded address", () -> receivers.getAdapter() != null && receivers.getAdapter().getDataCount() == 1);
 
         click(list, R.id.tv_add_address);
         Intent add = next(list);
@@ -442,7 +395,7 @@ public class AccountJobsTest {
         AddressEditActivity edit = start(AddressEditActivity.class, add);
         type(edit, R.id.et_auto, "李四 139-1234-5678 江苏省南通市通州区金沙镇人民路8号");
         click(edit, R.id.tv_auto_sure);
-        waitUntil("recognized", () -> "李四".equals(((EditText) edit.findViewById(R.id.et_name)).getText().toString()));
+        waitFor("recognized", () -> "李四".equals(((EditText) edit.findViewById(R.id.et_name)).getText().toString()));
         assertEquals("13912345678", ((EditText) edit.findViewById(R.id.et_phone)).getText().toString());
         assertEquals("江苏省 南通市 通州区", ((TextView) edit.findViewById(R.id.tv_city)).getText().toString());
 
@@ -451,8 +404,8 @@ public class AccountJobsTest {
         awaitToast("电话号码格式错误");
         type(edit, R.id.et_phone, "13912345678");
         click(edit, R.id.tv_save);
-        waitUntil("saved", edit::isFinishing);
-        waitUntil("two addresses", () -> receivers.getAdapter().getDataCount() == 2);
+        waitFor("saved", edit::isFinishing);
+        waitFor("two addresses", () -> receivers.getAdapter().getDataCount() == 2);
 
         // the new one becomes the default, then the old one is deleted
         Address added = null;
@@ -463,34 +416,34 @@ public class AccountJobsTest {
         int at = receivers.getAdapter().getDataList().indexOf(added);
 
         // edit it: another province on the area wheels
-        row(receivers, at).itemView.findViewById(R.id.tv_edit_address).performClick();
+        row(receivers.getRecyclerView(), at).findViewById(R.id.tv_edit_address).performClick();
         AddressEditActivity change = start(AddressEditActivity.class, next(list));
         assertEquals("李四", ((EditText) change.findViewById(R.id.et_name)).getText().toString());
         click(change, R.id.tv_city);
         View wheels = ShadowDialog.getLatestDialog().findViewById(R.id.data_view);
-        waitUntil("areas", () -> wheels.getVisibility() == View.VISIBLE);
+        waitFor("areas", () -> wheels.getVisibility() == View.VISIBLE);
         ((com.lansadex.android.framework.ui.loopview.LoopView) wheels.findViewById(R.id.loop1)).setInitPosition(1);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick());
         assertEquals("浙江省 杭州市 萧山区", ((TextView) change.findViewById(R.id.tv_city)).getText().toString());
         click(change, R.id.tv_save);
-        waitUntil("edited", change::isFinishing);
-        waitUntil("list shows the edit", () -> receivers.getAdapter().getDataCount() == 2
+        waitFor("edited", change::isFinishing);
+        waitFor("list shows the edit", () -> receivers.getAdapter().getDataCount() == 2
                 && receivers.getAdapter().getDataList().stream().anyMatch(a -> "浙江省 杭州市 萧山区".equals(a.getAreaInfo())));
 
-        row(receivers, at).itemView.findViewById(R.id.ct_default).performClick();
-        waitUntil("default", () -> receivers.getAdapter().getDataCount() == 2
+        row(receivers.getRecyclerView(), at).findViewById(R.id.ct_default).performClick();
+        waitFor("default", () -> receivers.getAdapter().getDataCount() == 2
                 && "李四".equals(receivers.getAdapter().getItem(0).getReciverName())
                 && receivers.getAdapter().getItem(0).isDefault());
-        row(receivers, 1).itemView.findViewById(R.id.tv_del_address).performClick();
+        row(receivers.getRecyclerView(), 1).findViewById(R.id.tv_del_address).performClick();
         clickOk();
-        waitUntil("deleted", () -> receivers.getAdapter().getDataCount() == 1);
+        waitFor("deleted", () -> receivers.getAdapter().getDataCount() == 1);
 
         // the order form picks a receiver
         AddressListActivity picker = start(AddressListActivity.class, AddressListActivity.createIntent(RuntimeEnvironment.getApplication(), "1"));
         AddressListView pickList = (AddressListView) page(picker, 0);
-        waitUntil("picker list", () -> pickList.getAdapter() != null && pickList.getAdapter().getDataCount() == 1);
+        waitFor("picker list", () -> pickList.getAdapter() != null && pickList.getAdapter().getDataCount() == 1);
         events.clear();
-        row(pickList, 0).itemView.performClick();
+        row(pickList.getRecyclerView(), 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AddressChangedEvent picked = (AddressChangedEvent) events.stream().filter(e -> e instanceof AddressChangedEvent).findFirst().orElse(null);
         assertNotNull(picked);
@@ -501,34 +454,34 @@ public class AccountJobsTest {
     /** Job 19: favorite goods and stores in two tabs: open one, remove one. */
     @Test
     public void favoritesListOpenAndRemove() throws Exception {
-        signIn("123456");
+        login();
         post("/api/member/add_favorites", "goods_id=10101");
         post("/api/member/add_favorites", "goods_id=10102");
         post("/api/member/add_favorites", "store_id=1");
         FavoritesListActivity favorites = start(FavoritesListActivity.class, new Intent());
         FavoritesListView goods = (FavoritesListView) page(favorites, 0);
         FavoritesListView stores = (FavoritesListView) page(favorites, 1);
-        waitUntil("goods", () -> goods.getAdapter() != null && goods.getAdapter().getDataCount() == 2);
-        waitUntil("stores", () -> stores.getAdapter() != null && stores.getAdapter().getDataCount() == 1);
+        waitFor("goods", () -> goods.getAdapter() != null && goods.getAdapter().getDataCount() == 2);
+        waitFor("stores", () -> stores.getAdapter() != null && stores.getAdapter().getDataCount() == 1);
 
-        row(goods, 0).itemView.findViewById(R.id.iv_goods_image).performClick();
+        row(goods.getRecyclerView(), 0).findViewById(R.id.iv_goods_image).performClick();
         Intent detail = next(favorites);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(goods.getAdapter().getItem(0).getFavId(), detail.getStringExtra("goods_id"));
         assertTrue(detail.getStringExtra("goods_id").startsWith("1010"));
-        row(stores, 0).itemView.performClick();
+        row(stores.getRecyclerView(), 0).performClick();
         Intent store = next(favorites);
         assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("1", store.getStringExtra("store_id"));
 
-        row(goods, 0).itemView.findViewById(R.id.right).performClick();
-        waitUntil("removed", () -> goods.getAdapter().getDataCount() == 1);
+        row(goods.getRecyclerView(), 0).findViewById(R.id.right).performClick();
+        waitFor("removed", () -> goods.getAdapter().getDataCount() == 1);
     }
 
     /** Job 20: feedback: an empty text refused; type, text and two pictures submitted; listed and opened. */
     @Test
     public void feedbackSubmittedWithImagesThenListed() throws Exception {
-        signIn("123456");
+        login();
         org.robolectric.android.controller.ActivityController<FeedBackListActivity> listPage =
                 Robolectric.buildActivity(FeedBackListActivity.class, new Intent()).setup();
         FeedBackListActivity list = listPage.get();
@@ -549,18 +502,18 @@ public class AccountJobsTest {
         images.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         click(edit, R.id.commit);
-        waitUntil("submitted", edit::isFinishing);
+        waitFor("submitted", edit::isFinishing);
 
         // the list reloads when the page shows again
         listPage.pause().resume();
         FeedbackListView feedbacks = (FeedbackListView) list.findViewById(R.id.list);
-        waitUntil("listed", () -> feedbacks.getAdapter().getDataCount() == 1);
+        waitFor("listed", () -> feedbacks.getAdapter().getDataCount() == 1);
         String sent = feedbacks.getAdapter().getItem(0).getImages();
         assertTrue(sent, sent.contains("/files/up/1") && sent.contains("/files/up/2"));
         assertEquals("面料有色差", feedbacks.getAdapter().getItem(0).getBody());
         assertEquals("体验问题", feedbacks.getAdapter().getItem(0).getTypeText());
 
-        row(feedbacks, 0).itemView.performClick();
+        row(feedbacks.getRecyclerView(), 0).performClick();
         Intent open = next(list);
         assertEquals(FeedBackDetailActivity.class.getName(), open.getComponent().getClassName());
         FeedBackDetailActivity detail = start(FeedBackDetailActivity.class, open);

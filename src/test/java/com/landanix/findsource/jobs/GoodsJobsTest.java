@@ -1,10 +1,10 @@
 package com.landanix.findsource.jobs;
 
+import static com.landanix.findsource.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,8 +23,6 @@ import com.landanix.findsource.activities.OrderCommitActivity;
 import com.landanix.findsource.activities.SearchActivity;
 import com.landanix.findsource.activities.SearchResultActivity;
 import com.landanix.findsource.activities.StoreDetailActivity;
-import com.landanix.findsource.service.AccountMiners;
-import com.landanix.findsource.tools.FunctionTools;
 import com.landanix.findsource.model.goods.CartGoods;
 import com.landanix.findsource.model.goods.CartStore;
 import com.landanix.findsource.model.goods.GoodsDetail;
@@ -36,7 +34,6 @@ import com.landanix.findsource.view.goods.GoodsSpecsSelectLayout3;
 import com.landanix.findsource.view.goods.ImageSearchResultListView;
 import com.landanix.findsource.view.home.HomeListView;
 import com.huantansheng.easyphotos.EasyPhotos;
-import com.lansadex.android.framework.data.entity.BaseDataEntity;
 import com.lansadex.textile.common.ui.CountView;
 import android.app.Dialog;
 import android.widget.EditText;
@@ -46,14 +43,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.function.Function;
 import com.lansadex.android.framework.data.DataMiner;
 import com.lansadex.android.framework.data.ZData;
 import com.lansadex.android.framework.ui.viewpager.ZViewPager;
-import com.lansadex.textile.common.config.Config;
-import com.lansadex.textile.common.config.ZDefaultParamProvider;
-import com.lansadex.textile.common.model.User;
-import com.lansadex.textile.common.user.LoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,11 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
 
@@ -81,84 +70,12 @@ public class GoodsJobsTest {
 
     @Before
     public void setUp() {
-        server = MallServer.start(0);
-        Config.API_HOST = server.baseUrl();
-        FunctionTools.setArrangementAccepted(true);
-        ZData.init(RuntimeEnvironment.getApplication(), new ZDefaultParamProvider("default"));
+        server = startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, cond.getAsBoolean());
-    }
-
-    private void login() {
-        User[] user = new User[1];
-        ZData.getMiner(AccountMiners.class).loginByPassword("13800138000", "123456", "1", new DataMiner.DataMinerObserver() {
-            @Override
-            public void onDataSuccess(DataMiner miner) {
-                user[0] = ((AccountMiners.UserEntity) miner.getData()).getResponseData();
-            }
-
-            @Override
-            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
-                return false;
-            }
-        }).start();
-        waitFor("logged in", () -> user[0] != null);
-        LoginManager.saveUser(user[0]);
-    }
-
-    private static String toastText() {
-        return String.join("|", texts(ShadowToast.getLatestToast().getView(), new ArrayList<>()));
-    }
-
-    /** All visible TextView texts under a view. */
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static String allText(View v) {
-        return String.join("|", texts(v, new ArrayList<>()));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = find(((ViewGroup) root).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    /** Lays a list out at phone size so its rows exist. */
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Job 3: the 市场 page shows area tabs from the mall settings and that area's store videos. */
@@ -189,27 +106,6 @@ public class GoodsJobsTest {
         assertEquals(HomeVideoListActivity.class.getName(), videos.getComponent().getClassName());
         assertEquals("2", videos.getStringExtra("acId"));
         assertEquals(2, videos.getParcelableArrayListExtra("list").size());
-    }
-
-    /** Runs a miner from the test and returns its response data. */
-    private static <T> T fetch(Function<DataMiner.DataMinerObserver, DataMiner> make) {
-        Object[] out = new Object[1];
-        boolean[] done = new boolean[1];
-        make.apply(new DataMiner.DataMinerObserver() {
-            @Override
-            public void onDataSuccess(DataMiner miner) {
-                out[0] = ((BaseDataEntity<?>) miner.getData()).getResponseData();
-                done[0] = true;
-            }
-
-            @Override
-            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
-                done[0] = true;
-                return true;
-            }
-        }).start();
-        waitFor("answered", () -> done[0]);
-        return (T) out[0];
     }
 
     private static String names(List<GoodsModel> goods) {
@@ -346,7 +242,7 @@ public class GoodsJobsTest {
     }
 
     private int collected(String goodsId) {
-        GoodsDetail detail = fetch(o -> {
+        GoodsDetail detail = call(o -> {
             DataMiner m = ZData.getMiner(GoodsMiners.class).getGoodsDetail(goodsId, o);
             m.setCacheEnabled(false);
             return m;
@@ -431,7 +327,7 @@ public class GoodsJobsTest {
         assertTrue(rows.getChildAt(1).isEnabled());
         sheet.findViewById(R.id.tv_add).performClick();
         waitFor("dialog closed", () -> !dialog.isShowing());
-        List<CartStore> cart = ((com.landanix.findsource.model.goods.CartDataModel) fetch(o -> ZData.getMiner(GoodsMiners.class).getCart(o))).getLists();
+        List<CartStore> cart = ((com.landanix.findsource.model.goods.CartDataModel) call(o -> ZData.getMiner(GoodsMiners.class).getCart(o))).getLists();
         StringBuilder rowsText = new StringBuilder();
         for (CartStore store : cart) for (CartGoods g : store.getGoodsList()) rowsText.append(g.getGoodsId()).append('x').append(g.getGoodsNum()).append(' ');
         assertEquals("10101x2 10102x1 ", rowsText.toString());

@@ -1,14 +1,13 @@
 package com.landanix.findsource.jobs;
 
+import static com.landanix.findsource.JobSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,21 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.landanix.findsource.R;
 import com.landanix.findsource.activities.OrderCommitActivity;
-import com.landanix.findsource.activities.OrderListActivity;
 import com.landanix.findsource.activities.ShoppingCartActivity;
 import com.landanix.findsource.model.goods.CartDataModel;
 import com.landanix.findsource.model.goods.CartGoods;
 import com.landanix.findsource.model.goods.CartStore;
-import com.landanix.findsource.service.AccountMiners;
 import com.landanix.findsource.service.GoodsMiners;
 import com.landanix.findsource.service.OrderMiners;
-import com.landanix.findsource.tools.FunctionTools;
-import com.lansadex.android.framework.data.DataMiner;
 import com.lansadex.android.framework.data.ZData;
-import com.lansadex.android.framework.data.entity.BaseDataEntity;
-import com.lansadex.textile.common.config.Config;
-import com.lansadex.textile.common.config.ZDefaultParamProvider;
-import com.lansadex.textile.common.model.User;
 import com.lansadex.textile.common.user.LoginManager;
 
 import org.junit.After;
@@ -41,15 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import mallserver.MallServer;
 
@@ -64,10 +49,7 @@ public class OrderJobsTest {
 
     @Before
     public void setUp() {
-        server = MallServer.start(0);
-        Config.API_HOST = server.baseUrl();
-        ZData.init(RuntimeEnvironment.getApplication(), new ZDefaultParamProvider("default"));
-        FunctionTools.setArrangementAccepted(true);
+        server = startServer();
     }
 
     @After
@@ -78,57 +60,7 @@ public class OrderJobsTest {
 
     // ---- helpers ----
 
-    /** Runs the main looper until the condition holds (callbacks come off the main thread). */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    /** Runs what is due on the main looper, past the next frame (layout passes hold posted tasks back). */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Calls the server through a miner of the app and returns the response data. */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Function<DataMiner.DataMinerObserver, DataMiner> make) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        Object[] out = new Object[2];
-        make.apply(new DataMiner.DataMinerObserver() {
-            @Override
-            public void onDataSuccess(DataMiner miner) {
-                out[0] = ((BaseDataEntity<?>) miner.getData()).getResponseData();
-                done.countDown();
-            }
-
-            @Override
-            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
-                out[1] = error.getMessage();
-                done.countDown();
-                return true;
-            }
-        }).start();
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertNull((String) out[1], out[1]);
-        return (T) out[0];
-    }
-
-    /** Logs the seeded member in as LoginActivity does. */
-    private void login() throws InterruptedException {
-        User user = call(o -> ZData.getMiner(AccountMiners.class).loginByPassword("13800138000", "123456", "1", o));
-        LoginManager.saveUser(user);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toastText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) ((ViewGroup) view).getChildAt(0)).getText().toString();
-    }
-
-    private static ArrayList<CartGoods> serverCart() throws InterruptedException {
+    private static ArrayList<CartGoods> serverCart() {
         CartDataModel model = call(o -> ZData.getMiner(GoodsMiners.class).getCart(o));
         ArrayList<CartGoods> out = new ArrayList<>();
         for (CartStore store : model.getLists()) {
@@ -137,20 +69,14 @@ public class OrderJobsTest {
         return out;
     }
 
-    private static void addCart(String goodsId, int num) throws InterruptedException {
+    private static void addCart(String goodsId, int num) {
         call(o -> ZData.getMiner(GoodsMiners.class).addCart(goodsId, null, num, o));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     // ---- job 13: cart ----
 
     @Test
-    public void cartChecksQuantitiesAndSettlesTheCheckedRows() throws InterruptedException {
+    public void cartChecksQuantitiesAndSettlesTheCheckedRows() {
         Activity loggedOut = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.view_login).getVisibility());
 
@@ -161,20 +87,16 @@ public class OrderJobsTest {
         Activity activity = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.view_login).getVisibility());
         RecyclerView list = findRecycler(activity.findViewById(R.id.cart_list_view));
-        await("cart rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        waitFor("cart rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
 
         // uncheck all, then settling is refused
         activity.findViewById(R.id.ctv_check_all).performClick();
-        await("all unchecked on the server", () -> {
-            try {
-                for (CartGoods g : serverCart()) if (g.isChecked()) return false;
-                return true;
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        waitFor("all unchecked on the server", () -> {
+            for (CartGoods g : serverCart()) if (g.isChecked()) return false;
+            return true;
         });
         activity.findViewById(R.id.tv_settlement).performClick();
-        await("refused", () -> ShadowToast.getLatestToast() != null);
+        waitFor("refused", () -> ShadowToast.getLatestToast() != null);
         assertEquals("没有可结算的商品", toastText());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -183,13 +105,9 @@ public class OrderJobsTest {
         second.findViewById(R.id.ct_goods).performClick();
         ViewGroup count = second.findViewById(R.id.count_view);
         count.getChildAt(count.getChildCount() - 1).performClick();
-        await("checked and 2 on the server", () -> {
-            try {
-                ArrayList<CartGoods> cart = serverCart();
-                return cart.get(1).isChecked() && cart.get(1).getGoodsNum() == 2 && !cart.get(0).isChecked();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        waitFor("checked and 2 on the server", () -> {
+            ArrayList<CartGoods> cart = serverCart();
+            return cart.get(1).isChecked() && cart.get(1).getGoodsNum() == 2 && !cart.get(0).isChecked();
         });
         String cartId = serverCart().get(1).getCartId();
 
@@ -204,11 +122,11 @@ public class OrderJobsTest {
     // ---- job 14: order form ----
 
     /** Fills the order form for the given cart rows and commits it; returns the form's activity. */
-    private Activity commitOrderForm(String cartIds) throws InterruptedException {
+    private Activity commitOrderForm(String cartIds) {
         Intent intent = OrderCommitActivity.getCartIntent(RuntimeEnvironment.getApplication(), cartIds);
         Activity activity = Robolectric.buildActivity(OrderCommitActivity.class, intent).setup().get();
         ArrayList<TextView> couriers = new ArrayList<>();
-        await("a courier per store", () -> {
+        waitFor("a courier per store", () -> {
             couriers.clear();
             collect(activity.getWindow().getDecorView(), R.id.tv_express, couriers);
             if (couriers.isEmpty()) return false;
@@ -220,12 +138,8 @@ public class OrderJobsTest {
     }
 
     private static int orderCount(int state) {
-        try {
-            com.lansadex.android.framework.data.entity.BaseListData<?> orders = call(o -> ZData.getMiner(OrderMiners.class).getOrders(state, null, 1, 10, o));
-            return orders.getLists().size();
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        com.lansadex.android.framework.data.entity.BaseListData<?> orders = call(o -> ZData.getMiner(OrderMiners.class).getOrders(state, null, 1, 10, o));
+        return orders.getLists().size();
     }
 
     // ---- job 15: WeChat pay result ----
@@ -247,11 +161,11 @@ public class OrderJobsTest {
     // ---- job 17: refunds ----
 
     @Test
-    public void refundApplicationForAReceivedOrderReachesTheServer() throws InterruptedException {
+    public void refundApplicationForAReceivedOrderReachesTheServer() {
         login();
         addCart("10101", 2);
         commitOrderForm(serverCart().get(0).getCartId());
-        await("the order", () -> orderCount(10) == 1);
+        waitFor("the order", () -> orderCount(10) == 1);
         com.lansadex.android.framework.data.entity.BaseListData<com.landanix.findsource.model.order.OrderListModel> orders =
                 call(o -> ZData.getMiner(OrderMiners.class).getOrders(10, null, 1, 10, o));
         com.landanix.findsource.model.order.OrderListModel order = orders.getLists().get(0);
@@ -260,15 +174,15 @@ public class OrderJobsTest {
 
         Activity activity = Robolectric.buildActivity(com.landanix.findsource.activities.RefundApplyActivity.class,
                 com.landanix.findsource.activities.RefundApplyActivity.getRefundApplyIntent(RuntimeEnvironment.getApplication(), order.getOrderId())).setup().get();
-        await("the goods", () -> activity.findViewById(R.id.ct_goods) != null);
+        waitFor("the goods", () -> activity.findViewById(R.id.ct_goods) != null);
         activity.findViewById(R.id.tv_commit).performClick();
         // (the order form's own pay attempt may toast in between)
-        await("nothing ticked is refused", () -> ShadowToast.getLatestToast() != null && "请选择需退款商品".equals(toastText()));
+        waitFor("nothing ticked is refused", () -> ShadowToast.getLatestToast() != null && "请选择需退款商品".equals(toastText()));
 
         activity.findViewById(R.id.ct_goods).performClick();
         idle();
         activity.findViewById(R.id.tv_commit).performClick();
-        await("applied", () -> activity.isFinishing());
+        waitFor("applied", () -> activity.isFinishing());
         com.lansadex.android.framework.data.entity.BaseListData<?> refunds = call(o -> ZData.getMiner(com.landanix.findsource.service.RefundMiners.class).getRefundList("1", 1, 10, o));
         assertEquals(1, refunds.getLists().size());
     }

@@ -1,7 +1,7 @@
 package com.landanix.findsource.jobs;
 
+import static com.landanix.findsource.JobSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,26 +10,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.landanix.findsource.JobSupport;
 import com.landanix.findsource.R;
 import com.landanix.findsource.activities.StoreDetailActivity;
 import com.landanix.findsource.activities.StoreListActivity;
-import com.landanix.findsource.service.AccountMiners;
-import com.landanix.findsource.tools.FunctionTools;
 import com.landanix.findsource.view.store.StoreGoodsListMainView;
 import com.landanix.findsource.view.store.StoreVideoCategoryView;
 import com.landanix.findsource.view.store.StoreInformationView;
 import com.landanix.findsource.activities.StoreVideoListActivity;
-import com.lansadex.android.framework.data.DataMiner;
-import com.lansadex.android.framework.data.ZData;
-import com.lansadex.textile.common.config.Config;
-import com.lansadex.textile.common.config.ZDefaultParamProvider;
-import com.lansadex.textile.common.model.User;
-import com.lansadex.textile.common.user.LoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
@@ -57,10 +48,7 @@ public class StoreJobsTest {
 
     @Before
     public void setUp() {
-        server = MallServer.start(0);
-        Config.API_HOST = server.baseUrl();
-        FunctionTools.setArrangementAccepted(true);
-        ZData.init(RuntimeEnvironment.getApplication(), new ZDefaultParamProvider("default"));
+        server = startServer();
         // Dexter keeps an unanswered permission request of an earlier test in a static field
         org.robolectric.util.ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
     }
@@ -80,78 +68,15 @@ public class StoreJobsTest {
     }
 
     private void waitFor(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+        JobSupport.waitFor(what, () -> {
             if (shown != null) {
                 View decor = shown.getWindow().getDecorView();
                 decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 decor.layout(0, 0, 1080, 1920);
             }
-        }
-        assertTrue(what, cond.getAsBoolean());
-    }
-
-    private void login() {
-        User[] user = new User[1];
-        ZData.getMiner(AccountMiners.class).loginByPassword("13800138000", "123456", "1", new DataMiner.DataMinerObserver() {
-            @Override
-            public void onDataSuccess(DataMiner miner) {
-                user[0] = ((AccountMiners.UserEntity) miner.getData()).getResponseData();
-            }
-
-            @Override
-            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
-                return false;
-            }
-        }).start();
-        waitFor("logged in", () -> user[0] != null);
-        LoginManager.saveUser(user[0]);
-    }
-
-    private static String toastText() {
-        View v = ShadowToast.getLatestToast().getView();
-        return findText(v);
-    }
-
-    private static String findText(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String s = findText(((ViewGroup) v).getChildAt(i));
-                if (s != null) return s;
-            }
-        }
-        return null;
-    }
-
-    /** All TextView texts under a view. */
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static String allText(View v) {
-        return String.join("|", texts(v, new ArrayList<>()));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = find(((ViewGroup) root).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
+            return cond.getAsBoolean();
+        });
     }
 
     @Test

@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
 
+import com.landanix.findsource.JobSupport;
 import com.landanix.findsource.model.address.Address;
 import com.landanix.findsource.model.goods.GoodsModel;
 import com.landanix.findsource.model.home.MallSetting;
@@ -98,14 +96,10 @@ public class MinersTest {
     }
 
     /** The text of the latest toast, which ToastUtil shows in a view of its own. */
-    static String toastText() throws InterruptedException {
+    static String toastText() {
         // the toast is posted to the main thread after the observer has answered
-        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) ((ViewGroup) view).getChildAt(0)).getText().toString();
+        JobSupport.waitFor("toast", () -> !JobSupport.toastText().isEmpty());
+        return JobSupport.toastText();
     }
 
     private static Result run(DataMiner miner, Result result) throws InterruptedException {
