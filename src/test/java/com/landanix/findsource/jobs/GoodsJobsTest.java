@@ -106,6 +106,17 @@ public class GoodsJobsTest {
         assertEquals(HomeVideoListActivity.class.getName(), videos.getComponent().getClassName());
         assertEquals("2", videos.getStringExtra("acId"));
         assertEquals(2, videos.getParcelableArrayListExtra("list").size());
+        // 微供市场 has eleven videos: the grid's end loads the eleventh
+        tabs.getTabAt(2).select();
+        waitFor("微供 page 1", () -> home.getData().size() == 10);
+        scrollToEnd(home.getRecyclerView());
+        waitFor("微供 page 2", () -> home.getData().size() == 11);
+    }
+
+    /** Scrolls a list to its last row (the load-more footer) and lays it out. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
     }
 
     private static String names(List<GoodsModel> goods) {
@@ -171,6 +182,12 @@ public class GoodsJobsTest {
                 GoodsListActivity.newIntent(RuntimeEnvironment.getApplication(), "", "全部")).setup().get();
         GoodsListView allList = (GoodsListView) all.findViewById(R.id.list);
         waitFor("first page", () -> allList.getData() != null && allList.getData().size() == 10);
+        // the list's end asks for page 2, empty here: paging stops and page 1 is not repeated
+        RecyclerView.Adapter<?> rows = allList.getRecyclerView().getAdapter();
+        assertEquals("ten rows and the load-more footer", 11, rows.getItemCount());
+        scrollToEnd(allList.getRecyclerView());
+        waitFor("page 2 answered, footer gone", () -> rows.getItemCount() == 10);
+        assertEquals(10, allList.getData().size());
         layout(allList.getRecyclerView()).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(GoodsDetailActivity.class.getName(), next(all).getComponent().getClassName());
     }
