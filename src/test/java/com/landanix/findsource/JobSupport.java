@@ -152,6 +152,25 @@ public final class JobSupport {
         return null;
     }
 
+    /** The first shown TextView under root whose text is the given one. */
+    public static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Lays a list out at phone size so its first rows exist. */
     public static RecyclerView layout(RecyclerView list) {
         return layout(list, 1920);

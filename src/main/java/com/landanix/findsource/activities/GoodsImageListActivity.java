@@ -13,16 +13,21 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.landanix.findsource.R;
 import com.landanix.findsource.model.goods.GoodsDownloadFile;
 import com.landanix.findsource.model.goods.GoodsDownloadFileModel;
+import com.landanix.findsource.model.goods.UploadCode;
 import com.landanix.findsource.service.GoodsMiners;
+import com.landanix.findsource.view.goods.GoodsUploadCodeDialog;
 import com.lansadex.android.framework.data.DataMiner;
 import com.lansadex.android.framework.data.ZData;
 import com.lansadex.android.framework.image.ZImageView;
 import com.lansadex.android.framework.ui.data.ListDataView;
 import com.lansadex.android.framework.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.lansadex.android.framework.ui.recyclerview.SimpleViewHolder;
+import com.lansadex.android.framework.util.TaskUtil;
 import com.lansadex.android.framework.util.ToastUtil;
 import com.lansadex.android.framework.util.ViewUtil;
 import com.lansadex.textile.common.activity.TitleBarActivity;
+import com.lansadex.textile.common.activity.titlebar.TitleBarMenu;
+import com.lansadex.textile.common.activity.titlebar.TitleBarMenuItem;
 import com.lansadex.textile.common.tools.DownloadUtil;
 
 import java.util.ArrayList;
@@ -71,6 +76,34 @@ public class GoodsImageListActivity extends TitleBarActivity {
         listView.setGridLayout(3);
         ((ViewGroup) findViewById(R.id.fl_list)).addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         listView.loadData();
+    }
+
+    @Override
+    public void addMenuItems(TitleBarMenu menu) {
+        menu.add("上传码");
+    }
+
+    /**
+     * 上传码: the platforms the saved files can be uploaded to, each opening its tip page.
+     */
+    @Override
+    public void onMenuItemClicked(TitleBarMenuItem menuItem) {
+        ZData.getMiner(GoodsMiners.class).getUploadCodes(new DataMiner.DataMinerObserver() {
+            @Override
+            public void onDataSuccess(DataMiner miner) {
+                ArrayList<UploadCode> codes = ((GoodsMiners.UploadCodeListEntity) miner.getData()).getResponseData();
+                TaskUtil.postToMain(() -> {
+                    GoodsUploadCodeDialog dialog = new GoodsUploadCodeDialog(GoodsImageListActivity.this);
+                    dialog.bind(codes);
+                    dialog.show();
+                });
+            }
+
+            @Override
+            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
+                return false;
+            }
+        }).start();
     }
 
     private ArrayList<GoodsDownloadFile> getItems() {

@@ -16,6 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.landanix.findsource.MainActivity;
 import com.landanix.findsource.R;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import com.lansadex.textile.common.ui.SimpleGridView;
+import com.lansadex.textile.common.tools.FileTools;
+import com.lansadex.textile.common.router.Router;
+import com.landanix.findsource.activities.GoodsUploadCodeTipActivity;
+import com.landanix.findsource.activities.GoodsImageListActivity;
+import android.app.Activity;
 import com.landanix.findsource.activities.GoodsDetailActivity;
 import com.landanix.findsource.activities.GoodsListActivity;
 import com.landanix.findsource.activities.HomeVideoListActivity;
@@ -315,6 +323,40 @@ public class GoodsJobsTest {
         // back goes up to the first page and keeps the screen open
         activity.onBackPressed();
         assertTrue(!activity.isFinishing() && find(root, com.landanix.findsource.view.goods.GoodsDetailBehindView.class) == null);
+    }
+
+    /** Jobs 11 and 12: the goods' files by section, the checked ones saved; the upload codes open their tip. */
+    @Test
+    public void goodsFilesAreSavedAndUploadCodesOpenTheirTips() {
+        Activity app = Robolectric.setupActivity(Activity.class);
+        Router.navigateAppHref(app, "GoodsImageListActivity?goods_common_id=101");
+        GoodsImageListActivity activity = Robolectric.buildActivity(GoodsImageListActivity.class, next(app)).setup().get();
+        View content = activity.findViewById(R.id.fl_list);
+        // three images, two videos (its own and a store video), two detail images, each under a header
+        waitFor("sections", () -> find(content, RecyclerView.class) != null
+                && find(content, RecyclerView.class).getAdapter().getItemCount() == 10);
+        RecyclerView list = find(content, RecyclerView.class);
+        TextView download = (TextView) activity.findViewById(R.id.tv_download);
+        download.performClick();
+        assertEquals("请选择要下载的素材", toastText());
+        row(list, 0).performClick();
+        row(list, 5).performClick();
+        assertEquals("下载(4)", download.getText().toString());
+        assertTrue(allText(row(list, 0)), allText(row(list, 0)).contains("商品图片（3）|取消全选"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(FileTools.resolvePath("/download"));
+        download.performClick();
+        waitFor("four files saved", () -> dir.list() != null && dir.list().length == 4);
+
+        withText(activity.getTitleBar(), "上传码").performClick();
+        waitFor("upload codes", () -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SimpleGridView.class) != null);
+        ViewGroup grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SimpleGridView.class);
+        waitFor("six codes", () -> allText(grid).equals("淘宝|拼多多|抖店|1688|快手小店|微店"));
+        grid.getChildAt(1).performClick();
+        Intent tip = next(activity);
+        Activity tipPage = Robolectric.buildActivity(GoodsUploadCodeTipActivity.class, tip).setup().get();
+        assertTrue(allText(tipPage.getWindow().getDecorView()).contains("如何把商品上传到拼多多"));
     }
 
     /** Job 10: counts per spec within stock, the total, add to cart on the server, buy now, no stock. */

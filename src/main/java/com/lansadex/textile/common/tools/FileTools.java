@@ -66,8 +66,11 @@ public final class FileTools {
         // 保存的时间戳
         SimpleDateFormat dateFormat = new SimpleDateFormat();
         dateFormat.applyPattern("yyyyMMdd_HHmmsss");
-        return "download_" + dateFormat.format(new Date()) + suffix;
+        // 同一秒内保存多个文件时以序号区分，免得互相覆盖
+        return "download_" + dateFormat.format(new Date()) + "_" + (++downloadCount) + suffix;
     }
+
+    private static int downloadCount;
 
     /**
      * 初始化image存储目录结构
