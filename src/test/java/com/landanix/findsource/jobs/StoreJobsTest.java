@@ -94,6 +94,17 @@ public class StoreJobsTest {
         assertEquals(StoreDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void marketTabPagesThroughTheStores() {
+        Activity activity = start(com.landanix.findsource.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.landanix.findsource.MainActivity.class).putExtra("INDEX", "2"));
+        com.landanix.findsource.view.store.MallStoreView stores = find(activity.getWindow().getDecorView(), com.landanix.findsource.view.store.MallStoreView.class);
+        waitFor("first page", () -> stores.getData().size() >= 10);
+        RecyclerView list = find(stores, RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("second page", () -> stores.getData().size() == 11 && allText(stores).contains("柯桥印花布艺"));
+    }
+
     private StoreDetailActivity openStore(String storeId, String keyword) {
         Intent intent = StoreDetailActivity.newIntent(RuntimeEnvironment.getApplication(), storeId);
         if (keyword != null) intent.putExtra("keyword", keyword);
@@ -154,18 +165,23 @@ public class StoreJobsTest {
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitFor("video page", () -> find(activity.getWindow().getDecorView(), StoreVideoCategoryView.class) != null);
         StoreVideoCategoryView videos = find(activity.getWindow().getDecorView(), StoreVideoCategoryView.class);
-        waitFor("grid", () -> allText(videos).contains("86"));
+        waitFor("grid", () -> allText(videos).contains("新品上架|工厂实拍|86"));
+        find(videos, com.google.android.material.tabs.TabLayout.class).getTabAt(1).select();
+        waitFor("second class", () -> allText(videos).endsWith("工厂实拍|40|21"));
         RecyclerView grid = find(videos, RecyclerView.class);
-        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        grid.getChildAt(grid.getChildCount() - 2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreVideoListActivity.class.getName(), next.getComponent().getClassName());
         StoreVideoListActivity player = start(StoreVideoListActivity.class, next);
         View root = player.getWindow().getDecorView();
         waitFor("video shown", () -> root.findViewById(R.id.tv_like) != null
-                && "86".equals(((TextView) root.findViewById(R.id.tv_like)).getText().toString()));
+                && "40".equals(((TextView) root.findViewById(R.id.tv_like)).getText().toString()));
         TextView likes = (TextView) root.findViewById(R.id.tv_like);
         root.findViewById(R.id.iv_like).performClick();
-        waitFor("liked", () -> "87".equals(likes.getText().toString()));
+        waitFor("liked", () -> "41".equals(likes.getText().toString()));
+        View collect = root.findViewById(R.id.iv_collect);
+        collect.performClick();
+        waitFor("store collected", () -> collect.getVisibility() == View.GONE);
     }
 
     @Test
@@ -189,6 +205,37 @@ public class StoreJobsTest {
         root.findViewById(R.id.iv_shoppingcar).performClick();
         Intent goods = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.landanix.findsource.activities.GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeTabFeedsCollectDownloadAndPage() {
+        login();
+        Activity activity = start(com.landanix.findsource.MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), com.landanix.findsource.MainActivity.class));
+        androidx.viewpager.widget.ViewPager pager = find(find(activity.getWindow().getDecorView(),
+                com.landanix.findsource.view.home.HomeMainView.class), androidx.viewpager.widget.ViewPager.class);
+        com.lansadex.android.framework.ui.viewpager.BasePagerAdapter pages = (com.lansadex.android.framework.ui.viewpager.BasePagerAdapter) pager.getAdapter();
+        com.landanix.findsource.view.home.VideoListView recommended = (com.landanix.findsource.view.home.VideoListView) pages.getPageView(activity, 3);
+        waitFor("推荐", () -> recommended.getData().size() == 4 && recommended.findViewById(R.id.download) != null);
+        View collect = recommended.findViewById(R.id.iv_collect);
+        collect.performClick();
+        waitFor("store collected", () -> collect.getVisibility() == View.GONE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        recommended.findViewById(R.id.download).performClick();
+        waitFor("download asked", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        awaitToast("资源已保存到：");
+
+        pager.setCurrentItem(2);
+        com.landanix.findsource.view.home.VideoListView followed = (com.landanix.findsource.view.home.VideoListView) pages.getPageView(activity, 2);
+        // the page loaded empty beside 推荐; a pull refreshes it
+        find(followed, in.srain.cube.views.ptr.PtrFrameLayout.class).autoRefresh();
+        waitFor("关注 holds the collected store's videos", () -> followed.getData().size() == 2);
+        pager.setCurrentItem(1);
+        com.landanix.findsource.view.home.VideoListView latest = (com.landanix.findsource.view.home.VideoListView) pages.getPageView(activity, 1);
+        waitFor("上新 first page", () -> latest.getData().size() == 10);
+        RecyclerView list = find(latest, RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("上新 second page", () -> latest.getData().size() == 11);
     }
 
     @Test
@@ -257,6 +304,24 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void takePhotoPicksFromTheGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity activity = start(com.lansadex.textile.common.takephoto.TakePhotoActivity.class,
+                com.lansadex.textile.common.takephoto.TakePhotoActivity.createIntent(new com.lansadex.textile.common.takephoto.bean.Point(), RuntimeEnvironment.getApplication()));
+        waitFor("camera shown", () -> activity.findViewById(R.id.iv_photo) != null);
+        activity.findViewById(R.id.iv_photo).performClick();
+        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        waitFor("cropped pick handed back", () -> activity.isFinishing() && shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("key.uri").contains("/crop/"));
+    }
+
+    @Test
     public void h5PageBridgeReachesTheApp() throws Exception {
         Intent intent = com.lansadex.textile.common.router.Router.resolveIntent(RuntimeEnvironment.getApplication(), server.baseUrl() + "/files/page.html");
         Activity activity = start(com.lansadex.textile.common.h5.H5Activity.class, intent);
@@ -270,5 +335,18 @@ public class StoreJobsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("2", store.getStringExtra("store_id"));
+
+        control.getClass().getMethod("copy", String.class).invoke(control, "DSQ-A1-108");
+        awaitToast("已复制到剪贴板");
+        control.getClass().getMethod("browseOrDownloadImage", String.class, String.class)
+                .invoke(control, "functionGetBrowseImages", "http%3A%2F%2F127.0.0.1%2Fa.png|||http%3A%2F%2F127.0.0.1%2Fb.png");
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("images").size());
+        control.getClass().getMethod("alertTip", String.class, String.class, String.class, String.class, String.class)
+                .invoke(control, "del", "提示", "确定删除？", "取消", "删除");
+        waitFor("alert", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("javascript:onAlertClick('del','1')", shadowOf(web).getLastLoadedUrl());
+        control.getClass().getMethod("goback", String.class).invoke(control, "10");
+        assertTrue(activity.isFinishing());
     }
 }

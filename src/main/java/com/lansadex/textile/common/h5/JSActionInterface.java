@@ -15,7 +15,6 @@ import com.lansadex.textile.common.eventbus.LoginOutEvent;
 import com.lansadex.textile.common.router.Router;
 import com.lansadex.textile.common.router.RouterHelper;
 import com.lansadex.textile.common.tools.ActivityFunction;
-import com.lansadex.textile.common.tools.H5Helper;
 import com.lansadex.textile.common.ui.dialog.IAlertDialog;
 import com.lansadex.textile.common.ui.image.PreviewImageActivity;
 import com.tencent.smtt.sdk.WebView;
@@ -147,7 +146,7 @@ public class JSActionInterface implements IJSInterface {
                     alertDialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            H5Helper.callJavascript(webView, "onAlertClick", key + "','0");
+                            webView.loadUrl("javascript:onAlertClick('" + key + "','0')");
                         }
                     });
                 }
@@ -156,7 +155,7 @@ public class JSActionInterface implements IJSInterface {
                     alertDialog.setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            H5Helper.callJavascript(webView, "onAlertClick", key + "','1");
+                            webView.loadUrl("javascript:onAlertClick('" + key + "','1')");
                         }
                     });
                 }
