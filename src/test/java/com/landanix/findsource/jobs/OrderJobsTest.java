@@ -15,11 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landanix.findsource.R;
+import com.landanix.findsource.activities.AddressListActivity;
 import com.landanix.findsource.activities.OrderCommitActivity;
 import com.landanix.findsource.activities.ShoppingCartActivity;
 import com.landanix.findsource.model.goods.CartDataModel;
 import com.landanix.findsource.model.goods.CartGoods;
 import com.landanix.findsource.model.goods.CartStore;
+import com.landanix.findsource.service.AddressMiners;
 import com.landanix.findsource.service.GoodsMiners;
 import com.landanix.findsource.service.OrderMiners;
 import com.lansadex.android.framework.data.ZData;
@@ -121,8 +123,8 @@ public class OrderJobsTest {
 
     // ---- job 14: order form ----
 
-    /** Fills the order form for the given cart rows and commits it; returns the form's activity. */
-    private Activity commitOrderForm(String cartIds) {
+    /** Opens the order form for the given cart rows once each store shows its picked courier with its fee. */
+    private Activity openOrderForm(String cartIds) {
         Intent intent = OrderCommitActivity.getCartIntent(RuntimeEnvironment.getApplication(), cartIds);
         Activity activity = Robolectric.buildActivity(OrderCommitActivity.class, intent).setup().get();
         ArrayList<TextView> couriers = new ArrayList<>();
@@ -130,16 +132,86 @@ public class OrderJobsTest {
             couriers.clear();
             collect(activity.getWindow().getDecorView(), R.id.tv_express, couriers);
             if (couriers.isEmpty()) return false;
-            for (TextView courier : couriers) if (courier.getText().length() == 0) return false;
+            // the layout's "请选择快递" stays until a courier is picked; only then can the form submit
+            for (TextView courier : couriers) if (!courier.getText().toString().contains("￥")) return false;
             return true;
         });
-        activity.findViewById(R.id.tv_order_commit).performClick();
         return activity;
+    }
+
+    /** Fills the order form for the given cart rows and commits it. */
+    private void commitOrderForm(String cartIds) {
+        openOrderForm(cartIds).findViewById(R.id.tv_order_commit).performClick();
     }
 
     private static int orderCount(int state) {
         com.lansadex.android.framework.data.entity.BaseListData<?> orders = call(o -> ZData.getMiner(OrderMiners.class).getOrders(state, null, 1, 10, o));
         return orders.getLists().size();
+    }
+
+    @Test
+    public void orderFormPicksCouriersAndAddressesAndCreatesAnOrderPerStore() {
+        login();
+        call(o -> ZData.getMiner(AddressMiners.class).addSender(address("sender_name", "王五"), o));
+        call(o -> ZData.getMiner(AddressMiners.class).addAddress(address("reciver_name", "李四"), o));
+        addCart("10101", 2);
+        addCart("10401", 1);
+        ArrayList<CartGoods> cart = serverCart();
+        Activity form = openOrderForm(cart.get(0).getCartId() + "," + cart.get(1).getCartId());
+        String shown = allText(form.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("收件人：张三") && shown.contains("寄件人：王五"));
+        // the cheapest courier per store: 中通 for 5 kg from store 1, 中通 for 2.2 kg from store 2
+        assertTrue(shown, shown.contains("中通快递 ￥20.00") && shown.contains("中通快递 ￥14.00"));
+
+        // store 1 changes to the second cheapest (德邦 30) on the courier wheel
+        ViewGroup stores = form.findViewById(R.id.ll_store_list);
+        stores.getChildAt(0).findViewById(R.id.rl_express).performClick();
+        android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor("couriers", () -> wheel.findViewById(R.id.data_view).getVisibility() == View.VISIBLE);
+        ((com.lansadex.android.framework.ui.loopview.LoopView) wheel.findViewById(R.id.loop)).setInitPosition(1);
+        wheel.findViewById(R.id.btn_ok).performClick();
+        waitFor("德邦 shown", () -> allText(form.getWindow().getDecorView()).contains("德邦物流 ￥30.00"));
+
+        // the amount breakdown: goods 199x2 + 129, freight 30 + 14
+        form.findViewById(R.id.tv_order_amount).performClick();
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("¥527.00|¥44.00|¥571.00", String.join("|", ((TextView) pop.getContentView().findViewById(R.id.goods_price)).getText(),
+                ((TextView) pop.getContentView().findViewById(R.id.fee_price)).getText(), ((TextView) pop.getContentView().findViewById(R.id.amount)).getText()));
+        pop.dismiss();
+
+        // another receiver from the address list
+        form.findViewById(R.id.rl_address).performClick();
+        Intent pick = next(form);
+        assertEquals("1", pick.getStringExtra("type"));
+        AddressListActivity picker = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        com.landanix.findsource.view.address.AddressListView receivers = (com.landanix.findsource.view.address.AddressListView)
+                ((com.lansadex.android.framework.ui.viewpager.BasePagerAdapter) ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.view_pager)).getAdapter()).getPageView(picker, 0);
+        waitFor("receivers", () -> receivers.getAdapter() != null && receivers.getAdapter().getDataCount() == 2);
+        int li = receivers.getAdapter().getItem(0).getReciverName().equals("李四") ? 0 : 1;
+        row(receivers.getRecyclerView(), li).performClick();
+        waitFor("李四 shown", () -> allText(form.getWindow().getDecorView()).contains("收件人：李四"));
+
+        idle();
+        ShadowToast.reset();
+        form.findViewById(R.id.tv_order_commit).performClick();
+        waitFor("two orders", () -> orderCount(10) == 2);
+        // WeChat is not installed here: the pay sheet cannot open and the orders stay unpaid
+        waitFor("no WeChat", () -> "未安装微信，无法使用微信支付".equals(ShadowToast.getTextOfLatestToast()));
+        com.lansadex.android.framework.data.entity.BaseListData<com.landanix.findsource.model.order.OrderListModel> orders =
+                call(o -> ZData.getMiner(OrderMiners.class).getOrders(10, null, 1, 10, o));
+        assertEquals("李四", orders.getLists().get(0).getReciverName());
+        assertTrue(serverCart().isEmpty());
+    }
+
+    private static androidx.collection.ArrayMap<String, String> address(String nameKey, String name) {
+        androidx.collection.ArrayMap<String, String> a = new androidx.collection.ArrayMap<>();
+        a.put(nameKey, name);
+        a.put("mob_phone", "13912345678");
+        a.put("province_id", "10");
+        a.put("city_id", "166");
+        a.put("area_id", "1700");
+        a.put("address", "人民路8号");
+        return a;
     }
 
     // ---- job 15: WeChat pay result ----
