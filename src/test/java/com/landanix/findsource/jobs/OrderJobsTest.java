@@ -13,17 +13,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.landanix.findsource.R;
 import com.landanix.findsource.activities.AddressListActivity;
+import com.landanix.findsource.activities.LogisticsDetailActivity;
 import com.landanix.findsource.activities.OrderCommitActivity;
+import com.landanix.findsource.activities.OrderDetailActivity;
+import com.landanix.findsource.activities.OrderListActivity;
 import com.landanix.findsource.activities.ShoppingCartActivity;
 import com.landanix.findsource.model.goods.CartDataModel;
 import com.landanix.findsource.model.goods.CartGoods;
 import com.landanix.findsource.model.goods.CartStore;
+import com.landanix.findsource.model.order.OrderListModel;
 import com.landanix.findsource.service.AddressMiners;
 import com.landanix.findsource.service.GoodsMiners;
 import com.landanix.findsource.service.OrderMiners;
+import com.landanix.findsource.view.order.OrderListView;
 import com.lansadex.android.framework.data.ZData;
 import com.lansadex.textile.common.user.LoginManager;
 
@@ -228,6 +234,91 @@ public class OrderJobsTest {
         } finally {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
         }
+    }
+
+    // ---- job 16: orders ----
+
+    @Test
+    public void orderListCombinedPayCancelDeleteDetailLogisticsAndReceipt() {
+        login();
+        addCart("10101", 1);
+        addCart("10401", 1);
+        ArrayList<CartGoods> cart = serverCart();
+        commitOrderForm(cart.get(0).getCartId() + "," + cart.get(1).getCartId());
+        waitFor("two unpaid orders", () -> orderCount(10) == 2);
+        String firstPaySn = orders(10).get(0).getPaySn();
+
+        Activity list = Robolectric.buildActivity(OrderListActivity.class,
+                OrderListActivity.getOrderListIntent(RuntimeEnvironment.getApplication()).putExtra("orderState", "1")).setup().get();
+        View unpaidPage = orderPage(list, 1);
+        OrderListView unpaid = unpaidPage.findViewById(R.id.list_view);
+        waitFor("unpaid rows", () -> unpaid.getAdapter().getDataCount() == 2);
+
+        // both checked, paid together: one new pay_sn; WeChat is missing, so both stay unpaid
+        row(unpaid.getRecyclerView(), 0).findViewById(R.id.ct_store).performClick();
+        row(unpaid.getRecyclerView(), 1).findViewById(R.id.ct_store).performClick();
+        assertEquals(View.VISIBLE, unpaidPage.findViewById(R.id.ll_bottom_bar).getVisibility());
+        ShadowToast.reset();
+        unpaidPage.findViewById(R.id.tv_pay_all).performClick();
+        waitFor("no WeChat", () -> "未安装微信，无法使用微信支付".equals(ShadowToast.getTextOfLatestToast()));
+        ArrayList<OrderListModel> both = orders(10);
+        assertEquals(both.get(0).getPaySn(), both.get(1).getPaySn());
+        assertTrue(!firstPaySn.equals(both.get(0).getPaySn()));
+
+        // cancel one, then delete it from 全部
+        row(unpaid.getRecyclerView(), 0).findViewById(R.id.tv_action1).performClick();
+        clickOk();
+        waitFor("one left to pay", () -> unpaid.getAdapter().getDataCount() == 1 && orderCount(10) == 1);
+        ((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(0);
+        OrderListView all = orderPage(list, 0).findViewById(R.id.list_view);
+        waitFor("all rows", () -> all.getAdapter() != null && all.getAdapter().getDataCount() == 2);
+        int cancelled = all.getAdapter().getItem(0).getOrderState() == 0 ? 0 : 1;
+        assertEquals("删除订单", ((TextView) row(all.getRecyclerView(), cancelled).findViewById(R.id.tv_action1)).getText().toString());
+        row(all.getRecyclerView(), cancelled).findViewById(R.id.tv_action1).performClick();
+        clickOk();
+        waitFor("deleted", () -> all.getAdapter().getDataCount() == 1 && orderCount(0) == 1);
+
+        // the seller is paid and ships the other
+        OrderListModel left = orders(10).get(0);
+        server.markPaid(left.getPaySn());
+        String expressNo = server.shipOrder(left.getOrderId());
+        ((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(3);
+        OrderListView shipped = orderPage(list, 3).findViewById(R.id.list_view);
+        waitFor("shipped row", () -> shipped.getAdapter() != null && shipped.getAdapter().getDataCount() == 1);
+
+        // detail (from the goods image), its first trace line, then the logistics page
+        row(shipped.getRecyclerView(), 0).findViewById(R.id.iv_goods_image).performClick();
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, next(list)).setup().get();
+        waitFor("detail", () -> allText(detail.getWindow().getDecorView()).contains("已揽收，运单号 " + expressNo));
+        assertTrue(allText(detail.getWindow().getDecorView()).contains(left.getOrderSn()));
+        detail.findViewById(R.id.group_order_logistics).performClick();
+        Activity logistics = Robolectric.buildActivity(LogisticsDetailActivity.class, next(detail)).setup().get();
+        waitFor("logistics", () -> allText(logistics.getWindow().getDecorView()).contains("快递单号：" + expressNo));
+        assertEquals(View.VISIBLE, logistics.findViewById(R.id.step).getVisibility());
+        assertTrue(((android.widget.ImageView) logistics.findViewById(R.id.iv_express_code)).getDrawable() != null);
+
+        // confirm receipt: the order moves to 已完成
+        row(shipped.getRecyclerView(), 0).findViewById(R.id.tv_action3).performClick();
+        clickOk();
+        waitFor("received", () -> shipped.getAdapter().getDataCount() == 0 && orderCount(40) == 1);
+    }
+
+    private static ArrayList<OrderListModel> orders(int state) {
+        com.lansadex.android.framework.data.entity.BaseListData<OrderListModel> orders = call(o -> ZData.getMiner(OrderMiners.class).getOrders(state, null, 1, 10, o));
+        return orders.getLists();
+    }
+
+    private static View orderPage(Activity list, int tab) {
+        ViewPager pager = list.findViewById(R.id.view_pager);
+        View page = ((com.lansadex.android.framework.ui.viewpager.BasePagerAdapter) pager.getAdapter()).getPageView(list, tab);
+        idle();
+        return page;
+    }
+
+    private static void clickOk() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.tv_ok).performClick());
+        idle();
     }
 
     // ---- job 17: refunds ----
