@@ -324,30 +324,65 @@ public class OrderJobsTest {
     // ---- job 17: refunds ----
 
     @Test
-    public void refundApplicationForAReceivedOrderReachesTheServer() {
+    public void refundApplyListDetailAndReturnParcel() {
         login();
         addCart("10101", 2);
         commitOrderForm(serverCart().get(0).getCartId());
         waitFor("the order", () -> orderCount(10) == 1);
-        com.lansadex.android.framework.data.entity.BaseListData<com.landanix.findsource.model.order.OrderListModel> orders =
-                call(o -> ZData.getMiner(OrderMiners.class).getOrders(10, null, 1, 10, o));
-        com.landanix.findsource.model.order.OrderListModel order = orders.getLists().get(0);
+        OrderListModel order = orders(10).get(0);
         server.markPaid(order.getPaySn());
         server.shipOrder(order.getOrderId());
 
-        Activity activity = Robolectric.buildActivity(com.landanix.findsource.activities.RefundApplyActivity.class,
+        // apply: nothing ticked is refused; then 1 of the 2, as a return (退款退货)
+        Activity apply = Robolectric.buildActivity(com.landanix.findsource.activities.RefundApplyActivity.class,
                 com.landanix.findsource.activities.RefundApplyActivity.getRefundApplyIntent(RuntimeEnvironment.getApplication(), order.getOrderId())).setup().get();
-        waitFor("the goods", () -> activity.findViewById(R.id.ct_goods) != null);
-        activity.findViewById(R.id.tv_commit).performClick();
-        // (the order form's own pay attempt may toast in between)
-        waitFor("nothing ticked is refused", () -> ShadowToast.getLatestToast() != null && "请选择需退款商品".equals(toastText()));
+        waitFor("the goods", () -> apply.findViewById(R.id.ct_goods) != null);
+        apply.findViewById(R.id.tv_commit).performClick();
+        awaitToast("请选择需退款商品");
+        apply.findViewById(R.id.ct_goods).performClick();
+        ((ViewGroup) apply.findViewById(R.id.count_view)).getChildAt(0).performClick();
+        ((com.google.android.material.tabs.TabLayout) apply.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        apply.findViewById(R.id.tv_commit).performClick();
+        waitFor("applied", apply::isFinishing);
 
-        activity.findViewById(R.id.ct_goods).performClick();
-        idle();
-        activity.findViewById(R.id.tv_commit).performClick();
-        waitFor("applied", () -> activity.isFinishing());
-        com.lansadex.android.framework.data.entity.BaseListData<?> refunds = call(o -> ZData.getMiner(com.landanix.findsource.service.RefundMiners.class).getRefundList("1", 1, 10, o));
-        assertEquals(1, refunds.getLists().size());
+        // the list per type: none under 仅退款, one under 退款退货; its row opens the detail
+        Activity list = Robolectric.buildActivity(com.landanix.findsource.activities.RefundListActivity.class,
+                new Intent().putExtra("position", "1")).setup().get();
+        com.landanix.findsource.view.refund.RefundListView returns = (com.landanix.findsource.view.refund.RefundListView) orderPage(list, 1);
+        waitFor("one return", () -> returns.getAdapter() != null && returns.getAdapter().getDataCount() == 1);
+        com.landanix.findsource.model.refund.Refund refund = returns.getAdapter().getItem(0);
+        assertEquals(1, refund.getGoodsList().get(0).getGoodsNum());
+        assertTrue(allText(row(returns.getRecyclerView(), 0)).contains("处理中"));
+        ((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(0);
+        com.landanix.findsource.view.refund.RefundListView moneyOnly = (com.landanix.findsource.view.refund.RefundListView) orderPage(list, 0);
+        waitFor("no money-only refund", () -> moneyOnly.getAdapter() != null && moneyOnly.getAdapter().getDataCount() == 0);
+        row(returns.getRecyclerView(), 0).performClick();
+        Intent detailIntent = next(list);
+        Activity pending = Robolectric.buildActivity(com.landanix.findsource.activities.RefundDetailActivity.class, detailIntent).setup().get();
+        waitFor("pending", () -> allText(pending.getWindow().getDecorView()).contains("您已成功发起退款申请"));
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.step).getVisibility());
+
+        // the seller agrees: the return address and the parcel form; no number is refused
+        server.reviewRefund(refund.getRefundId(), true, null);
+        Activity agreed = Robolectric.buildActivity(com.landanix.findsource.activities.RefundDetailActivity.class, detailIntent).setup().get();
+        waitFor("agreed", () -> agreed.findViewById(R.id.group_express_info) != null && agreed.findViewById(R.id.group_express_info).getVisibility() == View.VISIBLE);
+        assertTrue(allText(agreed.getWindow().getDecorView()).contains("梦洁售后"));
+        agreed.findViewById(R.id.tv_express_name).performClick();
+        android.app.Dialog couriers = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor("couriers", () -> couriers.findViewById(R.id.data_view).getVisibility() == View.VISIBLE);
+        couriers.findViewById(R.id.btn_ok).performClick();
+        agreed.findViewById(R.id.refund_express_confirm).performClick();
+        awaitToast("请填写快递单号");
+        ((android.widget.EditText) agreed.findViewById(R.id.et_express_no)).setText("SF1234567890");
+        agreed.findViewById(R.id.refund_express_confirm).performClick();
+        waitFor("sent", () -> "SF1234567890".equals(((TextView) agreed.findViewById(R.id.tv_express_no)).getText().toString())
+                && agreed.findViewById(R.id.tv_express_no).getVisibility() == View.VISIBLE);
+        assertTrue(allText(agreed.getWindow().getDecorView()).contains("顺丰速运"));
+
+        // the parcel arrives: the refund completes
+        server.receiveReturn(refund.getRefundId());
+        Activity done = Robolectric.buildActivity(com.landanix.findsource.activities.RefundDetailActivity.class, detailIntent).setup().get();
+        waitFor("done", () -> allText(done.getWindow().getDecorView()).contains("退款成功"));
     }
 
     /** Stands where WxPayAction waits for the SDK's result. */
