@@ -26,6 +26,7 @@ import com.landanix.findsource.model.goods.CartDataModel;
 import com.landanix.findsource.model.goods.CartGoods;
 import com.landanix.findsource.model.goods.CartStore;
 import com.landanix.findsource.model.order.OrderListModel;
+import com.landanix.findsource.pay.action.ZPayManage;
 import com.landanix.findsource.service.AddressMiners;
 import com.landanix.findsource.service.GoodsMiners;
 import com.landanix.findsource.service.OrderMiners;
@@ -62,6 +63,9 @@ public class OrderJobsTest {
 
     @After
     public void tearDown() {
+        // ButterKnife's click guard is static and re-enabled by a task on the main looper; run it
+        // before the next test resets the looper, or that test's bound clicks are dropped
+        idle();
         LoginManager.logout();
         server.stop();
     }
@@ -125,6 +129,28 @@ public class OrderJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderCommitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(cartId, next.getStringExtra("cartIds"));
+
+        // a typed quantity over the stock (10) is refused; 5 is kept
+        row(list, 1).findViewById(R.id.tv_count).performClick();
+        android.app.Dialog amount = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) amount.findViewById(R.id.et_amount)).setText("11");
+        amount.findViewById(R.id.tv_ok).performClick();
+        awaitToast("商品库存不足");
+        row(list, 1).findViewById(R.id.tv_count).performClick();
+        ((android.widget.EditText) amount.findViewById(R.id.et_amount)).setText("5");
+        amount.findViewById(R.id.tv_ok).performClick();
+        waitFor("5 on the server", () -> serverCart().get(1).getGoodsNum() == 5);
+
+        // the first row to favorites (swipe menu), then deleted after the confirmation
+        String goodsId = serverCart().get(0).getGoodsId();
+        row(list, 0).findViewById(R.id.menu_one).performClick();
+        awaitToast("已收藏");
+        com.lansadex.android.framework.data.entity.BaseListData<com.landanix.findsource.model.goods.Favorite> favorites =
+                call(o -> ZData.getMiner(GoodsMiners.class).getFavorites(1, "", 0, 1, 10, o));
+        assertEquals(goodsId, favorites.getLists().get(0).getFavId());
+        row(list, 0).findViewById(R.id.iv_del).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor("two rows left", () -> list.getAdapter().getItemCount() == 2 && serverCart().size() == 2);
     }
 
     // ---- job 14: order form ----
@@ -234,6 +260,42 @@ public class OrderJobsTest {
         } finally {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
         }
+    }
+
+    @Test
+    public void alipayBalanceCardAndH5PayAnswerNotPaid() {
+        login();
+        addCart("10101", 1);
+        commitOrderForm(serverCart().get(0).getCartId());
+        waitFor("the order", () -> orderCount(10) == 1);
+        com.landanix.findsource.pay.model.PayOrder payOrder = new com.landanix.findsource.pay.model.PayOrder();
+        payOrder.setPaySn(orders(10).get(0).getPaySn());
+        payOrder.setPayTime("0");
+        Activity host = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        ArrayList<com.landanix.findsource.pay.model.PayResult> results = new ArrayList<>();
+
+        // balance and card: the member has no money, the server refuses and nothing is reported paid
+        ZPayManage.pay(host, "predeposit", payOrder, results::add);
+        awaitToast("账户余额不足");
+        ZPayManage.pay(host, "card", payOrder, results::add);
+        awaitToast("储值卡余额不足");
+        // Alipay: the SDK answers without paying
+        ZPayManage.pay(host, "alipay", payOrder, results::add);
+        waitFor("Alipay answered", () -> results.size() == 1);
+        assertTrue(!results.get(0).isPaySuc());
+
+        // H5: the page's bridge asks for WeChat (not installed), then an outside cashier page
+        Activity h5 = Robolectric.buildActivity(com.lansadex.textile.common.h5.H5Activity.class,
+                com.lansadex.textile.common.h5.H5Activity.newIntent(RuntimeEnvironment.getApplication(), server.baseUrl() + "/files/pay.html", "支付")).setup().get();
+        com.lansadex.textile.common.h5.JSActionInterface bridge = (com.lansadex.textile.common.h5.JSActionInterface)
+                shadowOf(find(h5.getWindow().getDecorView(), android.webkit.WebView.class)).getJavascriptInterface("control");
+        ShadowToast.reset();
+        bridge.functionPay(server.baseUrl() + "/api/state/addorder?pay_sn=" + payOrder.getPaySn() + "&paytype=wxpay");
+        waitFor("no WeChat", () -> "未安装微信，无法使用微信支付".equals(ShadowToast.getTextOfLatestToast()));
+        bridge.functionPay(server.baseUrl() + "/api/state/addorder?pay_sn=" + payOrder.getPaySn() + "&paytype=outpay");
+        waitFor("cashier page", () -> shadowOf(h5).peekNextStartedActivity() != null);
+        assertTrue(next(h5).getDataString().contains("pay_sn=" + payOrder.getPaySn()));
+        assertEquals(1, orderCount(10));
     }
 
     // ---- job 16: orders ----
