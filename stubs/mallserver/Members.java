@@ -734,9 +734,9 @@ final class Members {
         JSONObject f = pick(o, "order_id,order_sn,store_id,store_name,store_avatar").fluentPutAll(o("refund_id", String.valueOf(id),
                 "refund_sn", "R" + o.getString("order_sn") + id, "member_id", String.valueOf(r.member.id), "member_name", r.member.name,
                 "create_time", now(), "refund_type", type, "refund_state", 1, "seller_state", 1, "seller_state_msg", "",
-                "refund_amount", fmt(amount + fee), "shipping_fee", fee, "shipping_fee_type", withFee ? 1 : 0,
+                "refund_amount", fmt(amount), "shipping_fee", fee, "shipping_fee_type", withFee ? 1 : 0,
                 "express_id", "", "express_name", "", "express_no", "", "refund_info_log", new JSONArray(), "goods_list", goods));
-        note(f, "买家提交了" + (type == 1 ? "仅退款" : "退货退款") + "申请，金额" + f.getString("refund_amount") + "元");
+        note(f, "买家提交了" + (type == 1 ? "仅退款" : "退货退款") + "申请，金额" + fmt(amount + fee) + "元");
         refunds.add(f);
         o.putAll(o("order_lock", 1, "refund_id", f.getString("refund_id"), "refund_sn", f.getString("refund_sn")));
         return new Ok("售后申请已提交，等待商家处理", null);
@@ -800,8 +800,9 @@ final class Members {
             allBack &= x.getIntValue("refund_num") >= x.getIntValue("goods_num");
         }
         f.put("refund_state", 2);
-        note(f, "退款完成，" + f.getString("refund_amount") + "元已原路退回");
-        o.putAll(o("order_lock", 0, "refund_state", allBack ? 3 : 2, "refund_amount", money(o.getDoubleValue("refund_amount") + f.getDoubleValue("refund_amount"))));
+        double total = f.getDoubleValue("refund_amount") + f.getDoubleValue("shipping_fee"); // refund_amount is the goods part, as the app shows it
+        note(f, "退款完成，" + fmt(total) + "元已原路退回");
+        o.putAll(o("order_lock", 0, "refund_state", allBack ? 3 : 2, "refund_amount", money(o.getDoubleValue("refund_amount") + total)));
         if (allBack) {
             o.put("order_state", 0);
             log(o, "商品已全部退款，订单关闭");

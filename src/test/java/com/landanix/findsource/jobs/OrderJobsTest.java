@@ -447,6 +447,32 @@ public class OrderJobsTest {
         waitFor("done", () -> allText(done.getWindow().getDecorView()).contains("退款成功"));
     }
 
+    /** A full refund before shipping returns the freight too; the list shows it once, beside the goods. */
+    @Test
+    public void refundBeforeShippingShowsTheFreightOnce() {
+        login();
+        addCart("10101", 1);
+        commitOrderForm(serverCart().get(0).getCartId());
+        waitFor("the order", () -> orderCount(10) == 1);
+        OrderListModel order = orders(10).get(0);
+        server.markPaid(order.getPaySn());
+        Activity apply = Robolectric.buildActivity(com.landanix.findsource.activities.RefundApplyActivity.class,
+                com.landanix.findsource.activities.RefundApplyActivity.getRefundApplyIntent(RuntimeEnvironment.getApplication(), order.getOrderId())).setup().get();
+        waitFor("the goods", () -> apply.findViewById(R.id.ct_goods) != null);
+        apply.findViewById(R.id.ct_goods).performClick();
+        apply.findViewById(R.id.tv_commit).performClick();
+        waitFor("applied", apply::isFinishing);
+        com.lansadex.android.framework.data.entity.BaseListData<com.landanix.findsource.model.refund.Refund> refunds =
+                call(o -> ZData.getMiner(com.landanix.findsource.service.RefundMiners.class).getRefundList("1", 1, 10, o));
+        server.reviewRefund(refunds.getLists().get(0).getRefundId(), true, null);
+
+        Activity list = Robolectric.buildActivity(com.landanix.findsource.activities.RefundListActivity.class).setup().get();
+        com.landanix.findsource.view.refund.RefundListView moneyOnly = (com.landanix.findsource.view.refund.RefundListView) orderPage(list, 0);
+        waitFor("the refund", () -> moneyOnly.getAdapter() != null && moneyOnly.getAdapter().getDataCount() == 1);
+        // 199 for the goods + 14 中通 freight
+        assertEquals("¥213.00（含运费¥14.00）", ((TextView) row(moneyOnly.getRecyclerView(), 0).findViewById(R.id.tv_refund_amount)).getText().toString());
+    }
+
     /** Stands where WxPayAction waits for the SDK's result. */
     public static class WxResult {
         Intent intent;
