@@ -89,10 +89,17 @@ public class OrderJobsTest {
 
     @Test
     public void cartChecksQuantitiesAndSettlesTheCheckedRows() {
-        Activity loggedOut = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.view_login).getVisibility());
-
+        // tab 购物车 logged out shows the login view; logging in swaps in the cart
+        Activity home = Robolectric.buildActivity(com.landanix.findsource.MainActivity.class).setup().get();
+        for (View tab : tabs(home.getWindow().getDecorView(), new ArrayList<>())) {
+            if ("购物车".contentEquals(((TextView) tab.findViewById(R.id.text)).getText())) tab.performClick();
+        }
+        View tabCart = find(home.getWindow().getDecorView(), com.landanix.findsource.view.goods.ShoppingCartView.class);
+        assertEquals(View.VISIBLE, tabCart.findViewById(R.id.view_login).getVisibility());
         login();
+        assertEquals(View.GONE, tabCart.findViewById(R.id.view_login).getVisibility());
+        assertEquals(View.VISIBLE, tabCart.findViewById(R.id.cart_list_view).getVisibility());
+
         addCart("10101", 2);
         addCart("10201", 1);
         addCart("10401", 1);
@@ -140,6 +147,14 @@ public class OrderJobsTest {
         ((android.widget.EditText) amount.findViewById(R.id.et_amount)).setText("5");
         amount.findViewById(R.id.tv_ok).performClick();
         waitFor("5 on the server", () -> serverCart().get(1).getGoodsNum() == 5);
+
+        // the store box checks both rows of store 1; the total follows: 199x2 + 899x5
+        row(list, 0).findViewById(R.id.ct_store).performClick();
+        waitFor("store 1 checked", () -> {
+            ArrayList<CartGoods> rows = serverCart();
+            return rows.get(0).isChecked() && rows.get(1).isChecked() && !rows.get(2).isChecked();
+        });
+        waitFor("total", () -> "¥4893.00".equals(((TextView) activity.findViewById(R.id.tv_total_price)).getText().toString()));
 
         // the first row to favorites (swipe menu), then deleted after the confirmation
         String goodsId = serverCart().get(0).getGoodsId();
@@ -488,6 +503,15 @@ public class OrderJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, out);
         }
+    }
+
+    /** The bottom tabs of MainActivity (each holds its title in R.id.text). */
+    private static ArrayList<View> tabs(View view, ArrayList<View> out) {
+        if (view.getId() == R.id.text && view.getParent() instanceof ViewGroup && ((View) view.getParent()).hasOnClickListeners()) out.add((View) view.getParent());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tabs(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     private static RecyclerView findRecycler(View view) {
