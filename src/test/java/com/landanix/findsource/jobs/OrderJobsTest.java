@@ -438,6 +438,7 @@ public class OrderJobsTest {
         Activity pending = Robolectric.buildActivity(com.landanix.findsource.activities.RefundDetailActivity.class, detailIntent).setup().get();
         waitFor("pending", () -> allText(pending.getWindow().getDecorView()).contains("您已成功发起退款申请"));
         assertEquals(View.VISIBLE, pending.findViewById(R.id.step).getVisibility());
+        assertEquals(View.GONE, pending.findViewById(R.id.refund_cancel).getVisibility()); // no endpoint to cancel
 
         // the seller agrees: the return address and the parcel form; no number is refused
         server.reviewRefund(refund.getRefundId(), true, null);
