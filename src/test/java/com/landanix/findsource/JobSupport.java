@@ -54,6 +54,15 @@ public final class JobSupport {
         return server;
     }
 
+    /**
+     * Stops the server stand-in after a test. ButterKnife's click guard is static and re-enabled by
+     * a task on the main looper; that task runs first, or the next test's bound clicks are dropped.
+     */
+    public static void stopServer(MallServer server) {
+        idle();
+        server.stop();
+    }
+
     /** Runs what is due on the main looper, past the next frame (layout passes hold posted tasks back). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -104,7 +104,7 @@ public class AccountJobsTest {
         if (LoginManager.isLoggedIn()) {
             LoginManager.logout();
         }
-        server.stop();
+        stopServer(server);
     }
 
     @Subscribe

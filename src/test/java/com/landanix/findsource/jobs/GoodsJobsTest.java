@@ -83,7 +83,7 @@ public class GoodsJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopServer(server);
     }
 
     /** Job 3: the 市场 page shows area tabs from the mall settings and that area's store videos. */

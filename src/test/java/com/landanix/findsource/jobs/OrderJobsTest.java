@@ -63,11 +63,8 @@ public class OrderJobsTest {
 
     @After
     public void tearDown() {
-        // ButterKnife's click guard is static and re-enabled by a task on the main looper; run it
-        // before the next test resets the looper, or that test's bound clicks are dropped
-        idle();
         LoginManager.logout();
-        server.stop();
+        stopServer(server);
     }
 
     // ---- helpers ----

@@ -55,7 +55,7 @@ public class StoreJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopServer(server);
     }
 
     /** The activity whose window is laid out while waiting. */
