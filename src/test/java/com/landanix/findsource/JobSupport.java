@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,18 +14,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.landanix.findsource.service.AccountMiners;
 import com.landanix.findsource.tools.FunctionTools;
 import com.lansadex.android.framework.data.DataMiner;
 import com.lansadex.android.framework.data.ZData;
 import com.lansadex.android.framework.data.entity.BaseDataEntity;
+import com.lansadex.android.framework.ui.viewpager.BasePagerAdapter;
 import com.lansadex.textile.common.config.Config;
 import com.lansadex.textile.common.config.ZDefaultParamProvider;
 import com.lansadex.textile.common.model.User;
 import com.lansadex.textile.common.user.LoginManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -197,6 +201,22 @@ public final class JobSupport {
         RecyclerView.ViewHolder holder = layout(list, 5000).findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;
+    }
+
+    /** The page at a position of the activity's R.id.view_pager, created if need be. */
+    public static View page(Activity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        View page = ((BasePagerAdapter) pager.getAdapter()).getPageView(activity, position);
+        idle();
+        return page;
+    }
+
+    /** Presses OK (R.id.tv_ok) in the latest dialog. */
+    public static void clickOk() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.findViewById(R.id.tv_ok).performClick());
+        idle();
     }
 
     public static Intent next(Activity activity) {

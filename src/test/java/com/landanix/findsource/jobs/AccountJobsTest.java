@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -21,7 +20,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.landanix.findsource.R;
 import com.landanix.findsource.activities.AboutUsActivity;
@@ -50,7 +48,6 @@ import com.huantansheng.easyphotos.EasyPhotos;
 import com.lansadex.android.framework.data.DataMiner;
 import com.lansadex.android.framework.data.ZData;
 import com.lansadex.android.framework.data.entity.BaseDataEntity;
-import com.lansadex.android.framework.ui.viewpager.BasePagerAdapter;
 import com.lansadex.textile.common.h5.H5Activity;
 import com.lansadex.textile.common.model.User;
 import com.lansadex.textile.common.setting.SettingManager;
@@ -177,18 +174,6 @@ public class AccountJobsTest {
             java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
             return s.hasNext() ? s.next() : "";
         }
-    }
-
-    private static View page(Activity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        return ((BasePagerAdapter) pager.getAdapter()).getPageView(activity, position);
-    }
-
-    private static void clickOk() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.findViewById(R.id.tv_ok).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- jobs ----

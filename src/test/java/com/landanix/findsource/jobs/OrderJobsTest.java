@@ -102,7 +102,7 @@ public class OrderJobsTest {
         addCart("10401", 1);
         Activity activity = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.view_login).getVisibility());
-        RecyclerView list = findRecycler(activity.findViewById(R.id.cart_list_view));
+        RecyclerView list = find(activity.findViewById(R.id.cart_list_view), RecyclerView.class);
         waitFor("cart rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
 
         // uncheck all, then settling is refused
@@ -324,7 +324,7 @@ public class OrderJobsTest {
 
         Activity list = Robolectric.buildActivity(OrderListActivity.class,
                 OrderListActivity.getOrderListIntent(RuntimeEnvironment.getApplication()).putExtra("orderState", "1")).setup().get();
-        View unpaidPage = orderPage(list, 1);
+        View unpaidPage = page(list, 1);
         OrderListView unpaid = unpaidPage.findViewById(R.id.list_view);
         waitFor("unpaid rows", () -> unpaid.getAdapter().getDataCount() == 2);
 
@@ -344,7 +344,7 @@ public class OrderJobsTest {
         clickOk();
         waitFor("one left to pay", () -> unpaid.getAdapter().getDataCount() == 1 && orderCount(10) == 1);
         ((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(0);
-        OrderListView all = orderPage(list, 0).findViewById(R.id.list_view);
+        OrderListView all = page(list, 0).findViewById(R.id.list_view);
         waitFor("all rows", () -> all.getAdapter() != null && all.getAdapter().getDataCount() == 2);
         int cancelled = all.getAdapter().getItem(0).getOrderState() == 0 ? 0 : 1;
         assertEquals("删除订单", ((TextView) row(all.getRecyclerView(), cancelled).findViewById(R.id.tv_action1)).getText().toString());
@@ -357,7 +357,7 @@ public class OrderJobsTest {
         server.markPaid(left.getPaySn());
         String expressNo = server.shipOrder(left.getOrderId());
         ((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(3);
-        OrderListView shipped = orderPage(list, 3).findViewById(R.id.list_view);
+        OrderListView shipped = page(list, 3).findViewById(R.id.list_view);
         waitFor("shipped row", () -> shipped.getAdapter() != null && shipped.getAdapter().getDataCount() == 1);
 
         // detail (from the goods image), its first trace line, then the logistics page
@@ -380,19 +380,6 @@ public class OrderJobsTest {
     private static ArrayList<OrderListModel> orders(int state) {
         com.lansadex.android.framework.data.entity.BaseListData<OrderListModel> orders = call(o -> ZData.getMiner(OrderMiners.class).getOrders(state, null, 1, 10, o));
         return orders.getLists();
-    }
-
-    private static View orderPage(Activity list, int tab) {
-        ViewPager pager = list.findViewById(R.id.view_pager);
-        View page = ((com.lansadex.android.framework.ui.viewpager.BasePagerAdapter) pager.getAdapter()).getPageView(list, tab);
-        idle();
-        return page;
-    }
-
-    private static void clickOk() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(dialog.findViewById(R.id.tv_ok).performClick());
-        idle();
     }
 
     // ---- job 17: refunds ----
@@ -422,13 +409,13 @@ public class OrderJobsTest {
         // the list per type: none under 仅退款, one under 退款退货; its row opens the detail
         Activity list = Robolectric.buildActivity(com.landanix.findsource.activities.RefundListActivity.class,
                 new Intent().putExtra("position", "1")).setup().get();
-        com.landanix.findsource.view.refund.RefundListView returns = (com.landanix.findsource.view.refund.RefundListView) orderPage(list, 1);
+        com.landanix.findsource.view.refund.RefundListView returns = (com.landanix.findsource.view.refund.RefundListView) page(list, 1);
         waitFor("one return", () -> returns.getAdapter() != null && returns.getAdapter().getDataCount() == 1);
         com.landanix.findsource.model.refund.Refund refund = returns.getAdapter().getItem(0);
         assertEquals(1, refund.getGoodsList().get(0).getGoodsNum());
         assertTrue(allText(row(returns.getRecyclerView(), 0)).contains("处理中"));
         ((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(0);
-        com.landanix.findsource.view.refund.RefundListView moneyOnly = (com.landanix.findsource.view.refund.RefundListView) orderPage(list, 0);
+        com.landanix.findsource.view.refund.RefundListView moneyOnly = (com.landanix.findsource.view.refund.RefundListView) page(list, 0);
         waitFor("no money-only refund", () -> moneyOnly.getAdapter() != null && moneyOnly.getAdapter().getDataCount() == 0);
         row(returns.getRecyclerView(), 0).performClick();
         Intent detailIntent = next(list);
@@ -480,7 +467,7 @@ public class OrderJobsTest {
         server.reviewRefund(refunds.getLists().get(0).getRefundId(), true, null);
 
         Activity list = Robolectric.buildActivity(com.landanix.findsource.activities.RefundListActivity.class).setup().get();
-        com.landanix.findsource.view.refund.RefundListView moneyOnly = (com.landanix.findsource.view.refund.RefundListView) orderPage(list, 0);
+        com.landanix.findsource.view.refund.RefundListView moneyOnly = (com.landanix.findsource.view.refund.RefundListView) page(list, 0);
         waitFor("the refund", () -> moneyOnly.getAdapter() != null && moneyOnly.getAdapter().getDataCount() == 1);
         // 199 for the goods + 14 中通 freight
         assertEquals("¥213.00（含运费¥14.00）", ((TextView) row(moneyOnly.getRecyclerView(), 0).findViewById(R.id.tv_refund_amount)).getText().toString());
@@ -512,14 +499,4 @@ public class OrderJobsTest {
         return out;
     }
 
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView r = findRecycler(((ViewGroup) view).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
 }
