@@ -199,6 +199,9 @@ public class MinersTest {
         Result fresh = new Result();
         MallSetting setting = run(ZData.getMiner(HomeMiners.class).getMallSetting(fresh), fresh).data();
         assertFalse(fresh.onMainThread);
+        // the policy writes the cache after the observer has the fresh data
+        String key = org.robolectric.util.ReflectionHelpers.callInstanceMethod(fresh.miner, "getCacheKey");
+        JobSupport.waitFor("cached", () -> com.lansadex.android.framework.data.cache.DiskCache.getInstance().get(key) != null);
         server.stop();
 
         Result stale = new Result();
