@@ -102,8 +102,11 @@ public class OrderJobsTest {
         addCart("10401", 1);
         Activity activity = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.view_login).getVisibility());
-        RecyclerView list = find(activity.findViewById(R.id.cart_list_view), RecyclerView.class);
-        waitFor("cart rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        View cartList = activity.findViewById(R.id.cart_list_view);
+        // the list view is made when the first answer comes
+        waitFor("cart rows", () -> find(cartList, RecyclerView.class) != null
+                && find(cartList, RecyclerView.class).getAdapter().getItemCount() == 3);
+        RecyclerView list = find(cartList, RecyclerView.class);
 
         // uncheck all, then settling is refused
         activity.findViewById(R.id.ctv_check_all).performClick();
