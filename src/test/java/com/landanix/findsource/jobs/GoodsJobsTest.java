@@ -248,6 +248,15 @@ public class GoodsJobsTest {
         ImageSearchResultListView list = find(result.findViewById(android.R.id.content), ImageSearchResultListView.class);
         waitFor("matches", () -> list.getData() != null && list.getData().size() == 1);
         assertEquals("104", list.getData().get(0).getGoodsCommonId());
+        // Tapping the match (adapter position 1, below the header) opens its detail, and the
+        // list lays out again with the tapped row redrawn.
+        RecyclerView rows = find(list, RecyclerView.class);
+        row(rows, 1).performClick();
+        Intent detail = next(result);
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(list.getData().get(0).getGoodsId(), detail.getStringExtra("goods_id"));
+        layout(rows);
+        idle();
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

@@ -92,7 +92,7 @@ public class ImageSearchResultListView extends PTRHeaderListDataView<GoodsModel>
 			GoodsModel goodsModel = adapter3.getItem(position);
 
 			adapter3.getItem(position).setGoodsClick(goodsModel.getGoodsClick() + 1);
-			adapter3.notifyItemChanged(position);
+			adapter3.notifyItemChanged(position + adapter3.getHeaderViewCount());
 
 
 		});
