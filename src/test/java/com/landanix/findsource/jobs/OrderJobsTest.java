@@ -166,6 +166,23 @@ public class OrderJobsTest {
         row(list, 0).findViewById(R.id.iv_del).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         waitFor("two rows left", () -> list.getAdapter().getItemCount() == 2 && serverCart().size() == 2);
+
+        // 编辑 on the first row (10201) opens its specs; two of the second size (10202) are added
+        row(list, 0).findViewById(R.id.iv_edit).performClick();
+        waitFor("spec dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        com.landanix.findsource.view.goods.GoodsSpecsSelectLayout3.class) != null);
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewGroup sizes = find(sheet, com.landanix.findsource.view.goods.GoodsSpecsSelectLayout3.class).findViewById(R.id.flow_layout);
+        ViewGroup second2 = sizes.getChildAt(1).findViewById(R.id.count_view);
+        second2.getChildAt(2).performClick();
+        second2.getChildAt(2).performClick();
+        sheet.findViewById(R.id.tv_add).performClick();
+        waitFor("added on the server and shown", () -> list.getAdapter().getItemCount() == 3
+                && "10202".equals(((com.landanix.findsource.view.goods.ShoppingCartListView) cartList).getData().get(1).getGoodsId()));
+        StringBuilder shown = new StringBuilder();
+        for (CartGoods g : serverCart()) shown.append(g.getGoodsId()).append('x').append(g.getGoodsNum()).append(' ');
+        assertEquals("10201x5 10202x2 10401x1 ", shown.toString());
     }
 
     // ---- job 14: order form ----

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chauthai.swipereveallayout.ViewBinderHelper;
@@ -20,6 +22,7 @@ import com.landanix.findsource.view.common.SwipeRecyclerViewAdapter;
 import com.landanix.findsource.view.goods.holder.CartItemHolder;
 import com.lansadex.android.framework.data.DataMiner;
 import com.lansadex.android.framework.data.ZData;
+import com.lansadex.android.framework.data.ZJson;
 import com.lansadex.android.framework.ui.data.PTRListDataView;
 import com.lansadex.android.framework.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.lansadex.android.framework.ui.viewpager.Page;
@@ -623,7 +626,27 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
     private GoodsSpecDialog.OnActionCallBack actionCallBack = new GoodsSpecDialog.OnActionCallBack() {
         @Override
         public void onConfirm(int requestCode, ArrayList<SelectedGoods> goods) {
+            // The picked specs are added to the cart as the goods detail adds them, then the
+            // cart is reloaded so the new rows and the total show.
+            String goodIds = "";
+            SimpleArrayMap<String, Integer> goodsNumMap = new ArrayMap<>();
+            for (SelectedGoods item : goods) {
+                goodIds += (StringUtil.isNotEmpty(goodIds) ? "," : "") + item.getGoodsId();
+                goodsNumMap.put(item.getGoodsId(), item.getGoodsNum());
+            }
+            DataMiner miner = ZData.getMiner(GoodsMiners.class).addAllCart(goodIds, ZJson.toJson(goodsNumMap), new DataMiner.DataMinerObserver() {
+                @Override
+                public void onDataSuccess(DataMiner dataMiner) {
+                    TaskUtil.postToMain(() -> refresh());
+                }
 
+                @Override
+                public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError error) {
+                    return false;
+                }
+            });
+            miner.showLoading(getContext(), "添加中，请稍后...");
+            miner.start();
         }
     };
 
