@@ -114,11 +114,11 @@ public class GoodsJobsTest {
         assertEquals(HomeVideoListActivity.class.getName(), videos.getComponent().getClassName());
         assertEquals("2", videos.getStringExtra("acId"));
         assertEquals(2, videos.getParcelableArrayListExtra("list").size());
-        // 微供市场 has eleven videos: the grid's end loads the eleventh
+        // 微供市场 has 31 videos: the grid's end loads the next ten
         tabs.getTabAt(2).select();
         waitFor("微供 page 1", () -> home.getData().size() == 10);
         scrollToEnd(home.getRecyclerView());
-        waitFor("微供 page 2", () -> home.getData().size() == 11);
+        waitFor("微供 page 2", () -> home.getData().size() == 20);
     }
 
     /** Scrolls a list to its last row (the load-more footer) and lays it out. */

@@ -207,6 +207,25 @@ public class StoreJobsTest {
         assertEquals(com.landanix.findsource.activities.GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
     }
 
+    /** Job 4: opened after the grid's third page, with or without its cards, the list's end loads the 31st video. */
+    @Test
+    public void homeVideoListOpenedDeepLoadsTheVideosThatFollow() {
+        com.lansadex.android.framework.data.entity.BaseListData<com.landanix.findsource.model.home.VideoModel> first30 =
+                call(o -> com.lansadex.android.framework.data.ZData.getMiner(com.landanix.findsource.service.HomeMiners.class).getVideos(3, 0, 1, 30, o));
+        for (ArrayList<com.landanix.findsource.model.home.VideoModel> cards : java.util.Arrays.asList(null, first30.getLists())) {
+            Intent intent = com.landanix.findsource.activities.HomeVideoListActivity.newIntent(RuntimeEnvironment.getApplication(), 3, 0, 3, 0, cards);
+            Activity activity = start(com.landanix.findsource.activities.HomeVideoListActivity.class, intent);
+            com.landanix.findsource.view.home.VideoListView feed =
+                    find(activity.getWindow().getDecorView(), com.landanix.findsource.view.home.VideoListView.class);
+            waitFor("the three pages", () -> feed.getData() != null && feed.getData().size() == 30
+                    && find(feed, RecyclerView.class) != null);
+            RecyclerView list = find(feed, RecyclerView.class);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor("the 31st video", () -> feed.getData().size() == 31);
+            assertEquals("38", feed.getData().get(30).getVideoId());
+        }
+    }
+
     @Test
     public void homeTabFeedsCollectDownloadAndPage() {
         login();
@@ -235,7 +254,7 @@ public class StoreJobsTest {
         waitFor("上新 first page", () -> latest.getData().size() == 10);
         RecyclerView list = find(latest, RecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor("上新 second page", () -> latest.getData().size() == 18);
+        waitFor("上新 second page", () -> latest.getData().size() == 20);
     }
 
     @Test
@@ -303,11 +322,20 @@ public class StoreJobsTest {
         assertTrue(uri, new java.io.File(android.net.Uri.parse(uri).getPath()).length() > 0);
     }
 
+    /** Job 32 from a page: its file input opens TakePhotoActivity; the picked, cropped file goes back to the page. */
     @Test
-    public void takePhotoPicksFromTheGallery() throws Exception {
+    public void h5FileInputPicksFromTheGalleryForThePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        Activity activity = start(com.lansadex.textile.common.takephoto.TakePhotoActivity.class,
-                com.lansadex.textile.common.takephoto.TakePhotoActivity.createIntent(new com.lansadex.textile.common.takephoto.bean.Point(), RuntimeEnvironment.getApplication()));
+        Intent intent = com.lansadex.textile.common.router.Router.resolveIntent(RuntimeEnvironment.getApplication(), server.baseUrl() + "/files/page.html");
+        Activity page = start(com.lansadex.textile.common.h5.H5Activity.class, intent);
+        android.webkit.WebView web = find(page.getWindow().getDecorView(), android.webkit.WebView.class);
+        android.net.Uri[][] chosen = new android.net.Uri[1][];
+        // X5 hands the system WebView's chooser call on to the page's chrome client
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> chosen[0] = value, null));
+        org.robolectric.shadows.ShadowActivity.IntentForResult photo = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.lansadex.textile.common.takephoto.TakePhotoActivity.class.getName(), photo.intent.getComponent().getClassName());
+
+        Activity activity = start(com.lansadex.textile.common.takephoto.TakePhotoActivity.class, photo.intent);
         waitFor("camera shown", () -> activity.findViewById(R.id.iv_photo) != null);
         activity.findViewById(R.id.iv_photo).performClick();
         Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
@@ -318,7 +346,8 @@ public class StoreJobsTest {
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         waitFor("cropped pick handed back", () -> activity.isFinishing() && shadowOf(activity).getResultCode() == Activity.RESULT_OK);
-        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("key.uri").contains("/crop/"));
+        shadowOf(page).receiveResult(photo.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertTrue(chosen[0][0].toString(), chosen[0][0].toString().contains("/crop/"));
     }
 
     @Test
@@ -335,6 +364,11 @@ public class StoreJobsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("2", store.getStringExtra("store_id"));
+        // a link to the cart maps to the cart's registered route
+        control.getClass().getMethod("pushpage", String.class, String.class).invoke(control, server.baseUrl() + "/ShoppingCartActivity.html", "from=h5");
+        waitFor("cart opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(com.landanix.findsource.activities.ShoppingCartActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         control.getClass().getMethod("copy", String.class).invoke(control, "DSQ-A1-108");
         awaitToast("已复制到剪贴板");

@@ -355,8 +355,8 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
         this.categoryId = categoryId;
         this.recommendId = recommendId;
         this.page = page;
-        // The page size grows with the starting page so one refresh can cover every earlier page;
-        // for example page 3 gives a page size of 30 and a refresh of items 1 to 30.
+        // The page size grows with the starting page so the first refresh can cover every earlier
+        // page; for example page 3 gives a page size of 30 and a refresh of items 1 to 30.
         this.pageSize = page * 10;
         this.pendingScrollPosition = pendingScrollPosition;
         return this;
@@ -374,12 +374,15 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
 
     @Override
     protected DataMiner createRefreshMiner(DataMiner.DataMinerObserver observer) {
+        // The enlarged page size serves this first refresh only; later pages hold 10 items.
+        int size = pageSize;
+        pageSize = 10;
         if (ListUtil.isEmpty(videoList)) {
             // A view opened deep in the list reloads all earlier items at once from page 1 with
-            // the enlarged page size, but keeps page unchanged so the next load-more continues
-            // after them.
-            if (page > 1 && pageSize > 10) {
-                DataMiner miner = ZData.getMiner(HomeMiners.class).getVideos(categoryId, recommendId, 1, pageSize, observer);
+            // the enlarged page size, but keeps page unchanged so the next load-more, a page of
+            // 10, continues after them.
+            if (page > 1 && size > 10) {
+                DataMiner miner = ZData.getMiner(HomeMiners.class).getVideos(categoryId, recommendId, 1, size, observer);
                 miner.setShowLoading(false);
                 return miner;
             }

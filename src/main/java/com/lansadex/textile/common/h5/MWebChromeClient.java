@@ -8,15 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 
 import com.lansadex.android.framework.util.StringUtil;
 import com.lansadex.textile.common.activity.BaseActivity;
 import com.lansadex.textile.common.takephoto.TakePhotoActivity;
 import com.lansadex.textile.common.takephoto.bean.Point;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
 
 public class MWebChromeClient extends WebChromeClient {
 
@@ -52,8 +52,9 @@ public class MWebChromeClient extends WebChromeClient {
         onShowCustomView(view, customViewCallback);
     }
 
+    @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
-                                     android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {
+                                     FileChooserParams fileChooserParams) {
         this.fileCallback = filePathCallback;
         showAddImgPopup();
         return true;

@@ -19,7 +19,7 @@ public class RouterHelper {
             new FilterModel("ShopHomeActivity", "StoreDetailActivity"),
             new FilterModel("GoodsListActivity", "GoodsListActivity"),
             new FilterModel("GoodsDetailActivity", "GoodsDetailActivity"),
-            new FilterModel("ShoppingCartActivity", "CartActivity"),
+            new FilterModel("ShoppingCartActivity", "ShoppingCartActivity"),
             new FilterModel("OrderListActivity", "OrderListActivity")
     };
 
