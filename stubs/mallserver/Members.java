@@ -120,11 +120,15 @@ final class Members {
         sms.remove(mobile);
     }
 
-    /** Password login (member_name, password) or SMS login (member_mobile, code), which registers a new mobile. */
+    /** Password login (member_name, password) or SMS login (member_mobile, code), which registers a new mobile with its password. */
     Object login(Req r) {
         if (!r.s("member_mobile").isEmpty()) {
             checkCode(r.s("member_mobile"), r.s("code"), false);
-            return new Ok("登录成功", user(orCreate(r.s("member_mobile"))));
+            boolean created = byMobile(r.s("member_mobile")) == null;
+            Member m = orCreate(r.s("member_mobile"));
+            // a registration's password is kept for the member it creates
+            if (created) m.password = r.s("password");
+            return new Ok("登录成功", user(m));
         }
         String name = r.s("member_name");
         for (Member m : all)

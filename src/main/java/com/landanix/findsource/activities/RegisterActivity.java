@@ -126,8 +126,9 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
             ToastUtil.showTextAsync(this, R.string.tip_input_code);
             return;
         }
-        // The password field is not sent; registration uses only phone and code.
-        DataMiner userEntityDataMiner = ZData.getMiner(AccountMiners.class).loginByMobile(userName,checkCode, (ArrayMap) null, this);
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("password", editPassword.getText().toString());
+        DataMiner userEntityDataMiner = ZData.getMiner(AccountMiners.class).loginByMobile(userName,checkCode, params, this);
         userEntityDataMiner.showLoading(this, "正在注册请稍后");
         userEntityDataMiner.start();
     }

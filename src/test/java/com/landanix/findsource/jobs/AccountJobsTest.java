@@ -229,13 +229,14 @@ public class AccountJobsTest {
         assertEquals(MOBILE, LoginManager.getUser().getMember_mobile());
     }
 
-    /** Job 22: registering needs the agreement ticked, then a new phone and its SMS code. */
+    /** Job 22: registering needs the agreement ticked, then a new phone and its SMS code; its password logs in later. */
     @Test
     public void registerWithSmsCodeAfterTickingTheAgreement() throws Exception {
         String phone = "13900139001";
         RegisterActivity register = start(RegisterActivity.class, new Intent());
         type(register, R.id.edit_user_name, phone);
         type(register, R.id.edit_check_code, sendCode(register, phone));
+        type(register, R.id.edit_password, "reg123");
         click(register, R.id.tv_sure);
         awaitToast("请阅读并");
         assertFalse(LoginManager.isLoggedIn());
@@ -247,6 +248,16 @@ public class AccountJobsTest {
         assertTrue(LoginManager.isLoggedIn());
         assertEquals(phone, LoginManager.getUser().getMember_mobile());
         assertEquals(phone, SettingManager.getString("key_login_phone"));
+
+        // the typed password logs the new member in after logging out
+        LoginManager.logout();
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, R.id.ct_arrangement);
+        type(login, R.id.edit_user_name, phone);
+        type(login, R.id.edit_password, "reg123");
+        click(login, R.id.tv_sure);
+        waitFor("password login", LoginManager::isLoggedIn);
+        assertEquals(phone, LoginManager.getUser().getMember_mobile());
     }
 
     /** Job 23: a forgotten password is reset with an SMS code; a short one is refused. */
@@ -268,7 +279,7 @@ public class AccountJobsTest {
 
         // changed while logged in: the masked phone gets the code, then the member logs in again
         UpdatePasswordActivity change = start(UpdatePasswordActivity.class, UpdatePasswordActivity.newIntent(RuntimeEnvironment.getApplication()));
-        assertTrue(((EditText) change.findViewById(R.id.edit_user_name)).getText().toString().startsWith("138*****"));
+        assertTrue(((EditText) change.findViewById(R.id.edit_user_name)).getText().toString().equals("138****8000"));
         click(change, R.id.ct_arrangement);
         type(change, R.id.edit_check_code, sendCode(change, MOBILE));
         type(change, R.id.edit_password, "abcdef");
@@ -302,7 +313,7 @@ public class AccountJobsTest {
         TextView send = mine.findViewById(R.id.badge_send);
         waitFor("counters", () -> "2".equals(pay.getText().toString()));
         assertEquals("1", send.getText().toString());
-        assertEquals("138*****8000", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("138****8000", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
 
         mine.findViewById(R.id.order_pay).performClick();
         Intent orders = next(host);

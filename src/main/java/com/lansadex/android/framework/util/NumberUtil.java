@@ -81,10 +81,10 @@ public class NumberUtil {
 
     public static String maskPhoneNumber(String phone){
         if(StringUtil.isNotEmpty(phone) && phone.length()>7){
-            // Only an exact run of 3, 4 and 4 digits is masked; the four middle digits become five
+            // Only an exact run of 3, 4 and 4 digits is masked; the four middle digits become four
             // asterisks. Shorter, non-digit or unmatched input is returned unchanged, except that
             // 7 characters or fewer give "".
-            return phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1*****$2");
+            return phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         }
         return "";
     }
