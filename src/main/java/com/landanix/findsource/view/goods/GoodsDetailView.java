@@ -230,7 +230,8 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
         }
     }
 
-    private void addSelectedToCart(ArrayList<SelectedGoods> selected) {
+    /** One add-to-cart request for the selected goods, also made by the cart's 编辑. */
+    static DataMiner addAllCart(ArrayList<SelectedGoods> selected, DataMiner.DataMinerObserver observer) {
         String goodIds = "";
         SimpleArrayMap<String, Integer> goodsNumMap = new ArrayMap<>();
         int n = ListUtil.sizeOf(selected);
@@ -240,7 +241,11 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
             goodsNumMap.put(item.getGoodsId(), item.getGoodsNum());
         }
         String goodsNumString = ZJson.toJson(goodsNumMap);
-        DataMiner miner = ZData.getMiner(GoodsMiners.class).addAllCart(goodIds, goodsNumString, new DataMiner.DataMinerObserver() {
+        return ZData.getMiner(GoodsMiners.class).addAllCart(goodIds, goodsNumString, observer);
+    }
+
+    private void addSelectedToCart(ArrayList<SelectedGoods> selected) {
+        DataMiner miner = addAllCart(selected, new DataMiner.DataMinerObserver() {
             @Override
             public void onDataSuccess(DataMiner dataMiner) {
                 TaskUtil.postToMain(() -> {

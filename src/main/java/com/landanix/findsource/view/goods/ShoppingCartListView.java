@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import androidx.collection.ArrayMap;
-import androidx.collection.SimpleArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chauthai.swipereveallayout.ViewBinderHelper;
@@ -22,7 +20,6 @@ import com.landanix.findsource.view.common.SwipeRecyclerViewAdapter;
 import com.landanix.findsource.view.goods.holder.CartItemHolder;
 import com.lansadex.android.framework.data.DataMiner;
 import com.lansadex.android.framework.data.ZData;
-import com.lansadex.android.framework.data.ZJson;
 import com.lansadex.android.framework.ui.data.PTRListDataView;
 import com.lansadex.android.framework.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.lansadex.android.framework.ui.viewpager.Page;
@@ -628,13 +625,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
         public void onConfirm(int requestCode, ArrayList<SelectedGoods> goods) {
             // The picked specs are added to the cart as the goods detail adds them, then the
             // cart is reloaded so the new rows and the total show.
-            String goodIds = "";
-            SimpleArrayMap<String, Integer> goodsNumMap = new ArrayMap<>();
-            for (SelectedGoods item : goods) {
-                goodIds += (StringUtil.isNotEmpty(goodIds) ? "," : "") + item.getGoodsId();
-                goodsNumMap.put(item.getGoodsId(), item.getGoodsNum());
-            }
-            DataMiner miner = ZData.getMiner(GoodsMiners.class).addAllCart(goodIds, ZJson.toJson(goodsNumMap), new DataMiner.DataMinerObserver() {
+            DataMiner miner = GoodsDetailView.addAllCart(goods, new DataMiner.DataMinerObserver() {
                 @Override
                 public void onDataSuccess(DataMiner dataMiner) {
                     TaskUtil.postToMain(() -> refresh());
