@@ -101,7 +101,8 @@ public class ZImage {
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            executor = Executors.newFixedThreadPool(3, r -> {
+            // 只用一个线程解码：宿主的原生图形（Robolectric）在多个线程同时解码位图时会崩溃或卡死
+            executor = Executors.newFixedThreadPool(1, r -> {
                 Thread thread = new Thread(r, "zimage-loader");
                 thread.setDaemon(true);
                 return thread;
