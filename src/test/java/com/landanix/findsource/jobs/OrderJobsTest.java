@@ -213,6 +213,22 @@ public class OrderJobsTest {
         return orders.getLists().size();
     }
 
+    /** Puts the goods in the cart and commits one order of them; returns that order, not yet paid. */
+    private OrderListModel placeOrder(String goodsId, int num) {
+        addCart(goodsId, num);
+        commitOrderForm(serverCart().get(0).getCartId());
+        waitFor("the order", () -> orderCount(10) == 1);
+        return orders(10).get(0);
+    }
+
+    /** Opens the refund form of the order, once its goods are shown. */
+    private static Activity openRefundApply(String orderId) {
+        Activity apply = Robolectric.buildActivity(com.landanix.findsource.activities.RefundApplyActivity.class,
+                com.landanix.findsource.activities.RefundApplyActivity.getRefundApplyIntent(RuntimeEnvironment.getApplication(), orderId)).setup().get();
+        waitFor("the goods", () -> apply.findViewById(R.id.ct_goods) != null);
+        return apply;
+    }
+
     @Test
     public void orderFormPicksCouriersAndAddressesAndCreatesAnOrderPerStore() {
         login();
@@ -297,11 +313,9 @@ public class OrderJobsTest {
     @Test
     public void alipayBalanceCardAndH5PayAnswerNotPaid() {
         login();
-        addCart("10101", 1);
-        commitOrderForm(serverCart().get(0).getCartId());
-        waitFor("the order", () -> orderCount(10) == 1);
+        OrderListModel order = placeOrder("10101", 1);
         com.landanix.findsource.pay.model.PayOrder payOrder = new com.landanix.findsource.pay.model.PayOrder();
-        payOrder.setPaySn(orders(10).get(0).getPaySn());
+        payOrder.setPaySn(order.getPaySn());
         payOrder.setPayTime("0");
         Activity host = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         ArrayList<com.landanix.findsource.pay.model.PayResult> results = new ArrayList<>();
@@ -407,17 +421,12 @@ public class OrderJobsTest {
     @Test
     public void refundApplyListDetailAndReturnParcel() {
         login();
-        addCart("10101", 2);
-        commitOrderForm(serverCart().get(0).getCartId());
-        waitFor("the order", () -> orderCount(10) == 1);
-        OrderListModel order = orders(10).get(0);
+        OrderListModel order = placeOrder("10101", 2);
         server.markPaid(order.getPaySn());
         server.shipOrder(order.getOrderId());
 
         // apply: nothing ticked is refused; then 1 of the 2, as a return (退款退货)
-        Activity apply = Robolectric.buildActivity(com.landanix.findsource.activities.RefundApplyActivity.class,
-                com.landanix.findsource.activities.RefundApplyActivity.getRefundApplyIntent(RuntimeEnvironment.getApplication(), order.getOrderId())).setup().get();
-        waitFor("the goods", () -> apply.findViewById(R.id.ct_goods) != null);
+        Activity apply = openRefundApply(order.getOrderId());
         apply.findViewById(R.id.tv_commit).performClick();
         awaitToast("请选择需退款商品");
         apply.findViewById(R.id.ct_goods).performClick();
@@ -471,14 +480,9 @@ public class OrderJobsTest {
     @Test
     public void refundBeforeShippingShowsTheFreightOnce() {
         login();
-        addCart("10101", 1);
-        commitOrderForm(serverCart().get(0).getCartId());
-        waitFor("the order", () -> orderCount(10) == 1);
-        OrderListModel order = orders(10).get(0);
+        OrderListModel order = placeOrder("10101", 1);
         server.markPaid(order.getPaySn());
-        Activity apply = Robolectric.buildActivity(com.landanix.findsource.activities.RefundApplyActivity.class,
-                com.landanix.findsource.activities.RefundApplyActivity.getRefundApplyIntent(RuntimeEnvironment.getApplication(), order.getOrderId())).setup().get();
-        waitFor("the goods", () -> apply.findViewById(R.id.ct_goods) != null);
+        Activity apply = openRefundApply(order.getOrderId());
         apply.findViewById(R.id.ct_goods).performClick();
         apply.findViewById(R.id.tv_commit).performClick();
         waitFor("applied", apply::isFinishing);
