@@ -141,10 +141,16 @@ public class StoreJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Intent main = shadowOf(launching).getNextStartedActivity();
         assertEquals(com.landanix.findsource.MainActivity.class.getName(), main.getComponent().getClassName());
-        Activity home = Robolectric.buildActivity(com.landanix.findsource.MainActivity.class, main).setup().get();
+        org.robolectric.android.controller.ActivityController<com.landanix.findsource.MainActivity> homeScreen =
+                Robolectric.buildActivity(com.landanix.findsource.MainActivity.class, main).setup();
+        Activity home = homeScreen.get();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("2", store.getStringExtra("store_id"));
+        // turned (recreated), the home screen does not open the store a second time
+        for (Intent opened = homeScreen.recreate().get().getIntent(); opened != null; opened = shadowOf(home).getNextStartedActivity()) {
+            assertTrue(opened == main || !StoreDetailActivity.class.getName().equals(opened.getComponent().getClassName()));
+        }
 
         com.lansadex.textile.common.router.Router.navigate(home, "https://example.com/a?b=1");
         Intent h5 = shadowOf(home).getNextStartedActivity();
@@ -331,6 +337,10 @@ public class StoreJobsTest {
         android.webkit.WebView web = find(page.getWindow().getDecorView(), android.webkit.WebView.class);
         android.net.Uri[][] chosen = new android.net.Uri[1][];
         // X5 hands the system WebView's chooser call on to the page's chrome client
+        boolean[] cancelled = new boolean[1];
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> cancelled[0] = value == null, null));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue("a cancelled pick answers the page", cancelled[0]);
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> chosen[0] = value, null));
         org.robolectric.shadows.ShadowActivity.IntentForResult photo = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(com.lansadex.textile.common.takephoto.TakePhotoActivity.class.getName(), photo.intent.getComponent().getClassName());
@@ -340,14 +350,36 @@ public class StoreJobsTest {
         activity.findViewById(R.id.iv_photo).performClick();
         Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pickedPicture())));
+        waitFor("cropped pick handed back", () -> activity.isFinishing() && shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        shadowOf(page).receiveResult(photo.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertTrue(chosen[0][0].toString(), chosen[0][0].toString().contains("/crop/"));
+    }
+
+    /** A picture in the cache, as a gallery hands it over. */
+    private static java.io.File pickedPicture() throws java.io.IOException {
         java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        return picked;
+    }
+
+    /** Job 32 on a recreated (turned) screen: the restored camera page still picks, and a provider's content URI is cropped. */
+    @Test
+    public void takePhotoRecreatedPicksAProviderPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity activity = Robolectric.buildActivity(com.lansadex.textile.common.takephoto.TakePhotoActivity.class,
+                com.lansadex.textile.common.takephoto.TakePhotoActivity.createIntent(new com.lansadex.textile.common.takephoto.bean.Point(), RuntimeEnvironment.getApplication()))
+                .setup().recreate().get();
+        shown = activity;
+        waitFor("camera shown", () -> activity.findViewById(R.id.iv_photo) != null);
+        activity.findViewById(R.id.iv_photo).performClick();
+        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        android.net.Uri content = androidx.core.content.FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.landanix.findsource.provider", pickedPicture());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
         waitFor("cropped pick handed back", () -> activity.isFinishing() && shadowOf(activity).getResultCode() == Activity.RESULT_OK);
-        shadowOf(page).receiveResult(photo.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
-        assertTrue(chosen[0][0].toString(), chosen[0][0].toString().contains("/crop/"));
     }
 
     @Test
@@ -356,6 +388,11 @@ public class StoreJobsTest {
         Activity activity = start(com.lansadex.textile.common.h5.H5Activity.class, intent);
         android.webkit.WebView web = find(activity.getWindow().getDecorView(), android.webkit.WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/files/page.html"));
+        // the page, which reaches the app, loads no plain http into an https page, and other sites open outside
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertTrue(!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/files/next.html"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/x"));
+        assertEquals("https://other.example/x", shadowOf(activity).getNextStartedActivity().getDataString());
         Object control = shadowOf(web).getJavascriptInterface("control");
         control.getClass().getMethod("hudshow", String.class).invoke(control, "来自网页");
         waitFor("toast from the page", () -> ShadowToast.getLatestToast() != null && "来自网页".equals(toastText()));

@@ -19,6 +19,7 @@ import com.lansadex.textile.common.router.Router;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * 基类Activity，包含
@@ -84,15 +85,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     }
 
     /**
-     * Each listener fires at most once: it is removed right after being called for its request
-     * code.
+     * Each listener fires at most once: it is removed right before being called for its request
+     * code, so it may register a new one for the same code.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.activityResultListeners != null) {
             BaseActivity.OnActivityResultListener listener = (BaseActivity.OnActivityResultListener) this.activityResultListeners.get(requestCode);
             if (listener != null) {
-                listener.onResult(this, requestCode, resultCode, data);
                 this.removeActivityResultListener(requestCode);
+                listener.onResult(this, requestCode, resultCode, data);
             }
         }
 
@@ -148,7 +149,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
         this.handleIntent(this.getIntent());
         this.initStatusBar();
         this.restoreState(savedInstanceState);
-        this.handleChainIntent(this.getIntent());
+        // A recreated activity keeps its intent; its chain was routed the first time.
+        if (savedInstanceState == null) {
+            this.handleChainIntent(this.getIntent());
+        }
         this.dispatchCreated();
     }
 
@@ -279,14 +283,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     }
 
     /**
-     * Size is read once, so listeners added during dispatch are not called this round.
+     * Each dispatch walks a copy, so listeners added or removed during dispatch do not change
+     * this round.
      */
     private void dispatchCreated() {
         if (this.lifeCycleListeners != null) {
             int i = 0;
 
-            for (int N = this.lifeCycleListeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) this.lifeCycleListeners.get(i)).onCreated();
+            List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
+
+            for (int N = listeners.size(); i < N; ++i) {
+                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onCreated();
             }
         }
 
@@ -296,8 +303,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
         if (this.lifeCycleListeners != null) {
             int i = 0;
 
-            for (int N = this.lifeCycleListeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) this.lifeCycleListeners.get(i)).onDestroyed();
+            List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
+
+            for (int N = listeners.size(); i < N; ++i) {
+                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onDestroyed();
             }
         }
 
@@ -307,8 +316,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
         if (this.lifeCycleListeners != null) {
             int i = 0;
 
-            for (int N = this.lifeCycleListeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) this.lifeCycleListeners.get(i)).onPaused();
+            List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
+
+            for (int N = listeners.size(); i < N; ++i) {
+                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onPaused();
             }
         }
 
@@ -318,8 +329,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
         if (this.lifeCycleListeners != null) {
             int i = 0;
 
-            for (int N = this.lifeCycleListeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) this.lifeCycleListeners.get(i)).onResumed();
+            List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
+
+            for (int N = listeners.size(); i < N; ++i) {
+                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onResumed();
             }
         }
 

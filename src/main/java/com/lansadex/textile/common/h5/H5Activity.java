@@ -309,8 +309,8 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0：允许从任何来源加载混合内容
-            webView.getSettings().setMixedContentMode(0);
+            // 1：https 页面不加载 http 的混合内容
+            webView.getSettings().setMixedContentMode(1);
         }
 
         jsAction = new JSActionInterface(this, webView) {
@@ -366,6 +366,17 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
      * webViewClient
      */
     private WebViewClient pageClient = new WebViewClient() {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String link) {
+            // 页面可调用 control 接口，所以别的站点交给系统打开
+            Uri target = Uri.parse(link);
+            if (!StringUtil.isEqual(target.getHost(), Uri.parse(url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, target));
+                return true;
+            }
+            return false;
+        }
+
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);

@@ -148,10 +148,9 @@ public class H5PayAction implements IWXAPIEventHandler {
         }
         String[] keyValueArray = query.split("[&]");
         for (String keyValue : keyValueArray) {
-            String realKeyValue = URLDecoder.decode(keyValue);
-            String[] kvArr = realKeyValue.split("[=]");
+            String[] kvArr = keyValue.split("[=]", 2);
             if (kvArr.length >= 2) {
-                params.put(kvArr[0], kvArr[1]);
+                params.put(URLDecoder.decode(kvArr[0]), URLDecoder.decode(kvArr[1]));
             }
         }
         queryPayInfo(payUrl, params);

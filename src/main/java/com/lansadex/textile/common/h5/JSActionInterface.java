@@ -58,14 +58,20 @@ public class JSActionInterface implements IJSInterface {
         } else if (c == 10) {
             activity.finish();
         } else {
-            if (webView.canGoBack()) {
-                if (webView == null) {
-                    return;
+            // Web view methods run on the main thread, not the bridge's.
+            TaskUtil.postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    if (!hasAll()) {
+                        return;
+                    }
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    } else {
+                        activity.finish();
+                    }
                 }
-                webView.goBack();
-            } else {
-                activity.finish();
-            }
+            });
         }
     }
 
@@ -202,7 +208,14 @@ public class JSActionInterface implements IJSInterface {
 
     @JavascriptInterface
     public void reload(int i) {
-        webView.reload();
+        TaskUtil.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (hasWebView()) {
+                    webView.reload();
+                }
+            }
+        });
     }
 
     public void onDestroy() {

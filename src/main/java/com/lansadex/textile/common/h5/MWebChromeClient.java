@@ -133,9 +133,8 @@ public class MWebChromeClient extends WebChromeClient {
                         public void onResult(BaseActivity activity, int requestCode, int resultCode,
                                              Intent data) {
                             String imgPath = TakePhotoActivity.getUri(data);
-                            if (StringUtil.isNotEmpty(imgPath)) {
-                                setReceiveValue(Uri.parse(imgPath));
-                            }
+                            // A cancelled pick answers null, so the page's file input is freed.
+                            setReceiveValue(StringUtil.isNotEmpty(imgPath) ? Uri.parse(imgPath) : null);
                         }
                     });
         }

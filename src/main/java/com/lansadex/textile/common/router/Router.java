@@ -63,11 +63,16 @@ public class Router {
 
         Intent intent = null;
 
-        // 特殊处理apphref://packagename/MainActivity等操作
+        // 特殊处理apphref://packagename/MainActivity等操作，只打开注册过的页面
         if (host != null && host.startsWith("packagename")) {
             String className = host.replace("packagename", context.getPackageName());
             try {
-                intent = new Intent(context, Class.forName(className));
+                Class<?> page = Class.forName(className);
+                for (RouterConfig config : configs.values()) {
+                    if (config.activityClass == page) {
+                        intent = new Intent(context, page);
+                    }
+                }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }

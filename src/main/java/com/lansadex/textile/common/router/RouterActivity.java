@@ -25,7 +25,7 @@ public class RouterActivity extends Activity {
 
             if (!StringUtil.startsWith(scheme.toLowerCase(), "http")
                     && !StringUtil.isEqual(scheme, "apphref")) {
-                uri = Uri.parse(uri.toString().replace(scheme, "apphref"));
+                uri = uri.buildUpon().scheme("apphref").build();
             }
 
             hrefUrl = uri.toString();

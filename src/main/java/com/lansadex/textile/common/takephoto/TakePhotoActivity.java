@@ -84,10 +84,10 @@ public class TakePhotoActivity extends BaseActivity {
         takePhotoFragment = (TakePhotoFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (takePhotoFragment == null) {
             takePhotoFragment = TakePhotoFragment.newInstance(getIntent().getExtras());
-            // Create the presenter
-            TakePhotoPresenter presenter = new TakePhotoPresenter(takePhotoFragment);
             ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), takePhotoFragment, R.id.contentFrame);
         }
+        // Create the presenter, for a restored fragment too
+        TakePhotoPresenter presenter = new TakePhotoPresenter(takePhotoFragment);
     }
 
     @Override

@@ -173,18 +173,19 @@ public class TakePhotoFragment extends BaseFragment implements TakePhotoContract
                 if (selectedUri != null) {
                     Uri resultUri = selectedUri;
                     // Content URIs are turned into a file path through the DATA column; when the
-                    // path is null the original URI is kept.
+                    // provider gives no row, no such column or a null path, the original URI is kept.
                     if (!selectedUri.toString().contains("file")) {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContext().getContentResolver()
                                 .query(selectedUri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String imgPath = cursor.getString(columnIndex);
-                        if (null != imgPath) {
-                            resultUri = Uri.fromFile(new File(imgPath));
+                        if (cursor != null) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            String imgPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                            if (null != imgPath) {
+                                resultUri = Uri.fromFile(new File(imgPath));
+                            }
+                            cursor.close();
                         }
-                        cursor.close();
                     }
                     UCropManager.startCrop(this, resultUri);
                 } else {

@@ -34,8 +34,8 @@ public class AnimationUtil {
      */
     public void revealView(View revealView, long duration, Animator.AnimatorListener listener) {
         // reveal animator
-        int centerX = (revealView.getLeft() + revealView.getRight()) / 2;
-        int centerY = (revealView.getTop() + revealView.getBottom()) / 2;
+        int centerX = revealView.getWidth() / 2;
+        int centerY = revealView.getHeight() / 2;
         int radius = Math.max(revealView.getWidth(), revealView.getHeight());
         Animator reveal = ViewAnimationCompatUtils.createCircularReveal(revealView, centerX, centerY, 0, radius);
 

@@ -91,7 +91,10 @@ public class CountDownLogic {
 
 
                 // Ticking every 500ms, twice per second, keeps the displayed second from skipping.
-                handler.postDelayed(tickTask, 500);
+                // A callback may have cancelled the countdown.
+                if (handler != null) {
+                    handler.postDelayed(tickTask, 500);
+                }
             }
         };
         handler.post(tickTask);

@@ -75,6 +75,18 @@ public class RouterTest {
     }
 
     @Test
+    public void classLinkOpensOnlyARegisteredPage() {
+        Router.navigate(activity, "apphref://packagename.MainActivity?x=1");
+        assertNull(nextStarted());
+
+        Router.registerAppHref("Main", com.landanix.findsource.MainActivity.class);
+        Router.navigate(activity, "apphref://packagename.MainActivity?x=1");
+        Intent intent = nextStarted();
+        assertEquals(com.landanix.findsource.MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("x"));
+    }
+
+    @Test
     public void webLinkOpensH5ActivityWithTheLink() {
         String link = "https://m.example.com/goods/detail.html?id=5&navtype=1";
 

@@ -77,4 +77,23 @@ public class CountDownLogicTest {
         idle(0);
         assertEquals("restarts after cancel, from the same start time", "0:1:57", ticks.get(1));
     }
+
+    @Test
+    public void callbackMayCancelWhileTicking() {
+        CountDownLogic[] logic = new CountDownLogic[1];
+        logic[0] = new CountDownLogic(60).setCallback(new CountDownLogic.Callback() {
+            @Override
+            public void onTick(int hour, int minute, int second) {
+                ticks.add(hour + ":" + minute + ":" + second);
+                logic[0].cancel();
+            }
+
+            @Override
+            public void onTickDetailed(int day, int hour, int minute, int sec0) {
+            }
+        });
+        logic[0].start();
+        idle(3000);
+        assertEquals(1, ticks.size());
+    }
 }
