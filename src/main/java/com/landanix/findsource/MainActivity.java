@@ -160,9 +160,12 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void ExitAppEvent(ExitAppEvent event) {
         exitRequested = true;
-        // The delay lets the event finish before back handling. exitRequested is already true, so
-        // the process is killed.
-        TaskUtil.postToMainDelayed(() -> onBackPressed(), 500L);
+        // The delay lets the event finish before back handling. exitRequested is set again there,
+        // as the reset of a back press may have cleared it meanwhile, so the process is killed.
+        TaskUtil.postToMainDelayed(() -> {
+            exitRequested = true;
+            onBackPressed();
+        }, 500L);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -176,7 +176,7 @@ public class FeedBackEditActivity extends TitleBarActivity implements ImageGridV
         // The user can't cancel the progress dialog, so the recursive chain can't be left
         // half-run.
         dataMiner.setCancelable(false);
-        dataMiner.showLoading(this, "正在上传第 " + from + " 张图片");
+        dataMiner.showLoading(this, "正在上传第 " + (from + 1) + " 张图片");
         dataMiner.start();
     }
 
@@ -220,7 +220,7 @@ public class FeedBackEditActivity extends TitleBarActivity implements ImageGridV
             int size = ListUtil.sizeOf(imageList);
             for (int i = 0; i < size; i++) {
                 if (!uploadResults.containsKey(imageList.get(i))) {
-                    ToastUtil.showTextAsync(this, "第 " + i + " 图片上传失败，请点击 “提交” 重新上传");
+                    ToastUtil.showTextAsync(this, "第 " + (i + 1) + " 图片上传失败，请点击 “提交” 重新上传");
                     return;
                 }
                 // URLs follow the grid order of the images.

@@ -173,8 +173,12 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
 
     @Override
     public void onDataSuccess(DataMiner dataMiner) {
-        // A null user here makes getKey throw inside the posted task.
         User user = ((AccountMiners.UserEntity) dataMiner.getData()).getResponseData();
+        // An answer without the new member is a failed registration.
+        if (user == null) {
+            ToastUtil.showTextAsync(this, "注册失败");
+            return;
+        }
         LoginManager.saveUser(user);
         TaskUtil.postToMain(() -> {
             // Remembers the phone number for later logins before the second login starts.

@@ -361,6 +361,9 @@ public class AccountJobsTest {
         waitFor("about loaded", () -> about.findViewById(R.id.web_view) != null
                 && shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("关于找源头"));
+        // a tapped link goes to the browser only; the article stays
+        WebView article = (WebView) about.findViewById(R.id.web_view);
+        assertTrue(shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "https://example.com/a"));
 
         AgreementActivity privacy = start(AgreementActivity.class, new Intent().putExtra("id", "44"));
         assertEquals("隐私政策", privacy.getTitleBar().getTitleVew().getText().toString());
@@ -418,6 +421,15 @@ public class AccountJobsTest {
         click(change, R.id.tv_city);
         View wheels = ShadowDialog.getLatestDialog().findViewById(R.id.data_view);
         waitFor("areas", () -> wheels.getVisibility() == View.VISIBLE);
+        // two taps on the province wheel's bottom row reach 台湾省, which has no cities
+        com.lansadex.android.framework.ui.loopview.LoopView provinces = wheels.findViewById(R.id.loop1);
+        for (int tap = 0; tap < 2; tap++) {
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                provinces.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, provinces.getHeight() - 1, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        assertEquals(4, provinces.getSelectedItem());
         ((com.lansadex.android.framework.ui.loopview.LoopView) wheels.findViewById(R.id.loop1)).setInitPosition(1);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick());
         assertEquals("浙江省 杭州市 萧山区", ((TextView) change.findViewById(R.id.tv_city)).getText().toString());

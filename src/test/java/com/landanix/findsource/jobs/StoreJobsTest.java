@@ -188,10 +188,56 @@ public class StoreJobsTest {
         View collect = root.findViewById(R.id.iv_collect);
         collect.performClick();
         waitFor("store collected", () -> collect.getVisibility() == View.GONE);
+
+        // scrolled away and back the video plays again; paused, a slight drag then keeps it paused
+        RecyclerView pages = find(player.findViewById(R.id.list), RecyclerView.class);
+        int away = pages.canScrollVertically(1) ? pages.getHeight() : -pages.getHeight();
+        pages.scrollBy(0, away);
+        pages.scrollBy(0, -away);
+        pages.smoothScrollBy(0, away / 100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        com.lansadex.player.view.AliPlayerView video = find(pages, com.lansadex.player.view.AliPlayerView.class);
+        assertNotNull(video);
+        video.pause();
+        pages.smoothScrollBy(0, away / 100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.iv_play).getVisibility());
+
+        // paused while a refresh runs, the list starts no video until it resumes
+        org.robolectric.android.controller.ActivityController<StoreVideoListActivity> again = Robolectric.buildActivity(StoreVideoListActivity.class, next).setup();
+        shown = again.get();
+        com.landanix.findsource.view.store.StoreVideoListView hidden = find(shown.getWindow().getDecorView(), com.landanix.findsource.view.store.StoreVideoListView.class);
+        waitFor("video", () -> find(hidden, com.lansadex.player.view.AliPlayerView.class) != null);
+        hidden.refresh();
+        again.pause();
+        waitFor("refreshed unseen", () -> find(hidden, com.lansadex.player.view.AliPlayerView.class) == null);
+        again.resume();
+        waitFor("playing again", () -> find(hidden, com.lansadex.player.view.AliPlayerView.class) != null);
+
+        // opened after the grid's second page of 20 videos, the list's end loads no video twice
+        StoreVideoListActivity deep = start(StoreVideoListActivity.class, StoreVideoListActivity.newIntent(activity, "11", null, 2, 13));
+        com.landanix.findsource.view.store.StoreVideoListView deepList = find(deep.getWindow().getDecorView(), com.landanix.findsource.view.store.StoreVideoListView.class);
+        waitFor("two pages", () -> deepList.getData() != null && deepList.getData().size() == 20 && deepList.getRecyclerView() != null);
+        RecyclerView rows = deepList.getRecyclerView();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor("the end", () -> deepList.getData().size() > 20 || rows.getAdapter().getItemCount() == 20);
+        assertEquals(20, deepList.getData().size());
     }
 
     @Test
     public void homeVideoFeedLikesSharesAndOpensGoodsAndStore() {
+        // paused while a refresh runs, the feed starts no video until it resumes
+        org.robolectric.android.controller.ActivityController<com.landanix.findsource.activities.HomeVideoListActivity> hidden = Robolectric.buildActivity(
+                com.landanix.findsource.activities.HomeVideoListActivity.class, com.landanix.findsource.activities.HomeVideoListActivity.newIntent(RuntimeEnvironment.getApplication(), 0, 1, 1, 0, null)).setup();
+        shown = hidden.get();
+        com.landanix.findsource.view.home.VideoListView quiet = find(shown.getWindow().getDecorView(), com.landanix.findsource.view.home.VideoListView.class);
+        waitFor("first video", () -> find(quiet, com.lansadex.player.view.AliPlayerView.class) != null);
+        quiet.loadData();
+        hidden.pause();
+        waitFor("refreshed unseen", () -> find(quiet, com.lansadex.player.view.AliPlayerView.class) == null);
+        hidden.resume();
+        assertNotNull(find(quiet, com.lansadex.player.view.AliPlayerView.class));
+
         login();
         Intent intent = com.landanix.findsource.activities.HomeVideoListActivity.newIntent(RuntimeEnvironment.getApplication(), 0, 1, 1, 0, null);
         Activity activity = start(com.landanix.findsource.activities.HomeVideoListActivity.class, intent);
@@ -241,6 +287,14 @@ public class StoreJobsTest {
         com.lansadex.android.framework.ui.viewpager.BasePagerAdapter pages = (com.lansadex.android.framework.ui.viewpager.BasePagerAdapter) pager.getAdapter();
         com.landanix.findsource.view.home.VideoListView recommended = (com.landanix.findsource.view.home.VideoListView) pages.getPageView(activity, 3);
         waitFor("推荐", () -> recommended.getData().size() == 4 && recommended.findViewById(R.id.download) != null);
+        // the app going to the background pauses the video; back, it plays on
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        View play = recommended.findViewById(R.id.iv_play);
+        host.callActivityOnPause(activity);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        host.callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, play.getVisibility());
         View collect = recommended.findViewById(R.id.iv_collect);
         collect.performClick();
         waitFor("store collected", () -> collect.getVisibility() == View.GONE);
@@ -309,6 +363,19 @@ public class StoreJobsTest {
         panel.getContentView().findViewById(R.id.iv_navi).performClick();
         waitFor("navigation choice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && allText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("高德地图"));
+        // the installed map apps are found and get the coordinates in full
+        for (String app : new String[]{"com.baidu.BaiduMap", "com.autonavi.minimap", "com.tencent.map"}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = app;
+            shadowOf(map.getPackageManager()).installPackage(info);
+        }
+        com.tencent.tencentmap.mapsdk.maps.model.LatLng to = new com.tencent.tencentmap.mapsdk.maps.model.LatLng(31.987654, 121.142345);
+        com.landanix.findsource.tools.MapTools.navigateWithBaiduMap(map, to);
+        assertEquals("baidumap://map/geocoder?location=31.987654,121.142345", next(map).getDataString());
+        com.landanix.findsource.tools.MapTools.navigateWithAmap(map, to);
+        assertTrue(next(map).getDataString().endsWith("&lat=31.987654&lon=121.142345&dev=1&style=0"));
+        com.landanix.findsource.tools.MapTools.navigateWithTencentMap(map, to);
+        assertTrue(next(map).getDataString().endsWith("&tocoord=31.987654,121.142345"));
 
         openMap("4", "柯桥源头布艺");
         waitFor("no located shop", () -> ShadowToast.getLatestToast() != null && "店铺未提供定位信息".equals(toastText()));

@@ -87,13 +87,9 @@ public class CityDialog extends DialogView {
         // The tag records which province's cities wheel 2 shows. The listeners compare it by
         // identity to skip reloads that would reset the wheel.
         loopView2.setTag(province);
-        // If the province has no cities, the district wheel, listeners and buttons are never set
-        // up.
-        if (ListUtil.isEmpty(province.getChildren())) {
-            return;
-        }
-
-        loopView2.setArrayList(new ArrayList<>(province.getChildren()));
+        // A province without cities, or a city without districts, leaves the wheels below it
+        // empty (setArrayList takes null as empty); the listeners and buttons are still set up.
+        loopView2.setArrayList(province.getChildren());
 
 
         int ip2 = findPosition(province.getChildren(),cityName);
@@ -101,15 +97,12 @@ public class CityDialog extends DialogView {
 
 
         // 根据指定城市,定位城市
-        Area city = (Area) province.getChildren().get(ip2);
-        if (ListUtil.isEmpty(city.getChildren())) {
-            return;
-        }
+        Area city = ListUtil.isEmpty(province.getChildren()) ? null : (Area) province.getChildren().get(ip2);
 
-        loopView3.setArrayList(new ArrayList<>(city.getChildren()));
+        loopView3.setArrayList(city == null ? null : city.getChildren());
 
         // 根据指定地区,定位地区
-        int ip3 = findPosition(city.getChildren(),districtName);
+        int ip3 = findPosition(city == null ? null : city.getChildren(),districtName);
         loopView3.setInitPosition(ip3);
 
         // 省份
@@ -119,11 +112,11 @@ public class CityDialog extends DialogView {
             if (loopView2.getTag() == areaII) return;
 
             loopView2.setTag(areaII);
-            loopView2.setArrayList(new ArrayList<>(areaII.getChildren()));
+            loopView2.setArrayList(areaII.getChildren());
             // 城市
-            Area areaIII = (Area) areaII.getChildren().get(0);
+            Area areaIII = ListUtil.isEmpty(areaII.getChildren()) ? null : (Area) areaII.getChildren().get(0);
             loopView3.setTag(areaIII);
-            loopView3.setArrayList(new ArrayList<>(areaIII.getChildren()));
+            loopView3.setArrayList(areaIII == null ? null : areaIII.getChildren());
         });
 
         // 城市
@@ -133,7 +126,7 @@ public class CityDialog extends DialogView {
             // 当前已显示的城市,禁止重复操作,防止状态重置
             if (areaIII == loopView3.getTag()) return;
             loopView3.setTag(areaIII);
-            loopView3.setArrayList(new ArrayList<>(areaIII.getChildren()));
+            loopView3.setArrayList(areaIII.getChildren());
         });
 
 

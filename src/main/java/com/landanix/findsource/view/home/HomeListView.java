@@ -206,6 +206,8 @@ public class HomeListView extends PTRHeaderListDataView<VideoModel> implements P
             if(ListUtil.isNotEmpty(data.getGoodsList())){
               HomeGoodsModel homeGoodsModel = data.getGoodsList().get(0);
               image.loadImage(homeGoodsModel.getGoodsImages());
+            } else {
+              image.loadImage(null);
             }
 
             // Tapping the store avatar or the store name opens the store. Tapping the rest of the

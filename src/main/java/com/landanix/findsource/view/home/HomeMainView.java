@@ -159,6 +159,26 @@ public class HomeMainView extends RelativeLayout implements Page {
   }
 
   @Override
+  public void onPageResume() {
+    if (pagerAdapter != null) {
+      View view = pagerAdapter.getPageView(getContext(), pager.getCurrentItem());
+      if (view instanceof Page) {
+        ((Page) view).onPageResume();
+      }
+    }
+  }
+
+  @Override
+  public void onPagePause() {
+    if (pagerAdapter != null) {
+      View view = pagerAdapter.getPageView(getContext(), pager.getCurrentItem());
+      if (view instanceof Page) {
+        ((Page) view).onPagePause();
+      }
+    }
+  }
+
+  @Override
   public void onPageReselected() {
 
   }

@@ -102,6 +102,7 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
             attachPlayerAt(position);
             // 更新当前位置
             currentPosition = position;
+            lastPlayedPosition = -1;
         }
     };
     private final OnClickListener clickListener = (view) -> {
@@ -537,6 +538,7 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
     @Override
     public void onPagePause() {
         wasPaused = true;
+        isResumed = false;
         if (player != null) {
             player.pause();
         }

@@ -79,7 +79,8 @@ public class ArticleView extends SimpleDataView<Article> {
             if (!TextUtils.isEmpty(url)) {
                 FunctionTools.openInBrowser(getContext(), url);
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            // The browser has the link; the article stays in the WebView.
+            return true;
         }
     };
 }

@@ -55,6 +55,7 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
     private String keyword;
     private int scrollTarget = -1;
     private String videoTag = "StoreVideoList";
+    private boolean paused;
 
     public StoreVideoListView(Context context) {
         super(context);
@@ -114,6 +115,7 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
             }
             attachPlayerToItem(position);
             currentPosition = position;
+            activePosition = -1;
         }
 
         @Override
@@ -250,6 +252,8 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
 
     // Moves the shared player into the item at the given position and starts its video
     private void attachPlayerToItem(int position) {
+        // Nothing starts while the page is paused; the refresh of onPageResume attaches again.
+        if (paused) return;
         // A view can have only one parent, so the shared player is taken out of its previous item
         // before being added to the new one.
         ViewParent parent = playerView.getParent();
@@ -290,7 +294,9 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
 
     @Override
     public void onPagePause() {
-        // Only pauses playback. The player stays attached to its item.
+        // Pauses playback and starts none until onPageResume. The player stays attached to its
+        // item.
+        paused = true;
         if (playerView != null) {
             playerView.pause();
         }
@@ -303,6 +309,7 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
     @Override
     public void onPageResume() {
         // Every time the page is shown, the list reloads from page 1.
+        paused = false;
         refresh();
     }
 
@@ -321,8 +328,8 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
 
     @Override
     protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
-        // Load-more advances the page before requesting it, while refresh resets it to 1. Each
-        // load-more therefore requests page 2, 3, and so on, with 12 items each.
+        // Load-more advances the page before requesting it, while refresh sets it to the last page
+        // it loaded. Each load-more therefore requests the next page of 12 items.
         page++;
         DataMiner miner = ZData.getMiner(StoreMiners.class).getStoreVideos(storeId, keyword, page, 12, observer);
         miner.setShowLoading(false);
@@ -339,9 +346,9 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
     @Override
     protected DataMiner createRefreshMiner(DataMiner.DataMinerObserver observer) {
         // Uses pageSize rather than 12, so a setPageAndScroll request can fill several pages at
-        // once.
-        page = 1;
-        DataMiner miner = ZData.getMiner(StoreMiners.class).getStoreVideos(storeId, keyword, page, pageSize, observer);
+        // once; page is set to the last of them, so the next load-more continues after them.
+        page = pageSize / 12;
+        DataMiner miner = ZData.getMiner(StoreMiners.class).getStoreVideos(storeId, keyword, 1, pageSize, observer);
         miner.setShowLoading(false);
         return miner;
     }
