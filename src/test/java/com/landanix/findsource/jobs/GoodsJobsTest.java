@@ -293,6 +293,13 @@ public class GoodsJobsTest {
         assertTrue(allText(root), allText(root).contains("加厚磨毛四件套 冬季保暖"));
         assertTrue(allText(root), allText(root).contains("129"));
         assertEquals("锦绣床品批发", ((TextView) activity.findViewById(R.id.tv_store_name)).getText().toString());
+        // the video plays on its page and stops when the first image is swiped to
+        com.landanix.findsource.view.goods.GoodsDetailSlider slider = find(root, com.landanix.findsource.view.goods.GoodsDetailSlider.class);
+        waitFor("video plays", slider::isPlayingVideo);
+        androidx.viewpager.widget.ViewPager images = find(slider, androidx.viewpager.widget.ViewPager.class);
+        images.setCurrentItem(images.getCurrentItem() + 1);
+        idle();
+        assertTrue(!slider.isPlayingVideo());
         TextView collect = (TextView) activity.findViewById(R.id.tv_collect_bottom);
         assertEquals("收藏", collect.getText().toString());
         activity.findViewById(R.id.rl_collect_bottom).performClick();

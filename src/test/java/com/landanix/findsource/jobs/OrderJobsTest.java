@@ -430,6 +430,10 @@ public class OrderJobsTest {
         apply.findViewById(R.id.tv_commit).performClick();
         awaitToast("请选择需退款商品");
         apply.findViewById(R.id.ct_goods).performClick();
+        // a refresh keeps the tick; the count is then lowered on the goods shown anew
+        View ticked = apply.findViewById(R.id.ct_goods);
+        find(apply.getWindow().getDecorView(), com.landanix.findsource.view.refund.RefundApplyView.class).refresh();
+        waitFor("shown anew", () -> apply.findViewById(R.id.ct_goods) != ticked);
         ((ViewGroup) apply.findViewById(R.id.count_view)).getChildAt(0).performClick();
         ((com.google.android.material.tabs.TabLayout) apply.findViewById(R.id.tab_layout)).getTabAt(1).select();
         apply.findViewById(R.id.tv_commit).performClick();
@@ -474,6 +478,54 @@ public class OrderJobsTest {
         server.receiveReturn(refund.getRefundId());
         Activity done = Robolectric.buildActivity(com.landanix.findsource.activities.RefundDetailActivity.class, detailIntent).setup().get();
         waitFor("done", () -> allText(done.getWindow().getDecorView()).contains("退款成功"));
+    }
+
+    /** A load-more that fails (no network) and is retried from its footer brings the same page: none is skipped. */
+    @Test
+    public void orderAndRefundListsRetryTheFailedPage() {
+        login();
+        for (int i = 0; i < 3; i++) placePaidOrderInEachStore();
+        Activity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListView all = page(list, 0).findViewById(R.id.list_view);
+        waitFor("first ten orders", () -> all.getAdapter() != null && all.getAdapter().getDataCount() == 10);
+        loadMoreAfterNetworkError(all);
+        waitFor("all twelve orders", () -> all.getAdapter().getDataCount() == 12);
+
+        com.lansadex.android.framework.data.entity.BaseListData<OrderListModel> paid = call(o -> ZData.getMiner(OrderMiners.class).getOrders(20, null, 1, 20, o));
+        for (OrderListModel order : paid.getLists()) {
+            androidx.collection.ArrayMap<String, String> p = new androidx.collection.ArrayMap<>();
+            p.put("order_id", order.getOrderId());
+            p.put("rec_id", order.getOrderGoods().get(0).getRecId());
+            p.put("refund_type", "1");
+            call(o -> ZData.getMiner(com.landanix.findsource.service.RefundMiners.class).addRefund(p, o));
+        }
+        Activity refunds = Robolectric.buildActivity(com.landanix.findsource.activities.RefundListActivity.class).setup().get();
+        com.landanix.findsource.view.refund.RefundListView moneyOnly = (com.landanix.findsource.view.refund.RefundListView) page(refunds, 0);
+        waitFor("first ten refunds", () -> moneyOnly.getAdapter() != null && moneyOnly.getAdapter().getDataCount() == 10);
+        loadMoreAfterNetworkError(moneyOnly);
+        waitFor("all twelve refunds", () -> moneyOnly.getAdapter().getDataCount() == 12);
+    }
+
+    /** Orders one goods of each of the four stores straight through the order API (four orders), and pays them. */
+    private void placePaidOrderInEachStore() {
+        androidx.collection.ArrayMap<String, String> p = new androidx.collection.ArrayMap<>();
+        p.put("address_id", "1");
+        p.put("store_list", "[{store_id:'1',transport_id:'1',goods_list:[{goods_id:'10101',goods_num:1}]},{store_id:'2',transport_id:'1',goods_list:[{goods_id:'10501',goods_num:1}]},"
+                + "{store_id:'3',transport_id:'1',goods_list:[{goods_id:'10701',goods_num:1}]},{store_id:'4',transport_id:'2',goods_list:[{goods_id:'10901',goods_num:1}]}]");
+        com.landanix.findsource.pay.model.PayOrder pay = call(o -> ZData.getMiner(OrderMiners.class).submitOrder(p, o));
+        assertEquals(4, server.markPaid(pay.getPaySn()));
+    }
+
+    /** Scrolls to the list's end with the server out of reach, waits for the failed footer, then retries from it. */
+    private void loadMoreAfterNetworkError(com.lansadex.android.framework.ui.data.PTRListDataView<?> list) {
+        com.lansadex.textile.common.config.Config.API_HOST = "http://127.0.0.1:1";
+        RecyclerView rows = list.getRecyclerView();
+        int footer = rows.getAdapter().getItemCount() - 1;
+        rows.scrollToPosition(footer);
+        layout(rows);
+        waitFor("load-more failed", () -> row(rows, footer).hasOnClickListeners());
+        com.lansadex.textile.common.config.Config.API_HOST = server.baseUrl();
+        row(rows, footer).performClick();
     }
 
     /** A full refund before shipping returns the freight too; the list shows it once, beside the goods. */

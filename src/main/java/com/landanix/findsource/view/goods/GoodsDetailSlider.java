@@ -53,6 +53,11 @@ public class GoodsDetailSlider extends Slider {
      * onPageSelected reads it.
      */
     protected boolean playing;
+    /**
+     * Data index of the selected page, set by onPageSelected; a video page that is built while
+     * another page is selected does not start playing.
+     */
+    private int selectedIndex;
     protected OrientationUtils orientationUtils;
     private StandardGSYVideoPlayer player;
     private LandLayoutVideo videoPlayer;
@@ -125,13 +130,13 @@ public class GoodsDetailSlider extends Slider {
         int playPosition = GSYVideoManager.f().getPlayPosition();
         // Pages may be addressed past the data count, so the index wraps: with 3 items, position 4
         // maps to index 1. Zero data would make this a division by zero.
-        int selectedIndex = position % getDataCount();
+        selectedIndex = position % getDataCount();
         // A non-negative play position means the shared manager already holds a player; a negative
         // one means nothing has played yet.
         if (playPosition >= 0) {
             //如果滑动的不是当前播放的 暂停
             if (GSYVideoManager.f().getPlayTag().equals("GoodsDetailSlider") && playPosition != selectedIndex) {
-                if (!isPlayingVideo()) {
+                if (isPlayingVideo()) {
                     GSYVideoManager.h();
                     refreshSlider();
                 }
@@ -267,9 +272,11 @@ public class GoodsDetailSlider extends Slider {
             }
         });
 
-        // Playback is requested as soon as the item is built, without waiting for its page to be
-        // selected.
-        videoPlayer.startPlayLogic();
+        // Playback is requested as soon as the item is built while its page is the selected one;
+        // built behind another page, it waits for onPageSelected.
+        if (selectedIndex == 0) {
+            videoPlayer.startPlayLogic();
+        }
         return view;
     }
 

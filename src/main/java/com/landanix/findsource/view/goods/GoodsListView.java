@@ -37,7 +37,7 @@ public class GoodsListView extends PTRListDataView<GoodsModel> {
     private MinerProvider provider;
     /**
      * Page number for the next request, starting at 1; a refresh resets it and each load-more
-     * raises it by one.
+     * raises it by one, a failed load-more lowers it again.
      */
     private int pageIndex = 1;
 
@@ -63,6 +63,13 @@ public class GoodsListView extends PTRListDataView<GoodsModel> {
         if (provider != null)
             return provider.createMiner(pageIndex, observer);
         return null;
+    }
+
+    @Override
+    public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
+        // A failed load-more gives its page back, so the retry asks for the same page.
+        if (miner.getStartType() == 3) pageIndex--;
+        return super.onDataError(miner, error);
     }
 
     @Override

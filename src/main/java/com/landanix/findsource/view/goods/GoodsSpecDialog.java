@@ -328,7 +328,7 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
                     });
                     selectedSpec = layout1.getSelectSpec();
                     if (selectedSpec != null)
-                        selectedSpecs[0] = selectedSpec;
+                        selectedSpecs[index] = selectedSpec;
                     llSpecs.addView(layout1);
                     specLayouts.add(layout1);
                 } else {
@@ -434,16 +434,19 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
         GoodsInfo currentGoods[] = new GoodsInfo[] { goodsDetail.getGoodsInfo(), goodsDetail.getGoodsInfo() };
         if (goodsDetail.getSpecList().size() < 1)
             return currentGoods;
+        boolean matched = false;
         for (String spec : goodsDetail.getSpecList().keySet()) {
             GoodsInfo goods = goodsDetail.getSpecList().get(spec);
             if (goods != null && Pattern.matches(rex, spec)) {
                 float price = goods.getGoodsPrice();
-                // Both ends start at the main goods. Only matching entries can replace them, so a
-                // lower price moves the low end and a higher price moves the high end.
-                if (price <= currentGoods[0].getGoodsPrice())
+                // Both ends start at the main goods, which the first matching entry replaces, so
+                // the range holds matching entries only; the main goods stays when none matches.
+                // After that a lower price moves the low end and a higher price the high end.
+                if (!matched || price <= currentGoods[0].getGoodsPrice())
                     currentGoods[0] = goods;
-                if (price >= currentGoods[1].getGoodsPrice())
+                if (!matched || price >= currentGoods[1].getGoodsPrice())
                     currentGoods[1] = goods;
+                matched = true;
             }
         }
 

@@ -91,11 +91,9 @@ public class GoodsSpecsSelectLayout2 extends LinearLayout implements IGoodsSpecs
             goodsSpec.setSpecId(goodsSpec.getList().getSpecId());
             //给一个默认的规格
             if (selectSpecItem != null) {
-                // A spec that was already marked selected stays selected even when it does not
-                // match selectSpecItem, so more than one item can start selected.
-                if (StringUtil.isEqual(goodsSpec.getSpecId(), selectSpecItem.getSpecId())) {
-                    goodsSpec.setSelected(true);
-                }
+                // Only the item matching selectSpecItem starts selected; a flag left from an
+                // earlier call is cleared.
+                goodsSpec.setSelected(StringUtil.isEqual(goodsSpec.getSpecId(), selectSpecItem.getSpecId()));
             }
             View itemView = createSpecView(goodsSpec, goodsSpec.isSelected());
             itemViews[i] = itemView;

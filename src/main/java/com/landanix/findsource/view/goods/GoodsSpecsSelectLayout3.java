@@ -124,6 +124,9 @@ public class GoodsSpecsSelectLayout3 extends LinearLayout implements View.OnClic
                 }
             });
 
+            itemView.setEnabled(true);
+            countView.setVisibility(View.VISIBLE);
+            ViewUtil.findView(itemView, R.id.tv_enable).setVisibility(View.GONE);
         }else{
             //设置最大值为0
             countView.setMax(0);
@@ -143,7 +146,8 @@ public class GoodsSpecsSelectLayout3 extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Updates only the counts from selectGoodsMap, leaving price, limits and listeners as bound.
+     * Updates only the counts from selectGoodsMap, leaving price, limits and listeners as bound;
+     * the restored counts are not reported to the listeners.
      */
     public void refreshCounts(){
         if(itemViews == null){
@@ -158,9 +162,9 @@ public class GoodsSpecsSelectLayout3 extends LinearLayout implements View.OnClic
             if(goodsInfo != null){
                 CountView2 countView = ViewUtil.findView(itemView, R.id.count_view);
                 if(selectGoodsMap.containsKey(selectedSpecs[0].getSpecId()) && selectGoodsMap.get(selectedSpecs[0].getSpecId()).containsKey(goodsInfo.getGoodsId())){
-                    countView.setCount(selectGoodsMap.get(selectedSpecs[0].getSpecId()).get(goodsInfo.getGoodsId()).getGoodsNum());
+                    countView.setCount(selectGoodsMap.get(selectedSpecs[0].getSpecId()).get(goodsInfo.getGoodsId()).getGoodsNum(), false);
                 }else{
-                    countView.setCount(0);
+                    countView.setCount(0, false);
                 }
             }
         }

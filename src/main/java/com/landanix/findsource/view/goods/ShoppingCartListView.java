@@ -186,7 +186,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
             }
             return -1;
         }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Integer>) aBoolean -> {
-            ToastUtil.showTextAsync(getContext(), "收藏完成");
+            ToastUtil.showTextAsync(getContext(), aBoolean == -1 ? "收藏失败" : "收藏完成");
         });
     }
 

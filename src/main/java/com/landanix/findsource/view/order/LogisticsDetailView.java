@@ -73,9 +73,9 @@ public class LogisticsDetailView extends PTRDataView<Logistics> {
     protected void bindData(View view, Logistics logistics) {
         ZImageView iv_goods_code = (ZImageView) ViewUtil.findView(view, R.id.iv_goods_code);
         TextView tv_goods_name = (TextView) ViewUtil.findView(view, R.id.tv_goods_name);
-        // This looks up tv_goods_name again, so the visibility toggles below hide or show the
-        // goods name itself.
-        View view_goods_name_top_line = ViewUtil.findView(view, R.id.tv_goods_name);
+        // The shipping time line under the goods name; the toggles below show it only with a print
+        // time, while the goods name itself stays.
+        View view_goods_name_top_line = ViewUtil.findView(view, R.id.tv_time);
         TextView tv_time = (TextView) ViewUtil.findView(view, R.id.tv_time);
         VerticalStepView step = (VerticalStepView) ViewUtil.findView(view, R.id.step);
 

@@ -58,7 +58,7 @@ public class OrderAmountPop extends PopupWindow {
     }
 
     public void showBelow(View v) {
-        showAsDropDown(v, Gravity.TOP | Gravity.START, 0, 0);
+        showAsDropDown(v, 0, 0, Gravity.TOP | Gravity.START);
     }
 
     /**

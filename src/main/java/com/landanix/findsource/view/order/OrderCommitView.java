@@ -215,12 +215,13 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
                         // while this request was running is kept.
                         if (!transportMap.containsKey(storeId)){
                             transportMap.put(storeId,transport);
-                            params.put(storeId, transport.getTransportId());
                         }
+                        params.put(storeId, transportMap.get(storeId).getTransportId());
                     }
                 }
-                // Only stores that got a courier in this pass go into transport_ids. refresh
-                // then reloads the order so the server can work out freight from these ids.
+                // Every store with a courier, picked here or in the dialog, goes into
+                // transport_ids. refresh then reloads the order so the server can work out freight
+                // from these ids.
                 requestParams.put("transport_ids", ZJson.toJson(params));
                 TaskUtil.postToMain(()->{
                     refresh();

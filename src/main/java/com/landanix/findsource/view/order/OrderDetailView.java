@@ -96,6 +96,7 @@ public class OrderDetailView extends PTRDataView<OrderDetailModel> {
     if (StringUtil.isEmpty(orderInfo.getSenderName())) {
       rlSender.setVisibility(View.GONE);
     } else {
+      rlSender.setVisibility(View.VISIBLE);
       tvSender.setText(MessageFormat.format("{0}  {1}", orderInfo.getSenderName(), orderInfo.getSenderPhone()));
       tvSenderAddress.setText(orderInfo.getSenderInfo());
     }

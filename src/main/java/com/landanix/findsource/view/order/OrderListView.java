@@ -74,14 +74,19 @@ public class OrderListView extends PTRListDataView<OrderListModel> implements Pa
   }
 
   @Override protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
-    // Index is advanced before the request, so a failed load still skips that page on the next
-    // attempt.
+    // Index is advanced before the request; onDataError steps it back when the load fails, so the
+    // next attempt asks for the same page.
     pageIndex++;
     int type = orderState * 10;
     OrderMiners orderMiners = ZData.getMiner(OrderMiners.class);
     DataMiner miner = orderMiners.getOrders(type,filterParams,pageIndex, 10,observer);
     miner.setShowLoading(false);
     return miner;
+  }
+
+  @Override public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
+    if (miner.getStartType() == 3) pageIndex--;
+    return super.onDataError(miner, error);
   }
 
   @Override public void onPagePause() {

@@ -50,9 +50,10 @@ public class TransportDialog extends DialogView {
                 OrderMiners.TransportListEntity entity = (OrderMiners.TransportListEntity) dataMiner.getData();
                 TaskUtil.postToMain(()->{
                   transports = entity.getResponseData();
-                  // Cheapest freight first; the comparator never returns 0, so equal freights have
-                  // no fixed order and the sort may reject it as inconsistent.
-                  Collections.sort(transports, (o1, o2) -> o1.getFreight()>o2.getFreight()?1:-1);
+                  // Cheapest freight first; equal freights keep the server's order. A missing list
+                  // is left to bindTransports, which binds nothing.
+                  if (transports != null)
+                    Collections.sort(transports, (o1, o2) -> Float.compare(o1.getFreight(), o2.getFreight()));
                   bindTransports(transports);
                 });
               }

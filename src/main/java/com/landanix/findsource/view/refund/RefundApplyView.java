@@ -45,7 +45,8 @@ public class RefundApplyView extends PTRDataView<OrderStore> {
     private int refundType = 1;
     /**
      * Keyed by rec id, so ticking the same goods twice keeps one entry. It survives rebinds, so
-     * checkboxes are restored from it after a refresh.
+     * checkboxes are restored from it after a refresh; each rebind puts in the goods objects just
+     * bound and drops goods that are no longer listed.
      */
     private ArrayMap<String, OrderGoods> selectedGoods = new ArrayMap<>();
 
@@ -84,6 +85,8 @@ public class RefundApplyView extends PTRDataView<OrderStore> {
         LinearLayout goodsContainer = view.findViewById(R.id.ll_goods_list);
         // bindData can run again on refresh; clearing first avoids duplicate rows.
         goodsContainer.removeAllViews();
+        ArrayMap<String, OrderGoods> ticked = new ArrayMap<>(selectedGoods);
+        selectedGoods.clear();
 
         TabLayout tabLayout = ViewUtil.findView(view, R.id.tab_layout);
         // Tabs are rebuilt on each bind. The listener below is added again each time, but every
@@ -130,7 +133,8 @@ public class RefundApplyView extends PTRDataView<OrderStore> {
             tv_goods_price.setText("¥" + goods.getGoodsVipPrice());
 
             // The tick state comes from selectedGoods rather than the view, so it stays correct
-            // after a rebind.
+            // after a rebind; a ticked goods is kept as this new object, which takes the counts.
+            if (ticked.containsKey(goods.getRecId())) selectedGoods.put(goods.getRecId(), goods);
             ct_goods.setChecked(selectedGoods.containsKey(goods.getRecId()));
             ct_goods.setOnClickListener(view1 -> {
                 // The toggle is done by hand: the new state is the inverse of the current one, and

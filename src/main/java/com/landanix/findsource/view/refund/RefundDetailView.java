@@ -113,9 +113,11 @@ public class RefundDetailView extends PTRDataView<Refund> {
                 FunctionTools.copyText(getContext(), getData().getRefundSn(), true);
                 break;
             case R.id.tv_refund_address_copy:
-                // Copies the same space-joined text that is shown in tv_refund_address.
-                FunctionTools.copyText(getContext(), returnAddress.getReturnName() + " " + returnAddress.getReturnMobile() + " "
-                        + returnAddress.getReturnAreas() + " " + returnAddress.getReturnAddress(), true);
+                // Copies the same space-joined text that is shown in tv_refund_address; with no
+                // return address loaded there is nothing to copy.
+                if (returnAddress != null)
+                    FunctionTools.copyText(getContext(), returnAddress.getReturnName() + " " + returnAddress.getReturnMobile() + " "
+                            + returnAddress.getReturnAreas() + " " + returnAddress.getReturnAddress(), true);
                 break;
         }
     };
@@ -133,7 +135,7 @@ public class RefundDetailView extends PTRDataView<Refund> {
         ViewGroup express_info = ViewUtil.findView(view, R.id.group_express_info);
         TextView tv_refund_address = ViewUtil.findView(view, R.id.tv_refund_address);
         ViewUtil.findView(view, R.id.tv_refund_address).setOnClickListener(view1 -> {
-            FunctionTools.copyText(getContext(), orderDetail.getExpressName(), true);
+            FunctionTools.copyText(getContext(), tv_refund_address.getText().toString(), true);
         });
         ViewUtil.findView(view, R.id.tv_refund_address_copy).setOnClickListener(copyClickListener);
 

@@ -79,14 +79,20 @@ public class RefundListView extends PTRListDataView<Refund> implements Page {
     @Override
     protected DataMiner createDataMiner(
             DataMiner.DataMinerObserver observer) {
-        // The page number is incremented before the request is built, and nothing here rolls it
-        // back if the request fails. A failed load-more followed by a retry therefore asks for the
-        // next page, and the failed page is skipped.
+        // The page number is incremented before the request is built; onDataError rolls it back
+        // if the request fails, so a retry asks for the same page again.
         page++;
         DataMiner refundListDataMiner = ZData.getMiner(RefundMiners.class)
                 .getRefundList(refundType, page, 10, observer);
         refundListDataMiner.setShowLoading(false);
         return refundListDataMiner;
+    }
+
+
+    @Override
+    public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError error) {
+        if (dataMiner.getStartType() == 3) page--;
+        return super.onDataError(dataMiner, error);
     }
 
 

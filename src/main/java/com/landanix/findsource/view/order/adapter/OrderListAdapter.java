@@ -229,7 +229,7 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<OrderListModel, Si
             action2.setVisibility(View.GONE);
             action3.setVisibility(View.GONE);
             checkBox.setVisibility(View.GONE);
-            action1.setText(R.string.text_order_del);
+            action1.setText((model.getOrderLock() == 0) ? R.string.text_order_del : R.string.text_order_refund_detail);
             action2.setText("");
             action3.setText("");
         }else if (model.getOrderState() == 10) {//待支付
