@@ -43,6 +43,7 @@ public class AliPlayerView extends FrameLayout {
     private GestureDetector gestureDetector;
     private TextureView textureView;
     private AliPlayer player;
+    private Surface playerSurface;
     private MediaInfo mediaInfo;
     private int playerState;
     private boolean paused;
@@ -224,7 +225,7 @@ public class AliPlayerView extends FrameLayout {
                 // The surface can become available before or after the player exists, so this null
                 // check matters.
                 if (player != null)
-                    player.setSurface(new Surface(surface));
+                    player.setSurface(playerSurface = new Surface(surface));
             }
 
             @Override
@@ -238,6 +239,10 @@ public class AliPlayerView extends FrameLayout {
                 // 清除surface给底层。
                 if (player != null)
                     player.setSurface(null);
+                if (playerSurface != null) {
+                    playerSurface.release();
+                    playerSurface = null;
+                }
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true;
             }

@@ -23,7 +23,7 @@ public final class HttpPoster {
 
     /**
      * Posts data as JSON over TLS with 15-second connect and read timeouts. On any exception it
-     * reports failure through l and still returns the connection, which is null if opening failed.
+     * reports failure through l and returns null.
      */
     private HttpsURLConnection openConnection2(String url, String data, final Callback l) {
         HttpsURLConnection connection = null;
@@ -64,6 +64,7 @@ public final class HttpPoster {
             out.close();
         } catch (Exception e) {
             l.onFailure();
+            return null;
         }
         return connection;
     }

@@ -329,7 +329,13 @@ public class AccountJobsTest {
         login();
         SettingActivity setting = start(SettingActivity.class, new Intent());
         click(setting, R.id.switch_wifi);
+        click(setting, R.id.switch_wifi);
+        click(setting, R.id.switch_wifi);
         assertTrue(SettingManager.getBoolean("wifiOnly"));
+        // the switch's slide keeps one end and one update listener however often it is toggled
+        java.lang.reflect.Field slide = com.lansadex.android.framework.ui.widget.SwitchView.class.getDeclaredField("slideAnimator");
+        slide.setAccessible(true);
+        assertEquals(1, ((android.animation.ValueAnimator) slide.get(setting.findViewById(R.id.switch_wifi))).getListeners().size());
 
         click(setting, R.id.tv_update_password);
         assertEquals(UpdatePasswordActivity.class.getName(), next(setting).getComponent().getClassName());
@@ -511,6 +517,13 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(edit, R.id.commit);
         waitFor("submitted", edit::isFinishing);
+        // a loading dialog shown right after the last one closed stays up
+        com.lansadex.android.framework.data.LoadingDialog.show(list, "a");
+        com.lansadex.android.framework.data.LoadingDialog.dismiss();
+        com.lansadex.android.framework.data.LoadingDialog.show(list, "b");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        com.lansadex.android.framework.data.LoadingDialog.dismiss();
 
         // the list reloads when the page shows again
         listPage.pause().resume();

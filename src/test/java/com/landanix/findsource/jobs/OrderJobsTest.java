@@ -399,6 +399,18 @@ public class OrderJobsTest {
         Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, next(list)).setup().get();
         waitFor("detail", () -> allText(detail.getWindow().getDecorView()).contains("已揽收，运单号 " + expressNo));
         assertTrue(allText(detail.getWindow().getDecorView()).contains(left.getOrderSn()));
+        // a pull on the detail asks its refresh listener to refresh, not to load more
+        com.landanix.findsource.view.order.OrderDetailView detailView = find(detail.getWindow().getDecorView(), com.landanix.findsource.view.order.OrderDetailView.class);
+        ArrayList<String> pulls = new ArrayList<>();
+        detailView.setOnRefreshListener(new com.lansadex.android.framework.ui.data.OnRefreshListener() {
+            @Override public void onRefresh(com.lansadex.android.framework.ui.data.SimpleDataView v) { pulls.add("refresh"); }
+            @Override public void onLoadMore(com.lansadex.android.framework.ui.data.SimpleDataView v) { pulls.add("more"); }
+        });
+        detailView.setDurationToClose(0);
+        detailView.setDurationToCloseHeader(0);
+        detailView.autoRefresh(true, 0);
+        assertEquals("[refresh]", pulls.toString());
+        waitFor("refreshed", () -> !detailView.isRefreshing());
         detail.findViewById(R.id.group_order_logistics).performClick();
         Activity logistics = Robolectric.buildActivity(LogisticsDetailActivity.class, next(detail)).setup().get();
         waitFor("logistics", () -> allText(logistics.getWindow().getDecorView()).contains("快递单号：" + expressNo));

@@ -36,6 +36,10 @@ public class LoadingDialog {
         return;
       }
       ToastUtil.cancelCurrent();
+      // A dialog stored for another activity is closed first, so this activity gets its own.
+      if (sDialog != null && ContextUtil.getActivity(sDialog.getContext()) != top) {
+        dismiss();
+      }
       // A new dialog is built when none is stored, or when the stored one is hidden or detached
       // from its window; otherwise only its message is updated.
       if (sDialog == null || !(sDialog.isShowing() && !sDialog.isDetached())) {
@@ -61,11 +65,14 @@ public class LoadingDialog {
         if (onCancelListener != null)
           mDialog.setOnCancelListener(onCancelListener);
         // Dismissing the dialog by any route goes through dismiss(), which clears the stored
-        // reference so a later show builds a new one.
+        // reference so a later show builds a new one; once a newer dialog is stored, this one's
+        // late callback leaves it alone.
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
-            dismiss();
+            if (sDialog == dialog) {
+              dismiss();
+            }
           }
         });
         sDialog = mDialog;

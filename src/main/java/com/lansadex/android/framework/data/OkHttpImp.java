@@ -105,15 +105,16 @@ class OkHttpImp implements HttpImp {
     }
 
     /**
-     * Both maps must be non-null. A null param value is passed to addFormDataPart unchecked,
-     * unlike in buildFormBody.
+     * Both maps must be non-null. A null param value is skipped, as in buildFormBody.
      */
     private static RequestBody buildMultipartBody(Map<String, String> params, Map<String, UploadFile> uploadFiles) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         for (String key : params.keySet()) {
             String value = params.get(key);
-            builder.addFormDataPart(key, value);
+            if (value != null) {
+                builder.addFormDataPart(key, value);
+            }
         }
         for (String fil : uploadFiles.keySet()) {
             UploadFile uploadFile = uploadFiles.get(fil);

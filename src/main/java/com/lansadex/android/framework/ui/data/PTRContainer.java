@@ -81,7 +81,7 @@ public class PTRContainer extends PtrFrameLayout {
         public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
             // While a refresh runs after the release, the spinner keeps its full arc instead of
             // tracking the position.
-            if (refreshing && !pulled) {
+            if (refreshing && pulled) {
                 return;
             }
 

@@ -65,8 +65,7 @@ public abstract class PTRDataView<T> extends PTRContainer {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (refreshListener != null) {
-                    // The pull calls the listener's onLoadMore, not onRefresh, and then refreshes.
-                    refreshListener.onLoadMore(dataView);
+                    refreshListener.onRefresh(dataView);
                 }
                 dataView.refresh();
             }

@@ -272,13 +272,17 @@ public class SwitchView extends View {
         float height = MeasureSpec.getSize(heightMeasureSpec);
         int specModeHeight = MeasureSpec.getMode(heightMeasureSpec);
 
-        // Only EXACTLY specs are read; with wrap_content the last stored size is kept, which is 0
-        // before any exact measure, giving a 0x0 view.
+        // EXACTLY specs are taken as they are; otherwise the size is the app's 48x26dp switch,
+        // kept within an AT_MOST limit.
         if (specMode == MeasureSpec.EXACTLY){  // 如果布局为 match_parent or dp px 时候
             this.viewWidth = width;
+        } else {
+            this.viewWidth = resolveSize(dp2px(48), widthMeasureSpec);
         }
         if (specModeHeight == MeasureSpec.EXACTLY){  // 动态高度
             this.viewHeight = height;
+        } else {
+            this.viewHeight = resolveSize(dp2px(26), heightMeasureSpec);
         }
         setMeasuredDimension((int)this.viewWidth, (int)this.viewHeight);  // 设置对应的高 宽
         // Layout is recomputed on every measure, so the thumb snaps to the end for the current
@@ -398,9 +402,11 @@ public class SwitchView extends View {
         if (animatorSet!= null && animatorSet.isRunning()) {
             animatorSet.cancel();
         }
-        // A fresh set is built each time, but slideAnimator is reused, so each call adds one more
-        // listener of each kind to it.
+        // A fresh set is built each time, but slideAnimator is reused, so the previous call's
+        // listeners are removed before this call adds its own.
         animatorSet= new AnimatorSet();
+        slideAnimator.removeAllListeners();
+        slideAnimator.removeAllUpdateListeners();
         if (isChecked()) {
             slideAnimator.setFloatValues(new float[] {this.thumbOffsetOpen, this.thumbTravel});
         } else {
