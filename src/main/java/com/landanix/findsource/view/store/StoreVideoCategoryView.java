@@ -66,6 +66,13 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
     }
 
     @Override
+    public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
+        // A failed load-more gives its page back, so the retry asks for the same page.
+        if (miner.getStartType() == 3) pageIndex--;
+        return super.onDataError(miner, error);
+    }
+
+    @Override
     protected View createHeaderView(int header) {
         if (header == 0) {
             return View.inflate(getContext(), R.layout.header_store_detail_tab, null);
