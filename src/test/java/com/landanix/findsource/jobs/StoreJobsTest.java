@@ -205,13 +205,8 @@ public class StoreJobsTest {
 
         // paused while a refresh runs, the list starts no video until it resumes
         org.robolectric.android.controller.ActivityController<StoreVideoListActivity> again = Robolectric.buildActivity(StoreVideoListActivity.class, next).setup();
-        shown = again.get();
-        com.landanix.findsource.view.store.StoreVideoListView hidden = find(shown.getWindow().getDecorView(), com.landanix.findsource.view.store.StoreVideoListView.class);
-        waitFor("video", () -> find(hidden, com.lansadex.player.view.AliPlayerView.class) != null);
-        hidden.refresh();
-        again.pause();
-        waitFor("refreshed unseen", () -> find(hidden, com.lansadex.player.view.AliPlayerView.class) == null);
-        again.resume();
+        com.landanix.findsource.view.store.StoreVideoListView hidden = find(again.get().getWindow().getDecorView(), com.landanix.findsource.view.store.StoreVideoListView.class);
+        refreshWhilePaused(again, hidden, hidden::refresh);
         waitFor("playing again", () -> find(hidden, com.lansadex.player.view.AliPlayerView.class) != null);
 
         // opened after the grid's second page of 20 videos, the list's end loads no video twice
@@ -224,18 +219,23 @@ public class StoreJobsTest {
         assertEquals(20, deepList.getData().size());
     }
 
+    /** Once the list shows a video, reloads it and pauses its screen: the reload attaches no video. Then resumes the screen. */
+    private void refreshWhilePaused(org.robolectric.android.controller.ActivityController<?> screen, View list, Runnable reload) {
+        shown = screen.get();
+        waitFor("video", () -> find(list, com.lansadex.player.view.AliPlayerView.class) != null);
+        reload.run();
+        screen.pause();
+        waitFor("refreshed unseen", () -> find(list, com.lansadex.player.view.AliPlayerView.class) == null);
+        screen.resume();
+    }
+
     @Test
     public void homeVideoFeedLikesSharesAndOpensGoodsAndStore() {
         // paused while a refresh runs, the feed starts no video until it resumes
         org.robolectric.android.controller.ActivityController<com.landanix.findsource.activities.HomeVideoListActivity> hidden = Robolectric.buildActivity(
                 com.landanix.findsource.activities.HomeVideoListActivity.class, com.landanix.findsource.activities.HomeVideoListActivity.newIntent(RuntimeEnvironment.getApplication(), 0, 1, 1, 0, null)).setup();
-        shown = hidden.get();
-        com.landanix.findsource.view.home.VideoListView quiet = find(shown.getWindow().getDecorView(), com.landanix.findsource.view.home.VideoListView.class);
-        waitFor("first video", () -> find(quiet, com.lansadex.player.view.AliPlayerView.class) != null);
-        quiet.loadData();
-        hidden.pause();
-        waitFor("refreshed unseen", () -> find(quiet, com.lansadex.player.view.AliPlayerView.class) == null);
-        hidden.resume();
+        com.landanix.findsource.view.home.VideoListView quiet = find(hidden.get().getWindow().getDecorView(), com.landanix.findsource.view.home.VideoListView.class);
+        refreshWhilePaused(hidden, quiet, quiet::loadData);
         assertNotNull(find(quiet, com.lansadex.player.view.AliPlayerView.class));
 
         login();

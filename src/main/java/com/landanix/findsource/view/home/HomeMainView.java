@@ -136,45 +136,44 @@ public class HomeMainView extends RelativeLayout implements Page {
     }
   }
 
+  /**
+   * Only the page currently shown gets the visibility events. Pages that are not Page
+   * implementations are skipped, as null.
+   */
+  private Page shownPage() {
+    View view = pagerAdapter == null ? null : pagerAdapter.getPageView(getContext(), pager.getCurrentItem());
+    return view instanceof Page ? (Page) view : null;
+  }
+
   @Override
   public void onPageSelected() {
-    if (pagerAdapter != null) {
-      // Only the page currently shown gets the visibility event. Pages that are not Page
-      // implementations are skipped.
-      View view = pagerAdapter.getPageView(getContext(), pager.getCurrentItem());
-      if (view instanceof Page) {
-        ((Page) view).onPageSelected();
-      }
+    Page page = shownPage();
+    if (page != null) {
+      page.onPageSelected();
     }
   }
 
   @Override
   public void onPageUnselected() {
-    if (pagerAdapter != null) {
-      View view = pagerAdapter.getPageView(getContext(), pager.getCurrentItem());
-      if (view instanceof Page) {
-        ((Page) view).onPageUnselected();
-      }
+    Page page = shownPage();
+    if (page != null) {
+      page.onPageUnselected();
     }
   }
 
   @Override
   public void onPageResume() {
-    if (pagerAdapter != null) {
-      View view = pagerAdapter.getPageView(getContext(), pager.getCurrentItem());
-      if (view instanceof Page) {
-        ((Page) view).onPageResume();
-      }
+    Page page = shownPage();
+    if (page != null) {
+      page.onPageResume();
     }
   }
 
   @Override
   public void onPagePause() {
-    if (pagerAdapter != null) {
-      View view = pagerAdapter.getPageView(getContext(), pager.getCurrentItem());
-      if (view instanceof Page) {
-        ((Page) view).onPagePause();
-      }
+    Page page = shownPage();
+    if (page != null) {
+      page.onPagePause();
     }
   }
 
