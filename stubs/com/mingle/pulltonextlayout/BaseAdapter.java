@@ -9,26 +9,26 @@ import java.util.List;
 public abstract class BaseAdapter<T> {
 
     /** The page items, one page per item. */
-    protected List<T> a;
+    protected List<T> dataList;
 
     public BaseAdapter(List<T> list) {
-        this.a = list;
+        this.dataList = list;
     }
 
     /** Told when the page at position becomes the shown page (true) or stops being it (false). */
-    public void a(int position, boolean shown) {
+    public void onPageShown(int position, boolean shown) {
     }
 
     /** Told when the layout lets go of this adapter because another one was set. */
-    protected void a() {
+    protected void onDetached() {
     }
 
-    /** Fills the entity's container with the content of page entity.b(). */
-    protected abstract void a(PullToNextEntity entity);
+    /** Fills the entity's container with the content of page entity.getPosition(). */
+    protected abstract void attachPage(PullToNextEntity entity);
 
-    /** Empties the entity's container when page entity.b() goes out of view. */
-    protected abstract void b(PullToNextEntity entity);
+    /** Empties the entity's container when page entity.getPosition() goes out of view. */
+    protected abstract void detachPage(PullToNextEntity entity);
 
     /** The content view of the page at position, or null. */
-    protected abstract View a(int position);
+    protected abstract View getPageView(int position);
 }

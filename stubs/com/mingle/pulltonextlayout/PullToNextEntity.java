@@ -17,17 +17,17 @@ public class PullToNextEntity {
     }
 
     /** The page's root view. */
-    public View c() {
+    public View getRootView() {
         return root;
     }
 
     /** The id of the container inside the root that holds the page content. */
-    public int a() {
+    public int getContainerId() {
         return containerId;
     }
 
     /** The page's position in the adapter's list. */
-    public int b() {
+    public int getPosition() {
         return position;
     }
 }

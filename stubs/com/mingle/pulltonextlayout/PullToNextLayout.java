@@ -43,11 +43,11 @@ public class PullToNextLayout extends FrameLayout {
     public void setAdapter(BaseAdapter<?> adapter) {
         if (this.adapter != null) {
             if (current != null) {
-                removeView(current.c());
-                this.adapter.b(current);
-                this.adapter.a(current.b(), false);
+                removeView(current.getRootView());
+                this.adapter.detachPage(current);
+                this.adapter.onPageShown(current.getPosition(), false);
             }
-            this.adapter.a();
+            this.adapter.onDetached();
         }
         removeAllViews();
         entities.clear();
@@ -60,7 +60,7 @@ public class PullToNextLayout extends FrameLayout {
     }
 
     private int pageCount() {
-        return adapter == null || adapter.a == null ? 0 : adapter.a.size();
+        return adapter == null || adapter.dataList == null ? 0 : adapter.dataList.size();
     }
 
     private PullToNextEntity entityAt(int index) {
@@ -79,17 +79,17 @@ public class PullToNextLayout extends FrameLayout {
 
     private void show(int index) {
         if (current != null) {
-            View oldRoot = current.c();
+            View oldRoot = current.getRootView();
             oldRoot.setTranslationY(0);
             removeView(oldRoot);
-            adapter.b(current);
-            adapter.a(current.b(), false);
+            adapter.detachPage(current);
+            adapter.onPageShown(current.getPosition(), false);
         }
         position = index;
         current = entityAt(index);
-        adapter.a(current);
-        addView(current.c(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        adapter.a(index, true);
+        adapter.attachPage(current);
+        addView(current.getRootView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        adapter.onPageShown(index, true);
     }
 
     /** Goes back to the previous page, if any. */
@@ -149,9 +149,9 @@ public class PullToNextLayout extends FrameLayout {
         if (Math.abs(dy) <= touchSlop || Math.abs(dy) <= Math.abs(dx)) {
             return false;
         }
-        if (dy < 0 && position < pageCount() - 1 && !canScroll(current.c(), 1, downX, downY)) {
+        if (dy < 0 && position < pageCount() - 1 && !canScroll(current.getRootView(), 1, downX, downY)) {
             pull = TO_NEXT;
-        } else if (dy > 0 && position > 0 && !canScroll(current.c(), -1, downX, downY)) {
+        } else if (dy > 0 && position > 0 && !canScroll(current.getRootView(), -1, downX, downY)) {
             pull = TO_PREVIOUS;
         }
         if (pull != NONE && getParent() != null) {
@@ -192,7 +192,7 @@ public class PullToNextLayout extends FrameLayout {
                     // Half the finger travel, and only in the pull's direction.
                     float offset = (ev.getY() - downY) / 2;
                     offset = pull == TO_NEXT ? Math.min(0, offset) : Math.max(0, offset);
-                    current.c().setTranslationY(offset);
+                    current.getRootView().setTranslationY(offset);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -219,8 +219,8 @@ public class PullToNextLayout extends FrameLayout {
         if (current == null || direction == NONE) {
             return;
         }
-        float offset = current.c().getTranslationY();
-        current.c().setTranslationY(0);
+        float offset = current.getRootView().getTranslationY();
+        current.getRootView().setTranslationY(0);
         if (!released) {
             return;
         }

@@ -330,37 +330,37 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
         }
 
         /**
-         * Records the page position only when the bottom edge is reached.
+         * Records the position of the page that is shown.
          */
         @Override
-        public void a(int position, boolean isBottom) {
-            if (isBottom) {
+        public void onPageShown(int position, boolean shown) {
+            if (shown) {
                 GoodsDetailView.this.pullToNextPosition = position;
             }
         }
 
         @Override
-        protected void a() {
+        protected void onDetached() {
         }
 
         @Override
-        protected void b(PullToNextEntity entity) {
+        protected void detachPage(PullToNextEntity entity) {
             // Detaches this entity's view from its container, if the position resolves to one.
-            final ViewGroup rootView = (ViewGroup) entity.c().findViewById(entity.a());
-            View remove = a(entity.b());
+            final ViewGroup rootView = entity.getRootView().findViewById(entity.getContainerId());
+            View remove = getPageView(entity.getPosition());
             if (remove != null) {
                 rootView.removeView(remove);
             }
         }
 
         @Override
-        protected void a(PullToNextEntity entity) {
+        protected void attachPage(PullToNextEntity entity) {
             // Each container holds only one view: it is cleared first, and the view is detached
             // from its previous parent before being added, because a view with a parent cannot be
             // added again.
-            final ViewGroup rootView = (ViewGroup) entity.c().findViewById(entity.a());
+            final ViewGroup rootView = entity.getRootView().findViewById(entity.getContainerId());
             rootView.removeAllViews();
-            final View view = a(entity.b());
+            final View view = getPageView(entity.getPosition());
             if (view != null) {
                 ViewGroup oldParent = (ViewGroup) view.getParent();
                 if (oldParent != null) {
@@ -371,10 +371,10 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
         }
 
         @Override
-        protected View a(int position) {
+        protected View getPageView(int position) {
             // Out-of-range positions yield null, which both callers skip.
-            if (ListUtil.sizeOf(a) > position && position >= 0) {
-                return a.get(position);
+            if (ListUtil.sizeOf(dataList) > position && position >= 0) {
+                return dataList.get(position);
             }
             return null;
         }
