@@ -1,6 +1,5 @@
 // Stand-in for GSYVideoPlayer's manager (not served by any registry): remembers the one player
-// that is playing. f() = the instance, g() = pause it, h() = release it (one-letter names as the
-// code calls them).
+// that is playing, to pause or release it.
 package com.shuyu.gsyvideoplayer;
 
 import android.content.Context;
@@ -17,12 +16,12 @@ public class GSYVideoManager {
     private GSYVideoManager() {
     }
 
-    public static GSYVideoManager f() {
+    public static GSYVideoManager instance() {
         return INSTANCE;
     }
 
     /** Pauses the current player, if any. */
-    public static void g() {
+    public static void onPause() {
         Runnable pause = INSTANCE.pauseAction;
         if (pause != null) {
             pause.run();
@@ -30,7 +29,7 @@ public class GSYVideoManager {
     }
 
     /** Releases the current player, if any; afterwards no player is current. */
-    public static void h() {
+    public static void releaseAllVideos() {
         Runnable release = INSTANCE.releaseAction;
         INSTANCE.playPosition = -1;
         INSTANCE.playTag = "";
@@ -74,7 +73,7 @@ public class GSYVideoManager {
      */
     public void setCurrentPlayer(int position, String tag, Runnable pause, Runnable release) {
         if (releaseAction != null && releaseAction != release) {
-            h();
+            releaseAllVideos();
         }
         playPosition = position;
         playTag = tag == null ? "" : tag;

@@ -140,31 +140,31 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     /**
-     * Becomes the manager's current player, then reports l (prepared) and m (playing) with
+     * Becomes the manager's current player, then reports onPrepared and onStarted with
      * (title, this). A player that is already playing, or has no URL, does nothing.
      */
     public void startPlayLogic() {
         if (url == null || url.isEmpty() || playing) {
             return;
         }
-        GSYVideoManager.f().setCurrentPlayer(playPosition, playTag, pauseAction, releaseAction);
+        GSYVideoManager.instance().setCurrentPlayer(playPosition, playTag, pauseAction, releaseAction);
         thumbContainer.setVisibility(View.GONE);
         if (!prepared) {
             prepared = true;
             if (callBack != null) {
-                callBack.l(url, title, this);
+                callBack.onPrepared(url, title, this);
             }
         }
         playing = true;
         if (callBack != null) {
-            callBack.m(url, title, this);
+            callBack.onStarted(url, title, this);
         }
     }
 
     /** The player stays in place; it is only marked as full screen until the manager takes it back. */
     public void startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         ifCurrentIsFullscreen = true;
-        GSYVideoManager.f().setFullscreenPlayer(() -> ifCurrentIsFullscreen = false);
+        GSYVideoManager.instance().setFullscreenPlayer(() -> ifCurrentIsFullscreen = false);
     }
 
     /** Follows the new orientation: landscape is full screen, portrait is not. */
@@ -188,7 +188,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (playing) {
             playing = false;
             if (callBack != null) {
-                callBack.i(url, title, this);
+                callBack.onPaused(url, title, this);
             }
         }
     }
@@ -200,7 +200,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         ifCurrentIsFullscreen = false;
         thumbContainer.setVisibility(View.VISIBLE);
         if (wasPrepared && callBack != null) {
-            callBack.d(url, title, this);
+            callBack.onReleased(url, title, this);
         }
     }
 }

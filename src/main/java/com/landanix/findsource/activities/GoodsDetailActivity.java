@@ -71,14 +71,14 @@ public class GoodsDetailActivity extends BaseActivity {
   @Override
   protected void onPause() {
     // The video manager is called before super.onPause.
-    GSYVideoManager.g();
+    GSYVideoManager.onPause();
     super.onPause();
   }
 
   @Override
   protected void onStop() {
     // The video manager is called before super.onStop.
-    GSYVideoManager.h();
+    GSYVideoManager.releaseAllVideos();
     super.onStop();
   }
 }

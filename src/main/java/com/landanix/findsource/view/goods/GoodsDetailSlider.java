@@ -127,7 +127,7 @@ public class GoodsDetailSlider extends Slider {
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        int playPosition = GSYVideoManager.f().getPlayPosition();
+        int playPosition = GSYVideoManager.instance().getPlayPosition();
         // Pages may be addressed past the data count, so the index wraps: with 3 items, position 4
         // maps to index 1. Zero data would make this a division by zero.
         selectedIndex = position % getDataCount();
@@ -135,9 +135,9 @@ public class GoodsDetailSlider extends Slider {
         // one means nothing has played yet.
         if (playPosition >= 0) {
             //如果滑动的不是当前播放的 暂停
-            if (GSYVideoManager.f().getPlayTag().equals("GoodsDetailSlider") && playPosition != selectedIndex) {
+            if (GSYVideoManager.instance().getPlayTag().equals("GoodsDetailSlider") && playPosition != selectedIndex) {
                 if (isPlayingVideo()) {
-                    GSYVideoManager.h();
+                    GSYVideoManager.releaseAllVideos();
                     refreshSlider();
                 }
             }
@@ -210,7 +210,7 @@ public class GoodsDetailSlider extends Slider {
         // file named ".mp4".
         videoPlayer.setCustomCallBack(() -> {
             //自定义事件
-            GSYVideoManager.g();
+            GSYVideoManager.onPause();
             IAlertDialog alertDialog = IAlertDialog.newOkCancel(getContext());
             alertDialog.setTitle("下载提示");
             alertDialog.addMessage("您正在前往视频下载，点击‘确定’立即下载");
@@ -224,8 +224,8 @@ public class GoodsDetailSlider extends Slider {
         // lifecycle callbacks.
         videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
-            public void d(String url, Object... objects) {
-                super.d(url, objects);
+            public void onReleased(String url, Object... objects) {
+                super.onReleased(url, objects);
                 player = null;
                 prepared = false;
                 playing = false;
@@ -235,8 +235,8 @@ public class GoodsDetailSlider extends Slider {
             }
 
             @Override
-            public void i(String url, Object... objects) {
-                super.i(url, objects);
+            public void onPaused(String url, Object... objects) {
+                super.onPaused(url, objects);
                 playing = false;
                 if (getListNeedAutoLand()) {
                     restorePortrait();
@@ -244,8 +244,8 @@ public class GoodsDetailSlider extends Slider {
             }
 
             @Override
-            public void l(String url, Object... objects) {
-                super.l(url, objects);
+            public void onPrepared(String url, Object... objects) {
+                super.onPrepared(url, objects);
 
                 Logger.debug("Video", "onPrepared");
                 boolean currentIsFullscreen = videoPlayer.getCurrentPlayer().isIfCurrentIsFullscreen();
@@ -262,8 +262,8 @@ public class GoodsDetailSlider extends Slider {
             }
 
             @Override
-            public void m(String url, Object... objects) {
-                super.m(url, objects);
+            public void onStarted(String url, Object... objects) {
+                super.onStarted(url, objects);
                 playing = true;
 
                 // The first argument is shown as the title, although the title view was hidden
