@@ -59,12 +59,12 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /** Closes the menu, animated when smooth is true. */
-    public void a(boolean smooth) {
+    public void close(boolean smooth) {
         moveTo(0, smooth);
     }
 
     /** Toggles the menu: a closed one opens, an open or half-open one closes. */
-    public void j() {
+    public void toggle() {
         moveTo(getOpenStatus() == Status.Close ? menuWidth() : 0, true);
     }
 

@@ -55,7 +55,7 @@ public class SwipeItemRecyclerMangerImpl {
                 });
             }
         } else if (previous != position) {
-            layout.a(false);
+            layout.close(false);
         }
     }
 
@@ -65,7 +65,7 @@ public class SwipeItemRecyclerMangerImpl {
         }
         for (SwipeLayout other : new ArrayList<>(boundLayouts.keySet())) {
             if (other != opening && other.getOpenStatus() != SwipeLayout.Status.Close) {
-                other.a(true);
+                other.close(true);
             }
         }
     }

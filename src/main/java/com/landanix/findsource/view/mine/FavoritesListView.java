@@ -113,7 +113,7 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                     ViewUtil.findView(holder.itemView, R.id.right).setOnClickListener(v -> {
                         // The menu is closed before the removal request, so the row does not stay
                         // open while loading.
-                        swipeLayout.j();
+                        swipeLayout.toggle();
                         cancelFavorite(data, false);
                     });
                     swipeLayout.getSurfaceView().setOnClickListener(v -> {
@@ -125,7 +125,7 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                     swipeLayout.getSurfaceView().setOnLongClickListener(v -> {
                         // A long press runs the same menu call as the delete button and consumes
                         // the event.
-                        swipeLayout.j();
+                        swipeLayout.toggle();
                         return true;
                     });
                     ivGoods.loadImage(data.getGoodsImage());
@@ -157,7 +157,7 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                     tvStoreName.setText(data.getStoreName());
                     tvDesc.setText(holder.itemView.getContext().getResources().getString(R.string.store_text_count_sales, data.getGoodsCount()));
                     ViewUtil.findView(holder.itemView, R.id.right).setOnClickListener(v -> {
-                        swipeLayout.j();
+                        swipeLayout.toggle();
                         cancelFavorite(data, true);
                     });
                     swipeLayout.getSurfaceView().setOnClickListener(v -> {
@@ -165,7 +165,7 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                         v.getContext().startActivity(StoreDetailActivity.newIntent(v.getContext(), data.getStoreId()));
                     });
                     swipeLayout.getSurfaceView().setOnLongClickListener(v -> {
-                        swipeLayout.j();
+                        swipeLayout.toggle();
                         return true;
                     });
                     // A fresh horizontal goods adapter is built on every bind of a store row.

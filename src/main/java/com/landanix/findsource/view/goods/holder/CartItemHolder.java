@@ -145,13 +145,13 @@ public class CartItemHolder extends SimpleViewHolder {
             case R.id.menu_one:
                 // Both menu actions close the swipe menu before notifying, so a recycled row does
                 // not stay open.
-                menuLayout.a(true);
+                menuLayout.close(true);
                 if (actionCallBack != null) {
                     actionCallBack.onGoodsMenuOne(position, goods);
                 }
                 break;
             case R.id.menu_two:
-                menuLayout.a(true);
+                menuLayout.close(true);
                 if (actionCallBack != null) {
                     // The second menu item reports a delete, the same as the delete icon.
                     actionCallBack.onGoodsDelete(position, goods);
@@ -236,10 +236,9 @@ public class CartItemHolder extends SimpleViewHolder {
             }
         });
         menuLayout.setSwipeEnabled(!disableSwipe);
-        // A long press on the row surface calls the swipe layout's own method; returning true
-        // consumes the press.
+        // A long press on the row surface toggles its menu; returning true consumes the press.
         menuLayout.getSurfaceView().setOnLongClickListener(v -> {
-            menuLayout.j();
+            menuLayout.toggle();
             return true;
         });
     }
