@@ -3,6 +3,7 @@ package com.landanix.findsource.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -31,8 +32,7 @@ public class DetailMenuPopView extends PopupWindow implements View.OnClickListen
     }
 
     public static DetailMenuPopView create(Context context) {
-        DetailMenuPopView popView = new DetailMenuPopView(context);
-        return popView;
+        return new DetailMenuPopView(context);
     }
 
     private void initView(View content) {
@@ -45,11 +45,10 @@ public class DetailMenuPopView extends PopupWindow implements View.OnClickListen
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        this.setFocusable(true);
         this.setTouchable(true);
         // A background drawable, transparent here, is what lets a PopupWindow close on outside
         // touches and the back key on older Android versions.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -82,7 +81,7 @@ public class DetailMenuPopView extends PopupWindow implements View.OnClickListen
         if (activity != null && !activity.isFinishing()) {
             // Only on API 24 the height is fixed to the space below the anchor: screen height
             // minus anchor bottom, e.g. 1920 - 300 = 1620 px.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 Rect rect = new Rect();
                 anchor.getGlobalVisibleRect(rect);
                 int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

@@ -127,7 +127,7 @@ public class SendCodeView extends TextView implements DataMiner.DataMinerObserve
             }
 
             @Override
-            public void onTickDetailed(int i, int i1, int i2, int i3) {
+            public void onTickDetailed(int day, int hour, int minute, int second) {
 
             }
         });

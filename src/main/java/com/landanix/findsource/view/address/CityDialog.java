@@ -74,9 +74,9 @@ public class CityDialog extends DialogView {
         View content = this.getContentView();
         ViewUtil.findView(content,R.id.data_view).setVisibility(View.VISIBLE);
 
-        LoopView loopView1 = (LoopView) ViewUtil.findView(content, R.id.loop1);
-        LoopView loopView2 = (LoopView) ViewUtil.findView(content, R.id.loop2);
-        LoopView loopView3 = (LoopView) ViewUtil.findView(content, R.id.loop3);
+        LoopView loopView1 = ViewUtil.findView(content, R.id.loop1);
+        LoopView loopView2 = ViewUtil.findView(content, R.id.loop2);
+        LoopView loopView3 = ViewUtil.findView(content, R.id.loop3);
 
 
         loopView1.setArrayList(new ArrayList<>(areas));

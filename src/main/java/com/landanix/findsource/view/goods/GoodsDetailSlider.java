@@ -165,7 +165,7 @@ public class GoodsDetailSlider extends Slider {
     private View createVideoItem(Context context, SliderData data) {
         View view = View.inflate(context, R.layout.item_silder_video, null);
 
-        videoPlayer = (LandLayoutVideo) ViewUtil.findView(view, R.id.detail_player);
+        videoPlayer = ViewUtil.findView(view, R.id.detail_player);
         ZImageView imageView = new ZImageView(context);
         imageView.setBackgroundResource(R.color.common_bg_dark);
         imageView.setImageScaleType(ImageView.ScaleType.FIT_XY);

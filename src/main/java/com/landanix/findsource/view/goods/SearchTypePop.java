@@ -1,6 +1,7 @@
 package com.landanix.findsource.view.goods;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,8 +21,8 @@ public class SearchTypePop extends IPopWindow implements View.OnClickListener {
 		ViewUtil.findView(getContentView(), R.id.tv_goods).setOnClickListener(this);
 		ViewUtil.findView(getContentView(), R.id.tv_store).setOnClickListener(this);
 
-		// Background 0 is fully transparent, so the cover view dims nothing.
-		getContentView().findViewById(R.id.cover_view).setBackgroundColor(0);
+		// Transparent, so the cover view dims nothing.
+		getContentView().findViewById(R.id.cover_view).setBackgroundColor(Color.TRANSPARENT);
 
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 	}

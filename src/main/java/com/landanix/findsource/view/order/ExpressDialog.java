@@ -92,7 +92,7 @@ public class ExpressDialog extends DialogView {
         final View v = getContentView();
 
         ViewUtil.findView(v, R.id.data_view).setVisibility(View.VISIBLE);
-        final LoopView loopView = (LoopView) ViewUtil.findView(v, R.id.loop);
+        final LoopView loopView = ViewUtil.findView(v, R.id.loop);
         // The loop view gets its own copy, so later changes to datas do not move its rows.
         loopView.setArrayList(new ArrayList<Express>(datas));
         // The initial position comes from selectedExpressId; with no match it falls back to the

@@ -71,17 +71,14 @@ public class LogisticsDetailView extends PTRDataView<Logistics> {
 
     @Override
     protected void bindData(View view, Logistics logistics) {
-        ZImageView iv_goods_code = (ZImageView) ViewUtil.findView(view, R.id.iv_goods_code);
-        TextView tv_goods_name = (TextView) ViewUtil.findView(view, R.id.tv_goods_name);
-        // The shipping time line under the goods name; the toggles below show it only with a print
-        // time, while the goods name itself stays.
-        View view_goods_name_top_line = ViewUtil.findView(view, R.id.tv_time);
-        TextView tv_time = (TextView) ViewUtil.findView(view, R.id.tv_time);
-        VerticalStepView step = (VerticalStepView) ViewUtil.findView(view, R.id.step);
+        ZImageView iv_goods_code = ViewUtil.findView(view, R.id.iv_goods_code);
+        TextView tv_goods_name = ViewUtil.findView(view, R.id.tv_goods_name);
+        TextView tv_time = ViewUtil.findView(view, R.id.tv_time);
+        VerticalStepView step = ViewUtil.findView(view, R.id.step);
 
-        DraweeView iv_express_code = (ZImageView) ViewUtil.findView(view, R.id.iv_express_code);
-        TextView tv_express_name = (TextView) ViewUtil.findView(view, R.id.tv_express_name);
-        TextView tv_express_no = (TextView) ViewUtil.findView(view, R.id.tv_express_no);
+        DraweeView iv_express_code = ViewUtil.findView(view, R.id.iv_express_code);
+        TextView tv_express_name = ViewUtil.findView(view, R.id.tv_express_name);
+        TextView tv_express_no = ViewUtil.findView(view, R.id.tv_express_no);
 
         ViewUtil.findView(view, R.id.tv_express_copy).setOnClickListener(new OnClickListener() {
             @Override
@@ -92,7 +89,7 @@ public class LogisticsDetailView extends PTRDataView<Logistics> {
             }
         });
 
-        TextView tv_express_tel = (TextView) ViewUtil.findView(view, R.id.tv_express_tel);
+        TextView tv_express_tel = ViewUtil.findView(view, R.id.tv_express_tel);
 
         // Goods image and name change only when the list has items; otherwise earlier text stays.
         if (ListUtil.isNotEmpty(logistics.getGoodsList())) {
@@ -101,10 +98,10 @@ public class LogisticsDetailView extends PTRDataView<Logistics> {
             tv_goods_name.setText(first.getGoodsName());
         }
         if (StringUtil.isNotEmpty(logistics.getPrintTime())) {
-            view_goods_name_top_line.setVisibility(VISIBLE);
+            tv_time.setVisibility(VISIBLE);
             tv_time.setText(MessageFormat.format("{0} 已发货", logistics.getPrintTime()));
         } else {
-            view_goods_name_top_line.setVisibility(GONE);
+            tv_time.setVisibility(GONE);
         }
         if (ListUtil.isNotEmpty(logistics.getData())) {
             // The first entry is forced to state 0 before the steps are handed to the step view,

@@ -2,6 +2,7 @@ package com.landanix.findsource.view.order;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -25,9 +26,9 @@ public class OrderAmountPop extends PopupWindow {
         super(View.inflate(context, R.layout.pop_order_amount, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        amountView = (TextView) getContentView().findViewById(R.id.amount);
-        feePriceView = (TextView) getContentView().findViewById(R.id.fee_price);
-        goodsPriceView = (TextView) getContentView().findViewById(R.id.goods_price);
+        amountView = getContentView().findViewById(R.id.amount);
+        feePriceView = getContentView().findViewById(R.id.fee_price);
+        goodsPriceView = getContentView().findViewById(R.id.goods_price);
 
 
         setFocusable(true);// 设置可获取焦点
@@ -37,9 +38,8 @@ public class OrderAmountPop extends PopupWindow {
         setOutsideTouchable(true);// 设置外部可点击
 
 
-        // A background drawable is set so outside touches reach the popup and can dismiss it;
-        // colour 0 keeps it fully transparent.
-        setBackgroundDrawable(new ColorDrawable(0));// 设置背景透明
+        // A background drawable is set so outside touches reach the popup and can dismiss it.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景透明
 
         getContentView().findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override

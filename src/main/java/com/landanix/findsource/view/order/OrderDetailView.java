@@ -72,21 +72,21 @@ public class OrderDetailView extends PTRDataView<OrderDetailModel> {
   }
 
   @Override protected void bindData(View view, OrderDetailModel orderDetailModel) {
-    TextView tvOrderStatus = (TextView) view.findViewById(R.id.tv_order_status);
-    TextView tvReceiver = (TextView) view.findViewById(R.id.tv_receiver);
-    TextView tvReceiverAddress = (TextView) view.findViewById(R.id.tv_receiver_address);
+    TextView tvOrderStatus = view.findViewById(R.id.tv_order_status);
+    TextView tvReceiver = view.findViewById(R.id.tv_receiver);
+    TextView tvReceiverAddress = view.findViewById(R.id.tv_receiver_address);
     View rlSender = view.findViewById(R.id.rl_sender);
-    TextView tvSender = (TextView) view.findViewById(R.id.tv_sender);
-    TextView tvSenderAddress = (TextView) view.findViewById(R.id.tv_sender_address);
+    TextView tvSender = view.findViewById(R.id.tv_sender);
+    TextView tvSenderAddress = view.findViewById(R.id.tv_sender_address);
     View groupOrderLogistics = view.findViewById(R.id.group_order_logistics);
-    TextView tvOrderLogistics = (TextView) view.findViewById(R.id.tv_logistics);
-    TextView tvStoreName = (TextView) view.findViewById(R.id.tv_store_name);
-    ZImageView ivStoreIcon = (ZImageView) view.findViewById(R.id.iv_store);
-    TextView tvGoodsTotalAmount = (TextView) view.findViewById(R.id.tv_goods_total_amount);
-    TextView tvFreightAmount = (TextView) view.findViewById(R.id.tv_freight_amount);
-    TextView tvOrderAmount = (TextView) view.findViewById(R.id.tv_order_amount);
-    TextView tvOrderSN = (TextView) view.findViewById(R.id.tv_order_sn);
-    TextView tvOrderCreate = (TextView) view.findViewById(R.id.tv_order_create);
+    TextView tvOrderLogistics = view.findViewById(R.id.tv_logistics);
+    TextView tvStoreName = view.findViewById(R.id.tv_store_name);
+    ZImageView ivStoreIcon = view.findViewById(R.id.iv_store);
+    TextView tvGoodsTotalAmount = view.findViewById(R.id.tv_goods_total_amount);
+    TextView tvFreightAmount = view.findViewById(R.id.tv_freight_amount);
+    TextView tvOrderAmount = view.findViewById(R.id.tv_order_amount);
+    TextView tvOrderSN = view.findViewById(R.id.tv_order_sn);
+    TextView tvOrderCreate = view.findViewById(R.id.tv_order_create);
     final OrderInfo orderInfo = orderDetailModel.getOrderInfo();
     tvOrderStatus.setText(orderInfo.getOrderStateStr());
     tvReceiver.setText(MessageFormat.format("{0}  {1}", orderInfo.getReceiverName(), orderInfo.getReceiverPhone()));
@@ -143,8 +143,8 @@ public class OrderDetailView extends PTRDataView<OrderDetailModel> {
    * store.
    */
   private void bindStoreGoods(View view, OrderStore store) {
-    LinearLayout llGoodsContainer = (LinearLayout) view.findViewById(R.id.ll_goods_list);
-    TextView tvTotalGoodsAmount = (TextView) view.findViewById(R.id.tv_goods_amount);
+    LinearLayout llGoodsContainer = view.findViewById(R.id.ll_goods_list);
+    TextView tvTotalGoodsAmount = view.findViewById(R.id.tv_goods_amount);
     // Rows are cleared first so a rebind does not append duplicates.
     llGoodsContainer.removeAllViews();
     ArrayList<OrderGoods> orderGoodsList = store.getGoodsList();
@@ -154,13 +154,13 @@ public class OrderDetailView extends PTRDataView<OrderDetailModel> {
     for (int i = 0; i < size; i++) {
       OrderGoods orderGoods = orderGoodsList.get(i);
       View item = View.inflate(getContext(), R.layout.item_order_detail_goods, null);
-      ZImageView ivGoodsImage = (ZImageView) ViewUtil.findView(item, R.id.iv_goods_image);
+      ZImageView ivGoodsImage = ViewUtil.findView(item, R.id.iv_goods_image);
       ivGoodsImage.setOnClickListener(l->getContext().startActivity(GoodsDetailActivity.createIntent(getContext(),orderGoods.getGoodsId())));
-      TextView tvGoodsTitle = (TextView) ViewUtil.findView(item, R.id.tv_title);
+      TextView tvGoodsTitle = ViewUtil.findView(item, R.id.tv_title);
       tvGoodsTitle.setOnClickListener(l->getContext().startActivity(GoodsDetailActivity.createIntent(getContext(),orderGoods.getGoodsId())));
-      TextView tvGoodsNum = (TextView) ViewUtil.findView(item, R.id.tv_goods_num);
-      TextView tvGoodsPrice = (TextView) ViewUtil.findView(item, R.id.tv_goods_price);
-      TextView tvRefundNum = (TextView) ViewUtil.findView(item, R.id.tv_refund_num);
+      TextView tvGoodsNum = ViewUtil.findView(item, R.id.tv_goods_num);
+      TextView tvGoodsPrice = ViewUtil.findView(item, R.id.tv_goods_price);
+      TextView tvRefundNum = ViewUtil.findView(item, R.id.tv_refund_num);
       ivGoodsImage.loadImage(orderGoods.getGoodsImage());
       tvGoodsTitle.setText(MessageFormat.format("{0}{1}", orderGoods.getGoodsName(), orderGoods.getGoodsSpec()));
       tvGoodsNum.setText(MessageFormat.format("x{0}", orderGoods.getGoodsNum()));

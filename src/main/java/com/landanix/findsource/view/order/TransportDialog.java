@@ -86,7 +86,7 @@ public class TransportDialog extends DialogView {
     }
     View contentView = getContentView();
     ViewUtil.findView(contentView, R.id.data_view).setVisibility(View.VISIBLE);
-    final LoopView loopView = (LoopView) ViewUtil.findView(contentView, R.id.loop);
+    final LoopView loopView = ViewUtil.findView(contentView, R.id.loop);
     // The wheel gets its own copy, while the OK button reads from the sorted list, so indexes
     // match as long as neither list changes.
     ArrayList<Transport> items = new ArrayList<Transport>(transports);

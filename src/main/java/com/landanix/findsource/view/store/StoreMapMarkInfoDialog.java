@@ -1,6 +1,7 @@
 package com.landanix.findsource.view.store;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,7 @@ public class StoreMapMarkInfoDialog extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(false);
-        // Gives the popup a background drawable with a color value of zero.
-        setBackgroundDrawable(new ColorDrawable(0000000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private CallBack callBack;

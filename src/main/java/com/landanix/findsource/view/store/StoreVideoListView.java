@@ -262,7 +262,7 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
         }
         SimpleViewHolder holder = (SimpleViewHolder) getRecyclerView().findViewHolderForLayoutPosition(position);
         if (holder != null) {
-            FrameLayout container = (FrameLayout) holder.itemView.findViewById(R.id.root_view);
+            FrameLayout container = holder.itemView.findViewById(R.id.root_view);
             ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Index 0 places the player under the cover and the overlay controls that the item
             // layout declares after it.

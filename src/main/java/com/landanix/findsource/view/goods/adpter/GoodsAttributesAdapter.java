@@ -25,8 +25,8 @@ public class GoodsAttributesAdapter extends RecyclerViewBaseAdapter<GoodsAttr, S
     @Override
     protected void onBindItemViewHolder(SimpleViewHolder holder, GoodsAttr item, int position) {
         // Both views are looked up again on each bind rather than cached in the holder.
-        TextView tvTitle = (TextView) ViewUtil.findView(holder.itemView, R.id.tv_title);
-        TextView tvSubTitle = (TextView) ViewUtil.findView(holder.itemView, R.id.tv_sub_title);
+        TextView tvTitle = ViewUtil.findView(holder.itemView, R.id.tv_title);
+        TextView tvSubTitle = ViewUtil.findView(holder.itemView, R.id.tv_sub_title);
         tvTitle.setText(item.getName());
         tvSubTitle.setText(item.getValue());
     }

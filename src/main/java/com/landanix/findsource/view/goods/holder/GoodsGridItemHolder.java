@@ -46,11 +46,10 @@ public class GoodsGridItemHolder extends SimpleViewHolder implements Bindable<Go
     @Override
     public void bind(GoodsModel data) {
 
-        ZImageView iv = ivGoodsImage;
         // The image is resized to the default size before loading so every tile requests the same
         // dimensions.
-        iv.setResize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
-        iv.loadImage(data.getGoodsImage());
+        ivGoodsImage.setResize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
+        ivGoodsImage.loadImage(data.getGoodsImage());
 
         tvTitle.setText(MessageFormat.format("{0}", data.getGoodsName()));
         tvSubTitle.setText(data.getStoreName());

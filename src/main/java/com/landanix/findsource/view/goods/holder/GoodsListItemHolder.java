@@ -50,9 +50,8 @@ public class GoodsListItemHolder extends SimpleViewHolder implements Bindable<Go
     @Override
     public void bind(GoodsModel data) {
 
-        ZImageView iv = ivGoodsImage;
-        iv.setResize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
-        iv.loadImage(data.getGoodsImage());
+        ivGoodsImage.setResize(ZImage.DEFAULT_RESIZE.width, ZImage.DEFAULT_RESIZE.height);
+        ivGoodsImage.loadImage(data.getGoodsImage());
 
         tvTitle.setText(MessageFormat.format("{0}", data.getGoodsName()));
         tvSubTitle.setText(data.getGoodsDesc());

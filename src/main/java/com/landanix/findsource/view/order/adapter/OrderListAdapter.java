@@ -163,7 +163,7 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<OrderListModel, Si
 
     @Override
     protected void onBindItemViewHolder(SimpleViewHolder viewHolder, OrderListModel model,final int position) {
-        LinearLayout goodsLayout = (LinearLayout) ViewUtil.findView(viewHolder.itemView, R.id.ll_goods);
+        LinearLayout goodsLayout = ViewUtil.findView(viewHolder.itemView, R.id.ll_goods);
         CheckedTextView checkBox = ViewUtil.findView(viewHolder.itemView, R.id.ct_store);
         TextView storeNameText = ViewUtil.findView(viewHolder.itemView, R.id.tv_store_name);
         ZImageView storeImage = ViewUtil.findView(viewHolder.itemView, R.id.iv_store);
