@@ -36,12 +36,12 @@ public class ImageSearchResultListView extends PTRHeaderListDataView<GoodsModel>
 
 	private String imagePath;
 
-	private RecyclerViewBaseAdapter<GoodsModel, SimpleViewHolder> adapter3;
+	private RecyclerViewBaseAdapter<GoodsModel, SimpleViewHolder> adapter;
 	/**
 	 * View type handed to the adapter for every row; 0 picks the list holder, any other value the
 	 * grid holder. Held at 1 here, so rows use the grid holder.
 	 */
-	private int spanCount2 = 1;
+	private int viewMode = 1;
 
 	public ImageSearchResultListView(Context context) {
 		this(context, null);
@@ -62,12 +62,12 @@ public class ImageSearchResultListView extends PTRHeaderListDataView<GoodsModel>
 
 	@Override
 	protected RecyclerViewBaseAdapter<GoodsModel, ?> newAdapter() {
-		adapter3 = new RecyclerViewBaseAdapter<GoodsModel, SimpleViewHolder>() {
+		adapter = new RecyclerViewBaseAdapter<GoodsModel, SimpleViewHolder>() {
 
 			// 0 selects the list item holder, anything else the grid item holder
 			@Override
 			protected int getViewType(int position) {
-				return spanCount2;
+				return viewMode;
 			}
 
 			@Override
@@ -85,18 +85,18 @@ public class ImageSearchResultListView extends PTRHeaderListDataView<GoodsModel>
 		};
 		// Opens the detail page first, then bumps the click count on the tapped item in place and
 		// redraws only that row, with no reload.
-		adapter3.setOnItemClickListener((view, item, position) -> {
+		adapter.setOnItemClickListener((view, item, position) -> {
 			// 跳转商品详情
 			getContext().startActivity(GoodsDetailActivity.createIntent(getContext(), item.getGoodsId()));
 
-			GoodsModel goodsModel = adapter3.getItem(position);
+			GoodsModel goodsModel = adapter.getItem(position);
 
-			adapter3.getItem(position).setGoodsClick(goodsModel.getGoodsClick() + 1);
-			adapter3.notifyItemChanged(position + adapter3.getHeaderViewCount());
+			adapter.getItem(position).setGoodsClick(goodsModel.getGoodsClick() + 1);
+			adapter.notifyItemChanged(position + adapter.getHeaderViewCount());
 
 
 		});
-		return adapter3;
+		return adapter;
 	}
 
 	/**
@@ -105,11 +105,11 @@ public class ImageSearchResultListView extends PTRHeaderListDataView<GoodsModel>
 	 */
 	public void reload() {
 
-			if (adapter3 == null) return;
-			adapter3.setItemBackground(R.drawable.ui_transparent_bg_selector);
-			this.spanCount2 = 1;
+			if (adapter == null) return;
+			adapter.setItemBackground(R.drawable.ui_transparent_bg_selector);
+			this.viewMode = 1;
 			setStaggeredLayout(2, null);
-			adapter3.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 
 	public ImageSearchResultListView(Context context, AttributeSet attrs) {

@@ -31,7 +31,6 @@ import com.lansadex.textile.common.ui.dialog.IAlertDialog;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.functions.Consumer;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -138,7 +137,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
 
                     @Override
                     public void onGoodsMenuOne(int position, CartGoods goodsModel) {
-                        favoriteStore(goodsModel.getGoodsId());
+                        favoriteGoods(goodsModel.getGoodsId());
                     }
                 });
                 // Registers the row with the swipe manager, which together with Mode.Single keeps
@@ -170,7 +169,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
         for (int i = 0; i < count; i++) {
             // Invalid goods are skipped, so no favorite request is made for them.
             if (!goods.get(i).isInvalid()) {
-                observables.add(queryStoreFavorite(goods.get(i).getGoodsId()));
+                observables.add(addFavorite(goods.get(i).getGoodsId()));
             }
         }
         // 1: 全部成功, 0: 部分成功, -1: 全部失败
@@ -178,15 +177,15 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
             if (objects != null) {
                 int flag = 0;
                 for (Object object : objects) {
-                    if ((object instanceof Boolean) && ((boolean) (Boolean) object)) {
+                    if ((object instanceof Boolean) && ((Boolean) object)) {
                         flag++;
                     }
                 }
                 return flag == objects.length ? 1 : flag == 0 ? -1 : 0;
             }
             return -1;
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Integer>) aBoolean -> {
-            ToastUtil.showTextAsync(getContext(), aBoolean == -1 ? "收藏失败" : "收藏完成");
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+            ToastUtil.showTextAsync(getContext(), result == -1 ? "收藏失败" : "收藏完成");
         });
     }
 
@@ -312,7 +311,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
             } else {
                 // An empty or missing cart still sends a zero summary, so the totals bar is
                 // cleared.
-                calculateTotals((ArrayList<CartGoods>) null);
+                calculateTotals(null);
             }
             // Returns null, not an empty list, when the cart has no stores.
             return null;
@@ -574,7 +573,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
      *
      * @param goodsId 商品id
      */
-    private void favoriteStore(String goodsId) {
+    private void favoriteGoods(String goodsId) {
         DataMiner miner = ZData.getMiner(StoreMiners.class).addFavorites(null, goodsId, new DataMiner.DataMinerObserver() {
             @Override
             public void onDataSuccess(DataMiner loadedMiner) {
@@ -600,7 +599,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
      * Each call makes one add-favorite request. It emits true and completes on success, or emits
      * false on error.
      */
-    public Observable<Boolean> queryStoreFavorite(String goodsId) {
+    public Observable<Boolean> addFavorite(String goodsId) {
         return Observable.create(emitter -> {
             DataMiner miner = ZData.getMiner(StoreMiners.class).addFavorites(null, goodsId, new DataMiner.DataMinerObserver() {
                 @Override
@@ -622,7 +621,7 @@ public class ShoppingCartListView extends PTRListDataView<CartGoods> implements 
 
     private GoodsSpecDialog.OnActionCallBack actionCallBack = new GoodsSpecDialog.OnActionCallBack() {
         @Override
-        public void onConfirm(int requestCode, ArrayList<SelectedGoods> goods) {
+        public void onConfirm(int buttonMode, ArrayList<SelectedGoods> goods) {
             // The picked specs are added to the cart as the goods detail adds them, then the
             // cart is reloaded so the new rows and the total show.
             DataMiner miner = GoodsDetailView.addAllCart(goods, new DataMiner.DataMinerObserver() {
