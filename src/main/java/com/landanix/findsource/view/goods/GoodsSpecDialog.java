@@ -154,11 +154,11 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
         goodsArrayMap.put(goods.getGoodsId(), selectedGoods);
         // With spec layouts, the default entry is filed under the first selected spec id;
         // otherwise it goes under "0" with the count reset to 1.
-        if (ListUtil.sizeOf(specLayouts) > 0) {{
+        if (ListUtil.sizeOf(specLayouts) > 0) {
             this.selectedGoods.put(this.selectedSpecs[0].getSpecId(), goodsArrayMap);
             GoodsSpecsSelectLayout3 layout3 = (GoodsSpecsSelectLayout3)specLayouts.get(specLayouts.size() - 1);
             layout3.refreshCounts();
-        }} else {
+        } else {
             this.selectedGoods.put("0", goodsArrayMap);
             countView.setCount(1);
         }
@@ -299,15 +299,15 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
             selectedSpecs = new GoodsSpec[specSize];
             for (index = 0; index < specSize; ++index) {
                 GoodsSpecClass specClass = specClasses.get(index);
-                // The current goods must carry a spec for each class, or s is null here.
-                GoodsSpec s = goods.getGoodsSpec().get(specClass.getSpecClassId());
-                selectedSpecs[index] = new GoodsSpec(specClass.getSpecClassId(), specClass.getSpecClassName(), s.getSpecId(), s.getSpecName());
+                // The current goods must carry a spec for each class, or goodsSpec is null here.
+                GoodsSpec goodsSpec = goods.getGoodsSpec().get(specClass.getSpecClassId());
+                selectedSpecs[index] = new GoodsSpec(specClass.getSpecClassId(), specClass.getSpecClassName(), goodsSpec.getSpecId(), goodsSpec.getSpecName());
                 GoodsSpec selectedSpec;
                 if (index != specSize - 1) {
                     GoodsSpecsSelectLayout2 layout1 = new GoodsSpecsSelectLayout2(context);
                     layout1.setSelectGoodsMap(selectedGoods);
                     layout1.setUncheckEnable(false);
-                    layout1.updateSpecs(index, s, specClass);
+                    layout1.updateSpecs(index, goodsSpec, specClass);
                     layout1.setOnSpecChangedListener((layout, spec) -> {
                         int layoutIndex = layout.getLayoutIndex();
                         selectedSpecs[layoutIndex] = spec;
@@ -347,12 +347,11 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
                         @Override
                         public void onSpecCountChanged(GoodsSpec selectedSpec, GoodsInfo goodsInfo, int count) {
                             int layoutIndex = layout3.getLayoutIndex();
-                            // Despite its name, this is true only after the first load, and only
-                            // with a single spec layout. In that case the count change also sets
-                            // the selected spec.
-                            boolean firstLoading = !firstLoad && ListUtil.sizeOf(specLayouts) == 1;
+                            // True only after the first load, and only with a single spec layout.
+                            // In that case the count change also sets the selected spec.
+                            boolean singleSpecAfterLoad = !firstLoad && ListUtil.sizeOf(specLayouts) == 1;
                             //处理单一规格商品
-                            if (firstLoading)
+                            if (singleSpecAfterLoad)
                                 selectedSpecs[layoutIndex] = selectedSpec;
                             updateSelection(goodsInfo, count);
                             updateTotal();
@@ -396,8 +395,8 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
         if (info != null) {
             // Selections are grouped by the first spec class's selected id, so switching the first
             // spec shows a separate set of counts.
-            String SpecId = selectedSpecs[0].getSpecId();
-            ArrayMap<String, SelectedGoods> selectedMap = selectedGoods.get(SpecId);
+            String specId = selectedSpecs[0].getSpecId();
+            ArrayMap<String, SelectedGoods> selectedMap = selectedGoods.get(specId);
             if (selectedMap != null) {
                 if (selectedMap.containsKey(info.getGoodsId())) {
                     if (count > 0) {
@@ -407,7 +406,7 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
                         // An outer entry left with no goods is dropped, so the totals and badges
                         // skip it.
                         if (selectedMap.size() == 0)
-                            selectedGoods.remove(SpecId);
+                            selectedGoods.remove(specId);
                     }
                 } else if (count > 0) {
                     selectedMap.put(info.getGoodsId(), new SelectedGoods(info.getGoodsId(), count, info.getGoodsPrice()));
@@ -417,7 +416,7 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
                     return;
                 selectedMap = new ArrayMap<>();
                 selectedMap.put(info.getGoodsId(), new SelectedGoods(info.getGoodsId(), count, info.getGoodsPrice()));
-                selectedGoods.put(SpecId, selectedMap);
+                selectedGoods.put(specId, selectedMap);
             }
             if (ListUtil.sizeOf(specLayouts) > 1) {
                 GoodsSpecsSelectLayout2 layout1 = (GoodsSpecsSelectLayout2)specLayouts.get(0);
@@ -513,7 +512,7 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
                 int i = 0;
 
                 for (int j = ListUtil.sizeOf(specClass.getSpecList()); i < j; ++i) {
-                    GoodsSpec spec = (GoodsSpec) specClass.getSpecList().get(i);
+                    GoodsSpec spec = specClass.getSpecList().get(i);
                     //有库存
                     boolean hasStock = hasStock(goodsDetail.getSpecList(), spec, selectedSpecs);
                     int finalIndex = specClassIndex;
@@ -529,13 +528,12 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
     //判断这个商品在当前选中的规格条件下是否有库存（有可能刚好已经无货或者某颜色或款式根本就无货）,即是否有选中颜色或款式无货的情况
     private boolean hasStock(ArrayMap<String, GoodsInfo> specList, GoodsSpec spec, GoodsSpec[] selectedSpec) {
         StringBuilder regexBuild = new StringBuilder();
-        GoodsSpec specs[] = selectedSpec;
         int length = selectedSpec.length;
 
         // The pattern has one part per spec class. The tested spec takes its own class's slot;
         // other slots take the selected id, or ".+" when none is chosen.
         for (int i = 0; i < length; ++i) {
-            GoodsSpec selected = specs[i];
+            GoodsSpec selected = selectedSpec[i];
             if (regexBuild.length() > 0)
                 regexBuild.append("\\:");
 

@@ -187,7 +187,7 @@ public class GoodsSpecsSelectLayout2 extends LinearLayout implements IGoodsSpecs
     }
 
     @Override
-    public void setSpecEnabled(GoodsSpec specs, boolean isEnabled) {
+    public void setSpecEnabled(GoodsSpec spec, boolean isEnabled) {
         if(null == itemViews){
             return;
         }
@@ -195,7 +195,7 @@ public class GoodsSpecsSelectLayout2 extends LinearLayout implements IGoodsSpecs
             GoodsSpec goodsSpec = (GoodsSpec) itemView.getTag();
             // Matching relies on GoodsSpec.equals, so the spec passed in must equal the tagged
             // instance by that method.
-            if(null != goodsSpec && goodsSpec.equals(specs)){
+            if(null != goodsSpec && goodsSpec.equals(spec)){
                 itemView.setEnabled(isEnabled);
             }
         }

@@ -73,17 +73,17 @@ public class GoodsSpecsSelectLayout3 extends LinearLayout implements View.OnClic
         if(ListUtil.isEmpty(goodsSpecs)) return;
         int size = goodsSpecs.size();
         itemViews = new View[size];
-        for (int i = 0, v = goodsSpecs.size(); i < v; i++) {
+        for (int i = 0; i < size; i++) {
             GoodsSpec goodsSpec = goodsSpecs.get(i);
             goodsSpec.setSpecClassId(specClass.getSpecClassId());
             goodsSpec.setSpecClassName(specClass.getSpecClassName());
             goodsSpec.setSpecId(goodsSpec.getList().getSpecId());
             // A fresh GoodsSpec is tagged on the view, so the tag is not the same instance as the
             // list entry and its selected flag starts unset.
-            GoodsSpec goodsSpec2= new GoodsSpec(specClass.getSpecClassId(),specClass.getSpecClassName(),goodsSpec.getSpecId(),goodsSpec.getSpecName());
+            GoodsSpec itemSpec= new GoodsSpec(specClass.getSpecClassId(),specClass.getSpecClassName(),goodsSpec.getSpecId(),goodsSpec.getSpecName());
 
             View itemView = View.inflate(getContext(), R.layout.item_goods_spec_num, null);
-            bindSpecView(itemView, goodsSpec2);
+            bindSpecView(itemView, itemSpec);
             itemViews[i] = itemView;
             flowLayout.addView(itemView);
         }
@@ -223,13 +223,13 @@ public class GoodsSpecsSelectLayout3 extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void setSpecEnabled(GoodsSpec specs, boolean isEnabled) {
+    public void setSpecEnabled(GoodsSpec spec, boolean isEnabled) {
         if (null == itemViews) {
             return;
         }
         for (View itemView : itemViews) {
             GoodsSpec goodsSpec = (GoodsSpec) itemView.getTag();
-            if (null != goodsSpec && goodsSpec.equals(specs)) {
+            if (null != goodsSpec && goodsSpec.equals(spec)) {
                 itemView.setEnabled(isEnabled);
                 ViewUtil.findView(itemView, R.id.count_view).setVisibility(isEnabled ? VISIBLE : View.INVISIBLE);
                 ViewUtil.findView(itemView, R.id.tv_enable).setVisibility(isEnabled ? GONE : VISIBLE);
@@ -261,17 +261,17 @@ public class GoodsSpecsSelectLayout3 extends LinearLayout implements View.OnClic
             GoodsSpec[] goodsSpecs = selectedSpecs.clone();
             goodsSpecs[goodsSpecs.length - 1] = nextSpec;
             String goodsSpecId = "";
-            boolean justOne = true;
+            boolean complete = true;
             for (GoodsSpec goodsSpec : goodsSpecs) {
                 if (goodsSpec != null && StringUtil.isNotEmpty(goodsSpec.getSpecId())) {
                     goodsSpecId += (StringUtil.isEmpty(goodsSpecId) ? "" : ":") + goodsSpec.getSpecId();
                 } else {
                     goodsSpecId += (StringUtil.isEmpty(goodsSpecId) ? "" : ":") + " ";  // 补齐位数
-                    justOne = false;
+                    complete = false;
                 }
             }
             // Only a complete combination is looked up; any blank slot yields no goods.
-            if (justOne && specClass.getSpecClassName() != null && goodsInfoMap != null) {
+            if (complete && specClass.getSpecClassName() != null && goodsInfoMap != null) {
                 return goodsInfoMap.get(goodsSpecId);
             }
         }

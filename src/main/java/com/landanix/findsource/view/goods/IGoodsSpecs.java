@@ -6,5 +6,5 @@ import com.landanix.findsource.model.goods.GoodsSpec;
  * Spec rows that can enable or disable the item for a given spec.
  */
 public interface IGoodsSpecs {
-    void setSpecEnabled(GoodsSpec specs, boolean isEnabled);
+    void setSpecEnabled(GoodsSpec spec, boolean isEnabled);
 }
