@@ -215,8 +215,7 @@ public class GoodsDetailSlider extends Slider {
             alertDialog.setTitle("下载提示");
             alertDialog.addMessage("您正在前往视频下载，点击‘确定’立即下载");
             alertDialog.setOkListener(v -> {
-                String filename = ".mp4";
-                DownloadUtil.downloadFile(getContext(), data.video, filename);
+                DownloadUtil.downloadFile(getContext(), data.video, ".mp4");
             });
             alertDialog.show();
         });
@@ -249,8 +248,6 @@ public class GoodsDetailSlider extends Slider {
 
                 Logger.debug("Video", "onPrepared");
                 boolean currentIsFullscreen = videoPlayer.getCurrentPlayer().isIfCurrentIsFullscreen();
-                // Both flags read the same full-screen state at the moment of preparation.
-                boolean backFromFullscreen = videoPlayer.getCurrentPlayer().isIfCurrentIsFullscreen();
                 // The callback's second argument is taken as the active player; any other type
                 // there throws ClassCastException.
                 player = (StandardGSYVideoPlayer) objects[1];
@@ -268,7 +265,7 @@ public class GoodsDetailSlider extends Slider {
 
                 // The first argument is shown as the title, although the title view was hidden
                 // when the item was built.
-                videoPlayer.getCurrentPlayer().getTitleTextView().setText(((String) objects[0]));
+                videoPlayer.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);
             }
         });
 

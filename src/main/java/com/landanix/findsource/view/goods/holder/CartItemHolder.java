@@ -229,8 +229,8 @@ public class CartItemHolder extends SimpleViewHolder {
         countView.findViewById(R.id.tv_count).setOnClickListener(v -> showAmountDialog());
         // Each change writes the new quantity straight into the goods object and then notifies
         // with the current position.
-        countView.setOnCountChangedListener(count1 -> {
-            this.goods.setGoodsNum(count1);
+        countView.setOnCountChangedListener(newCount -> {
+            this.goods.setGoodsNum(newCount);
             if (actionCallBack != null) {
                 actionCallBack.onCartChanged(this.position);
             }
