@@ -192,9 +192,8 @@ public class HomeListView extends PTRHeaderListDataView<VideoModel> implements P
 
           @Override
           protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-            SimpleViewHolder holder = new SimpleViewHolder(View.inflate(parent.getContext(),
+            return new SimpleViewHolder(View.inflate(parent.getContext(),
                 R.layout.item_home_list, null));
-            return holder;
           }
 
           @Override

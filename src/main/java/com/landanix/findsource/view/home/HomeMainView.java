@@ -76,8 +76,7 @@ public class HomeMainView extends RelativeLayout implements Page {
       protected View createPageView(Context context, int index) {
         AreaClass areaClass = areaClasses.get(index);
         if (areaClass.getAcId() == 0) {
-          HomeListView listView = new HomeListView(context);
-          return listView;
+          return new HomeListView(context);
         } else {
           VideoListView listView = new VideoListView(context);
           // The index goes into the keyword, so each VideoListView page gets a distinct key.

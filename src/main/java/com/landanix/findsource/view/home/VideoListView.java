@@ -189,7 +189,7 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
                     IAlertDialog alertDialog = IAlertDialog.newOkCancel(getContext());
                     alertDialog.setTitle("下载提示");
                     alertDialog.addMessage("您正在前往视频下载，点击‘确定’立即下载");
-                    alertDialog.setOkListener(view1 -> {
+                    alertDialog.setOkListener(v -> {
                         DownloadUtil.downloadFile(getContext(), item.getVideoDownloadUrl(), ".mp4");
                     });
                     alertDialog.show();
@@ -231,7 +231,7 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
             }
 
             @Override
-            protected SimpleViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+            protected SimpleViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
                 View view = inflate(viewGroup.getContext(), R.layout.item_home_video, null);
                 view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
                 return new SimpleViewHolder(view);
@@ -418,14 +418,14 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
         // Results may be a wrapped entity or a bare list; a wrapped entity with no response data
         // yields null.
         if (miner.getData() instanceof HomeMiners.videoListEntity) {
-            BaseListData<VideoModel> data = (BaseListData<VideoModel>) ((HomeMiners.videoListEntity) miner.getData()).getResponseData();
+            BaseListData<VideoModel> data = ((HomeMiners.videoListEntity) miner.getData()).getResponseData();
             return data == null ? null : data.getLists();
         }
         return (ArrayList<VideoModel>) miner.getData();
     }
 
     @Override
-    protected boolean interceptLayout(RecyclerView recyclerView, int spacing, int columnCount, int dividerHeight, RecyclerView.ItemDecoration itemDecoration) {
+    protected boolean interceptLayout(RecyclerView recyclerView, int layoutType, int spanCount, int spacing, RecyclerView.ItemDecoration itemDecoration) {
         if (recyclerView instanceof ZRecyclerView) {
             ((ZRecyclerView) recyclerView).reset();
         }

@@ -227,7 +227,7 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
     }
 
     @Override
-    protected boolean interceptLayout(RecyclerView recyclerView, int type, int color, int dp, RecyclerView.ItemDecoration decoration) {
+    protected boolean interceptLayout(RecyclerView recyclerView, int layoutType, int spanCount, int spacing, RecyclerView.ItemDecoration decoration) {
         if (recyclerView instanceof ZRecyclerView) {
             ((ZRecyclerView) recyclerView).reset();
         }
@@ -509,9 +509,9 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
                     }
                     // Adds one to the local share count after the server call succeeds.
                     getData().get(position).setShare(getData().get(position).getShare() + 1);
-                    TextView like = ((ViewGroup) iv.getParent()).findViewById(R.id.tv_share);
-                    if (like != null) {
-                        like.setText(String.valueOf(getData().get(position).getShare()));
+                    TextView shareView = ((ViewGroup) iv.getParent()).findViewById(R.id.tv_share);
+                    if (shareView != null) {
+                        shareView.setText(String.valueOf(getData().get(position).getShare()));
                     }
                 });
             }
