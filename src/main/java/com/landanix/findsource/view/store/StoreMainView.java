@@ -141,9 +141,7 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
 
     @Override
     protected View createContentView(Context context) {
-        View root = View.inflate(context, R.layout.view_store_main, null);
-
-        return root;
+        return View.inflate(context, R.layout.view_store_main, null);
     }
 
     private void updateFollowView(MallStore store) {
@@ -189,13 +187,13 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
                     storeGoodsListView.bindStore(true, storeId);
                     return view;
                 } else if (position == 2) {
-                    StoreVideoCategoryView storeGoodsListView = new StoreVideoCategoryView(context);
-                    storeGoodsListView.setStoreId(storeId);
-                    return storeGoodsListView;
+                    StoreVideoCategoryView videoCategoryView = new StoreVideoCategoryView(context);
+                    videoCategoryView.setStoreId(storeId);
+                    return videoCategoryView;
                 } else if (position == 3) {
-                    StoreInformationView storeGoodsListView = new StoreInformationView(context);
-                    storeGoodsListView.bindStore(store);
-                    return storeGoodsListView;
+                    StoreInformationView informationView = new StoreInformationView(context);
+                    informationView.bindStore(store);
+                    return informationView;
 
                 } else {
                     // The reference is kept in goodsListView, but searchGoods finds the page

@@ -19,7 +19,6 @@ import com.lansadex.android.framework.image.ZImageView;
 import com.lansadex.android.framework.ui.data.PTRHeaderListDataView;
 import com.lansadex.android.framework.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.lansadex.android.framework.ui.recyclerview.SimpleViewHolder;
-import com.lansadex.android.framework.util.DensityUtil;
 import com.lansadex.android.framework.util.ListUtil;
 import com.lansadex.android.framework.util.StringUtil;
 import com.lansadex.android.framework.util.ViewUtil;
@@ -47,8 +46,6 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
 
     public StoreVideoCategoryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The return value is discarded, so this call has no effect on the layout.
-        DensityUtil.dip2px(context,5);
         setGridLayout(3);
         setCanRefresh(false);
         setBackgroundResource(R.color.common_bg_dark);
@@ -189,8 +186,8 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
     @Override
     protected ArrayList<VideoModel> loadList(DataMiner dataMiner) {
         if (dataMiner.getData() instanceof StoreMiners.StoreVideoListEntity){
-            StoreMiners.StoreVideoListEntity spuListEntity = (StoreMiners.StoreVideoListEntity) dataMiner.getData();
-            BaseListData<VideoModel> listData = spuListEntity.getResponseData();
+            StoreMiners.StoreVideoListEntity videoListEntity = (StoreMiners.StoreVideoListEntity) dataMiner.getData();
+            BaseListData<VideoModel> listData = videoListEntity.getResponseData();
             return listData != null ? listData.getLists() : null;
         }
         return super.loadList(dataMiner);
@@ -215,7 +212,7 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
     }
 
     @Override
-    protected DataMiner createDependentMiner(DataMiner dependentDataMiner, DataMiner.DataMinerObserver miner) {
+    protected DataMiner createDependentMiner(DataMiner dependentDataMiner, DataMiner.DataMinerObserver observer) {
         // Without a chosen class, default to the first one from the header data
         if (classId == null && dependentDataMiner != null) {
             StoreMiners.StoreVideoClassListEntity listEntity = (StoreMiners.StoreVideoClassListEntity) dependentDataMiner.getData();
@@ -226,7 +223,7 @@ public class StoreVideoCategoryView extends PTRHeaderListDataView<VideoModel> {
         }
         // A refresh always restarts at page 1, with page size 12 to match hasData.
         pageIndex = 1;
-        DataMiner dataMiner = ZData.getMiner(StoreMiners.class).getStoreVideos(storeId, classId, pageIndex, 12, miner);
+        DataMiner dataMiner = ZData.getMiner(StoreMiners.class).getStoreVideos(storeId, classId, pageIndex, 12, observer);
         dataMiner.setShowError(false);
         return dataMiner;
     }
