@@ -132,23 +132,23 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
     protected DataMiner createMiner(DataMiner.DataMinerObserver observer) {
         DataMinerGroup group = new DataMinerGroup(observer);
         //商品信息
-        group.addCreator((next, observer2) -> {
+        group.addCreator((next, minerObserver) -> {
             DataMiner dataMiner = ZData.getMiner(OrderMiners.class)
-                    .getBuyOrder(requestParams, observer2);
+                    .getBuyOrder(requestParams, minerObserver);
             dataMiner.setShowError(false);
             return dataMiner;
         });
         //获取地址
-        group.addCreator((next, observer2) -> {
+        group.addCreator((next, minerObserver) -> {
             DataMiner dataMiner = ZData.getMiner(AddressMiners.class)
-                    .getAddressInfo(observer2);
+                    .getAddressInfo(minerObserver);
             dataMiner.setShowError(false);
             return dataMiner;
         });
         //获取寄件人
-        group.addCreator((next, observer2) -> {
+        group.addCreator((next, minerObserver) -> {
             DataMiner dataMiner = ZData.getMiner(AddressMiners.class)
-                    .getSenderInfo(observer2);
+                    .getSenderInfo(minerObserver);
             dataMiner.setShowError(false);
             return dataMiner;
         });
@@ -156,9 +156,9 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
     }
 
     @Override
-    protected OrderCommit extractData(DataMiner next) {
-        if (next instanceof DataMinerGroup){
-            DataMinerGroup group = (DataMinerGroup) next;
+    protected OrderCommit extractData(DataMiner miner) {
+        if (miner instanceof DataMinerGroup){
+            DataMinerGroup group = (DataMinerGroup) miner;
             OrderMiners.OrderBuyEntity orderBuyEntity = (OrderMiners.OrderBuyEntity) group.getMiner(0).getData();
             AddressMiners.AddressInfoEntity addressInfo = (AddressMiners.AddressInfoEntity) group.getMiner(1).getData();
             AddressMiners.AddressInfoEntity senderInfo = (AddressMiners.AddressInfoEntity) group.getMiner(2).getData();
@@ -172,7 +172,7 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
             }
             return orderBuyEntity.getResponseData();
         }
-        return super.extractData(next);
+        return super.extractData(miner);
     }
 
 
@@ -316,15 +316,15 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
 
             ivStore.loadImage(store.getStoreAvatar());
             storeName.setText(store.getStoreName());
-            ArrayList<OrderGoods> goodsList1 = store.getGoodsList();
-            int goodsCount = ListUtil.sizeOf(goodsList1);
+            ArrayList<OrderGoods> storeGoodsList = store.getGoodsList();
+            int goodsCount = ListUtil.sizeOf(storeGoodsList);
             View goodsItem;
             //商品件数
             int goodsNum = 0;
             float goodsWeight = 0.00f;
             float goodsPriceCount = 0;
             for (int i = 0; i < goodsCount; i++) {
-                OrderGoods goods = goodsList1.get(i);
+                OrderGoods goods = storeGoodsList.get(i);
                 goodsItem = View.inflate(getContext(), R.layout.itme_order_commit_goods, null);
                 ZImageView ivGoods = goodsItem.findViewById(R.id.iv_goods_image);
                 TextView title = goodsItem.findViewById(R.id.tv_title);
@@ -384,7 +384,7 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
                     ToastUtil.showTextAsync(getContext(), "请选择收件人信息");
                     return;
                 }
-                Transport transport1 = transportMap.get(store.getStoreId());
+                Transport currentTransport = transportMap.get(store.getStoreId());
                 transportDialog.setCallback(selectedTransport -> {
                     tvExpress.setText(selectedTransport.getName());
                     // Overwrites this store's courier and resends the full set of courier ids,
@@ -392,21 +392,21 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
                     transportMap.put(store.getStoreId(), selectedTransport);
                     SimpleArrayMap<String, String> params = new ArrayMap<>();
                     for (String id : transportMap.keySet()) {
-                        Transport transport2 = transportMap.get(id);
-                        if (transport2 == null) continue;
-                        params.put(id, transport2.getTransportId());
+                        Transport storeTransport = transportMap.get(id);
+                        if (storeTransport == null) continue;
+                        params.put(id, storeTransport.getTransportId());
                     }
                     requestParams.put("transport_ids", ZJson.toJson(params));
                     refresh();
                 });
-                ArrayMap<String, String> sad = new ArrayMap<>();
-                sad.put("store_id", store.getStoreId());
-                sad.put("address_id", receiverAddress.getAddressId());
-                sad.put("goods_num", String.valueOf(finalGoodsNum));
-                sad.put("goods_weight", String.valueOf(finalGoodsWeight));
+                ArrayMap<String, String> transportParams = new ArrayMap<>();
+                transportParams.put("store_id", store.getStoreId());
+                transportParams.put("address_id", receiverAddress.getAddressId());
+                transportParams.put("goods_num", String.valueOf(finalGoodsNum));
+                transportParams.put("goods_weight", String.valueOf(finalGoodsWeight));
                 // Passes the current courier id, or null if there is none yet, so the dialog can
                 // preselect it.
-                transportDialog.show(transport1 != null ? transport1.getTransportId() : null, sad);
+                transportDialog.show(currentTransport != null ? currentTransport.getTransportId() : null, transportParams);
                 transportDialog.show();
             });
             storeLayout.addView(storeItem);
@@ -444,16 +444,16 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
         // (apart from 2) are treated as edits, and an edit only applies to the address currently
         // in use with the same id.
         if (event.getIndex() == 1 && event.getAddress() != null) {
-            Address a = event.getAddress();
-            if (a.isReceiver()) {
-                boolean addressChanged = isAddressChanged(receiverAddress, a);
-                receiverAddress = a;
+            Address address = event.getAddress();
+            if (address.isReceiver()) {
+                boolean addressChanged = isAddressChanged(receiverAddress, address);
+                receiverAddress = address;
                 showReceiverInfo(getContentView(), receiverAddress);
                 if (addressChanged) {
                     refresh();
                 }
             } else {
-                senderAddress = a;
+                senderAddress = address;
                 showSenderInfo(getContentView(), senderAddress);
             }
             return;
@@ -464,18 +464,18 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
             return;
         }
         if (event.getAddress() != null) {
-            Address a = event.getAddress();
+            Address address = event.getAddress();
             // An address with neither an address id nor a sender id is ignored.
-            if (a == null || StringUtil.isEmpty(a.getAddressId()) && StringUtil.isEmpty(a.getSenderId())) return;
-            if (receiverAddress != null && a.isReceiver() && StringUtil.isEqual(receiverAddress.getAddressId(), a.getAddressId())) {
-                boolean addressChanged = isAddressChanged(receiverAddress, a);
-                receiverAddress = a;
+            if (address == null || StringUtil.isEmpty(address.getAddressId()) && StringUtil.isEmpty(address.getSenderId())) return;
+            if (receiverAddress != null && address.isReceiver() && StringUtil.isEqual(receiverAddress.getAddressId(), address.getAddressId())) {
+                boolean addressChanged = isAddressChanged(receiverAddress, address);
+                receiverAddress = address;
                 showReceiverInfo(getContentView(), receiverAddress);
                 if (addressChanged) {
                     refresh();
                 }
-            } else if (senderAddress != null && !a.isReceiver() && StringUtil.isEqual(senderAddress.getSenderId(), a.getSenderId())) {
-                senderAddress = a;
+            } else if (senderAddress != null && !address.isReceiver() && StringUtil.isEqual(senderAddress.getSenderId(), address.getSenderId())) {
+                senderAddress = address;
                 showSenderInfo(getContentView(), senderAddress);
             }
         }
@@ -485,13 +485,13 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
      * area ids differ. A change to name or phone alone does not count. A null new address counts
      * as no change.
      */
-    private boolean isAddressChanged(Address a1, Address a2) {
-        if (a1 == null) return true;
-        if (a2 == null) return false;
-        return !StringUtil.isEqual(a2.getAddressId(),a1.getAddressId())
-                ||!(StringUtil.isEqual(a2.getProvinceId(), a1.getProvinceId())
-                &&StringUtil.isEqual(a2.getCityId(), a1.getCityId())
-                &&StringUtil.isEqual(a2.getAreaId(), a1.getAreaId()));
+    private boolean isAddressChanged(Address oldAddress, Address newAddress) {
+        if (oldAddress == null) return true;
+        if (newAddress == null) return false;
+        return !StringUtil.isEqual(newAddress.getAddressId(),oldAddress.getAddressId())
+                ||!(StringUtil.isEqual(newAddress.getProvinceId(), oldAddress.getProvinceId())
+                &&StringUtil.isEqual(newAddress.getCityId(), oldAddress.getCityId())
+                &&StringUtil.isEqual(newAddress.getAreaId(), oldAddress.getAreaId()));
     }
 
     int transportState = 0;
@@ -546,14 +546,14 @@ public class OrderCommitView extends PTRDataView<OrderCommit> implements View.On
             }
             Transport transport = transportMap.get(key);
             // A store id or courier id that is not a number becomes 0.
-            RequestOrderStore rst = new RequestOrderStore(NumberUtil.parseIntOrZero(key), NumberUtil.parseIntOrZero(transport.getTransportId()));
-            rst.setGoodsList(new ArrayList<>());
+            RequestOrderStore requestStore = new RequestOrderStore(NumberUtil.parseIntOrZero(key), NumberUtil.parseIntOrZero(transport.getTransportId()));
+            requestStore.setGoodsList(new ArrayList<>());
             int size = ListUtil.sizeOf(store.getGoodsList());
             for (int i = 0; i < size; i++) {
                 OrderGoods goods = store.getGoodsList().get(i);
-                rst.getGoodsList().add(new RequestOrderStore.GoodsListModel(goods.getGoodsId(), String.valueOf(goods.getGoodsNum())));
+                requestStore.getGoodsList().add(new RequestOrderStore.GoodsListModel(goods.getGoodsId(), String.valueOf(goods.getGoodsNum())));
             }
-            orderList.add(rst);
+            orderList.add(requestStore);
         }
         // This can be empty when every store entry is null.
         if (ListUtil.sizeOf(orderList) < 1){
