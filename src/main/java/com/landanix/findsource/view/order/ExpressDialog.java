@@ -47,14 +47,12 @@ public class ExpressDialog extends DialogView {
             @Override
             public void onDataSuccess(final DataMiner sender) {
 
-                final OrderMiners.ExpressListEntity date = (OrderMiners.ExpressListEntity) sender.getData();
+                final OrderMiners.ExpressListEntity entity = (OrderMiners.ExpressListEntity) sender.getData();
 
                 TaskUtil.postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        // The response data is cast to ArrayList, so getResponseData must return
-                        // an ArrayList or the cast throws on the main thread.
-                        expressList = (ArrayList<Express>) date.getResponseData();
+                        expressList = entity.getResponseData();
 
                         showExpresses(expressList);
                     }

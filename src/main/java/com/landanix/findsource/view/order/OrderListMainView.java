@@ -88,8 +88,8 @@ public class OrderListMainView extends RelativeLayout implements Page {
     ButterKnife.bind(this, this);
   }
 
-  public void loadOrders(int finderType, ArrayMap<String, String> filter) {
-    listView.setFilter(finderType, filter, itemCheckListener);
+  public void loadOrders(int orderState, ArrayMap<String, String> filter) {
+    listView.setFilter(orderState, filter, itemCheckListener);
   }
 
   /**

@@ -60,7 +60,7 @@ public class OrderListView extends PTRListDataView<OrderListModel> implements Pa
   @Override protected RecyclerViewBaseAdapter<OrderListModel, ?> createAdapter() {
     RecyclerViewBaseAdapter<OrderListModel, ?> adapter = new OrderListAdapter();
     adapter.setItemBackground(R.drawable.ui_transparent_bg_selector);
-    adapter.setOnItemClickListener((RecyclerViewBaseAdapter.OnItemClickListener<OrderListModel>) (view, item, position) -> {
+    adapter.setOnItemClickListener((view, item, position) -> {
       getContext().startActivity(OrderDetailActivity.getOrderDetailIntent(getContext(), item.getOrderId()));
     });
     return adapter;
@@ -108,9 +108,9 @@ public class OrderListView extends PTRListDataView<OrderListModel> implements Pa
   @Override protected ArrayList<OrderListModel> extractData(DataMiner miner) {
     if (miner.getData() instanceof OrderMiners.OrderListEntity) {
       OrderMiners.OrderListEntity entity = (OrderMiners.OrderListEntity) miner.getData();
-      BaseListData<OrderListModel> orderGoodsModelBaseListData = entity.getResponseData();
+      BaseListData<OrderListModel> listData = entity.getResponseData();
       // A missing response body yields null, handled by the base list view.
-      return orderGoodsModelBaseListData != null ? orderGoodsModelBaseListData.getLists() : null;
+      return listData != null ? listData.getLists() : null;
     }
     return super.extractData(miner);
   }

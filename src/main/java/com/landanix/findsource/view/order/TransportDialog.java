@@ -119,12 +119,12 @@ public class TransportDialog extends DialogView {
    * Returns the index of the matching transport id, or 0 so the first, cheapest entry is chosen
    * when there is no match or no prior choice.
    */
-  private int indexOfTransport(ArrayList<Transport> groups, String address) {
-    int size = ListUtil.sizeOf(groups);
+  private int indexOfTransport(ArrayList<Transport> transports, String transportId) {
+    int size = ListUtil.sizeOf(transports);
     for (int i = 0; i < size; i++) {
-      Transport template = groups.get(i);
-      if (StringUtil.isEqual(template.getTransportId(),
-          address)) {
+      Transport transport = transports.get(i);
+      if (StringUtil.isEqual(transport.getTransportId(),
+          transportId)) {
         return i;
       }
     }
@@ -132,6 +132,6 @@ public class TransportDialog extends DialogView {
   }
 
   public interface Callback {
-    void onSelected(Transport template);
+    void onSelected(Transport transport);
   }
 }

@@ -185,8 +185,8 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<OrderListModel, Si
         amountView.setText(viewHolder.itemView.getResources().getString(R.string.text_order_amount, model.getOrderAmount()));
         feeView.setText(viewHolder.itemView.getResources().getString(R.string.text_order_fee, model.getShippingFee()));
         // ListUtil.sizeOf lets an order with no goods list draw no goods rows.
-        int gl = ListUtil.sizeOf(model.getOrderGoods());
-        for (int i = 0; i < gl; i++) {
+        int goodsCount = ListUtil.sizeOf(model.getOrderGoods());
+        for (int i = 0; i < goodsCount; i++) {
             OrderGoods goods = model.getOrderGoods().get(i);
             View goodsView = View.inflate(viewHolder.itemView.getContext(), R.layout.item_order_list_goods, null);
 
