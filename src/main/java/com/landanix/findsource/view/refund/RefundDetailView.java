@@ -78,13 +78,13 @@ public class RefundDetailView extends PTRDataView<Refund> {
         DataMinerGroup minerGroup = new DataMinerGroup(dataMinerObserver);
         // Creator order sets the group indexes. extractData reads index 0 as the address and index
         // 1 as the detail, so the two must not be reordered.
-        minerGroup.addCreator((pos, parent) -> {
-            DataMiner miner = ZData.getMiner(RefundMiners.class).getReturnAddress(orderId, parent);
+        minerGroup.addCreator((fetchMiner, observer) -> {
+            DataMiner miner = ZData.getMiner(RefundMiners.class).getReturnAddress(orderId, observer);
             miner.setCacheEnabled(false);
             return miner;
         });
-        minerGroup.addCreator((pos, parent) -> {
-            DataMiner miner = ZData.getMiner(RefundMiners.class).getRefundDetail(orderId, parent);
+        minerGroup.addCreator((fetchMiner, observer) -> {
+            DataMiner miner = ZData.getMiner(RefundMiners.class).getRefundDetail(orderId, observer);
             miner.setCacheEnabled(false);
             return miner;
         });
@@ -123,7 +123,7 @@ public class RefundDetailView extends PTRDataView<Refund> {
     };
 
     @Override
-    protected void bindData(View view, Refund orderDetail) {
+    protected void bindData(View view, Refund refund) {
         LinearLayout ll_goods = ViewUtil.findView(view, R.id.ll_goods);
 
         ViewGroup ll_done = ViewUtil.findView(view, R.id.ll_done);
@@ -170,12 +170,12 @@ public class RefundDetailView extends PTRDataView<Refund> {
         express_info.setVisibility(View.GONE);
         // Status codes as used here: refundState 2 with sellerState 2 counts as done; refundState
         // 3 means closed. Any other combination shows the step bar.
-        if (orderDetail.getRefundState() == 2 && orderDetail.getSellerState() == 2) {
+        if (refund.getRefundState() == 2 && refund.getSellerState() == 2) {
             ll_doing.setVisibility(View.GONE);
             ll_done.setVisibility(View.VISIBLE);
             tv_seller_done.setText("退款成功");
 
-        } else if (orderDetail.getRefundState() == 3) {
+        } else if (refund.getRefundState() == 3) {
             ll_doing.setVisibility(View.GONE);
             ll_done.setVisibility(View.VISIBLE);
             tv_seller_done.setText("退款关闭");
@@ -185,17 +185,17 @@ public class RefundDetailView extends PTRDataView<Refund> {
             ArrayList<StepBean> stepBean = new ArrayList<>();
             stepBean.add(new StepBean("提交申请", 1));
             // sellerState below 2 means the seller has not handled the request yet.
-            stepBean.add(new StepBean("商家处理", orderDetail.getSellerState() < 2 ? 0 : 1));
+            stepBean.add(new StepBean("商家处理", refund.getSellerState() < 2 ? 0 : 1));
             // A return refund that the seller approved but that is still open ends on a "seller
             // agreed" step instead of a final result.
-            if (orderDetail.getRefundType() == 2 && orderDetail.getSellerState() == 2 && orderDetail.getRefundState() == 1) {
+            if (refund.getRefundType() == 2 && refund.getSellerState() == 2 && refund.getRefundState() == 1) {
                 stepBean.add(new StepBean("商家同意", 1));
                 tv_seller_status.setText("请等待商家处理");
             } else {
                 // While pending, the last step has state -1. After handling it reads as rejected
                 // when sellerState is 3, otherwise as succeeded.
-                stepBean.add(new StepBean(orderDetail.getSellerState() == 3 ? "商家拒绝" : "退款成功", orderDetail.getSellerState() < 2 ? -1 : 1));
-                tv_seller_status.setText(orderDetail.getSellerState() >= 2 ? "处理完成" : "请等待商家处理");
+                stepBean.add(new StepBean(refund.getSellerState() == 3 ? "商家拒绝" : "退款成功", refund.getSellerState() < 2 ? -1 : 1));
+                tv_seller_status.setText(refund.getSellerState() >= 2 ? "处理完成" : "请等待商家处理");
             }
             step.setTextSize(12);
             step.setCompletedLineColor(getResources().getColor(R.color.common_orange));
@@ -211,15 +211,15 @@ public class RefundDetailView extends PTRDataView<Refund> {
 
         }
 
-        if (orderDetail.getSellerState() == 3) {
+        if (refund.getSellerState() == 3) {
             group_seller_reply.setVisibility(View.VISIBLE);
             group_refund_info.setVisibility(View.GONE);
             tv_status_title.setText("商家已拒绝");
-            tv_status_content.setText(orderDetail.getSellerStateMsg());
-        } else if (orderDetail.getSellerState() == 2) {
+            tv_status_content.setText(refund.getSellerStateMsg());
+        } else if (refund.getSellerState() == 2) {
             // The express form is only shown for an approved return that is still open. Every
             // other approved case shows the amount summary.
-            if (orderDetail.getRefundType() == 2 && orderDetail.getRefundState() == 1) {
+            if (refund.getRefundType() == 2 && refund.getRefundState() == 1) {
                 express_info.setVisibility(View.VISIBLE);
                 // The click listener is cleared first, so once an express number has been entered
                 // the name is no longer a picker.
@@ -234,9 +234,9 @@ public class RefundDetailView extends PTRDataView<Refund> {
                 }
                 // An express number that is already saved is shown read-only. Otherwise an
                 // editable field and the confirm button appear.
-                if (StringUtil.isNotEmpty(orderDetail.getExpressNo())) {
-                    tv_express_name.setText(orderDetail.getExpressName());
-                    tv_express_no.setText(orderDetail.getExpressNo());
+                if (StringUtil.isNotEmpty(refund.getExpressNo())) {
+                    tv_express_name.setText(refund.getExpressName());
+                    tv_express_no.setText(refund.getExpressNo());
                     tv_express_no.setVisibility(View.VISIBLE);
                     et_express_no.setVisibility(View.INVISIBLE);
                     refund_express_confirm.setVisibility(View.GONE);
@@ -254,12 +254,12 @@ public class RefundDetailView extends PTRDataView<Refund> {
             } else {
                 group_seller_reply.setVisibility(View.GONE);
                 group_refund_info.setVisibility(View.VISIBLE);
-                tv_goods_total_amount.setText(getResources().getString(R.string.text_amount, NumberUtil.parseFloatOrZero(orderDetail.getRefundAmount())));
-                tv_express_amount.setText(getResources().getString(R.string.text_amount, orderDetail.getShippingFee()));
+                tv_goods_total_amount.setText(getResources().getString(R.string.text_amount, NumberUtil.parseFloatOrZero(refund.getRefundAmount())));
+                tv_express_amount.setText(getResources().getString(R.string.text_amount, refund.getShippingFee()));
                 // Total is refund amount plus shipping fee, for example 10.50 + 6 = 16.5.
                 // BigDecimal throws if either string is not numeric, unlike the parseFloatOrZero
                 // used above.
-                float amounts = new BigDecimal(orderDetail.getRefundAmount()).add(new BigDecimal(orderDetail.getShippingFee())).floatValue();
+                float amounts = new BigDecimal(refund.getRefundAmount()).add(new BigDecimal(refund.getShippingFee())).floatValue();
                 refund_amount.setText(getResources().getString(R.string.text_amount, amounts));
             }
         } else {
@@ -271,11 +271,11 @@ public class RefundDetailView extends PTRDataView<Refund> {
 
         // Cleared so a refresh rebinds without duplicate goods rows.
         ll_goods.removeAllViews();
-        tv_store_name.setText(orderDetail.getStoreName());
-        iv_store_avatar.loadImage(orderDetail.getStoreAvatar());
-        int goodsSize = ListUtil.sizeOf(orderDetail.getGoodsList());
+        tv_store_name.setText(refund.getStoreName());
+        iv_store_avatar.loadImage(refund.getStoreAvatar());
+        int goodsSize = ListUtil.sizeOf(refund.getGoodsList());
         for (int i = 0; i < goodsSize; i++) {
-            RefundGoods item = orderDetail.getGoodsList().get(i);
+            RefundGoods item = refund.getGoodsList().get(i);
             View goodsView = View.inflate(getContext(), R.layout.item_refund_list_goods, null);
             ZImageView goodsImage = ViewUtil.findView(goodsView, R.id.iv_goods_image);
             TextView tv_title = ViewUtil.findView(goodsView, R.id.tv_title);
@@ -292,9 +292,9 @@ public class RefundDetailView extends PTRDataView<Refund> {
             ll_goods.addView(goodsView);
         }
         tv_refund_reason.setText("");
-        tv_refund_amount.setText(getResources().getString(R.string.text_amount, NumberUtil.parseFloatOrZero(orderDetail.getRefundAmount())));
-        tv_refund_time.setText(orderDetail.getCreateTime());
-        tv_refund_sn.setText(orderDetail.getRefundSn());
+        tv_refund_amount.setText(getResources().getString(R.string.text_amount, NumberUtil.parseFloatOrZero(refund.getRefundAmount())));
+        tv_refund_time.setText(refund.getCreateTime());
+        tv_refund_sn.setText(refund.getRefundSn());
 
         // Both checks run before submitting. The express company comes from the dialog callback,
         // not from the text view.
@@ -308,7 +308,7 @@ public class RefundDetailView extends PTRDataView<Refund> {
                 return;
             }
 
-            submitExpress(orderDetail, selectedExpress, et_express_no.getText().toString());
+            submitExpress(refund, selectedExpress, et_express_no.getText().toString());
         });
 
         // The dialog and its express list are created once and reused on later binds. Its callback
@@ -324,9 +324,9 @@ public class RefundDetailView extends PTRDataView<Refund> {
     }
 
 
-    private void submitExpress(Refund orderDetail, Express selectedExpress, String expressNo) {
+    private void submitExpress(Refund refund, Express selectedExpress, String expressNo) {
         ArrayMap<String, String> params = new ArrayMap<>();
-        params.put("refund_id", orderDetail.getRefundId());
+        params.put("refund_id", refund.getRefundId());
         params.put("express_name", selectedExpress.getExpressName());
         params.put("express_id", selectedExpress.getExpressId());
         params.put("express_no", expressNo);
