@@ -80,7 +80,7 @@ public class AddressListView extends PTRListDataView<Address> implements Page, R
         };
 
         adapter.setItemBackground(R.drawable.ui_transparent_bg_selector);
-        adapter.setOnItemLongClickListener((RecyclerViewBaseAdapter.OnItemLongClickListener<Address>) (itemView, entity, viewType) -> {
+        adapter.setOnItemLongClickListener((itemView, entity, position) -> {
             //长按复制地址
             FunctionTools.copyText(getContext(), entity.getInformation(), true);
 
@@ -148,7 +148,7 @@ public class AddressListView extends PTRListDataView<Address> implements Page, R
      * AddressListActivity.
      */
     @Override
-    public void onItemClick(View itemView, Address entity, int viewType) {
+    public void onItemClick(View itemView, Address entity, int position) {
         //点击选中地址
 
         EventBus.getDefault().post(new AddressChangedEvent(entity, 1));

@@ -27,9 +27,9 @@ public class CityDialog extends DialogView {
     /**
      * findPosition compares these against area ids, so they must hold ids to preselect an item.
      */
-    private String provinceName;
-    private String cityName;
-    private String districtName;
+    private String provinceId;
+    private String cityId;
+    private String districtId;
 
     public CityDialog(Context context) {
         super(context, R.style.DialogThemeDefalut, R.layout.view_city_picker);
@@ -52,7 +52,7 @@ public class CityDialog extends DialogView {
                 AddressMiners.AreaListEntity entity = (AddressMiners.AreaListEntity) dataMiner.getData();
                 // The list is assigned and drawn on the main thread.
                 TaskUtil.postToMain(() -> {
-                    areas = (ArrayList<Area>) entity.getResponseData();
+                    areas = entity.getResponseData();
                     showAreas(areas);
                 });
             }
@@ -80,10 +80,10 @@ public class CityDialog extends DialogView {
 
 
         loopView1.setArrayList(new ArrayList<>(areas));
-        int ip = findPosition(areas,provinceName);
-        loopView1.setInitPosition(ip);
+        int provinceIndex = findPosition(areas,provinceId);
+        loopView1.setInitPosition(provinceIndex);
 
-        Area province = areas.get(ip);
+        Area province = areas.get(provinceIndex);
         // The tag records which province's cities wheel 2 shows. The listeners compare it by
         // identity to skip reloads that would reset the wheel.
         loopView2.setTag(province);
@@ -92,41 +92,41 @@ public class CityDialog extends DialogView {
         loopView2.setArrayList(province.getChildren());
 
 
-        int ip2 = findPosition(province.getChildren(),cityName);
-        loopView2.setInitPosition(ip2);
+        int cityIndex = findPosition(province.getChildren(),cityId);
+        loopView2.setInitPosition(cityIndex);
 
 
         // 根据指定城市,定位城市
-        Area city = ListUtil.isEmpty(province.getChildren()) ? null : (Area) province.getChildren().get(ip2);
+        Area city = ListUtil.isEmpty(province.getChildren()) ? null : province.getChildren().get(cityIndex);
 
         loopView3.setArrayList(city == null ? null : city.getChildren());
 
         // 根据指定地区,定位地区
-        int ip3 = findPosition(city == null ? null : city.getChildren(),districtName);
-        loopView3.setInitPosition(ip3);
+        int districtIndex = findPosition(city == null ? null : city.getChildren(),districtId);
+        loopView3.setInitPosition(districtIndex);
 
         // 省份
         loopView1.setListener(index -> {
-            Area areaII = areas.get(index);
+            Area selectedProvince = areas.get(index);
             // 当前已显示的省份,禁止重复操作,防止状态重置
-            if (loopView2.getTag() == areaII) return;
+            if (loopView2.getTag() == selectedProvince) return;
 
-            loopView2.setTag(areaII);
-            loopView2.setArrayList(areaII.getChildren());
+            loopView2.setTag(selectedProvince);
+            loopView2.setArrayList(selectedProvince.getChildren());
             // 城市
-            Area areaIII = ListUtil.isEmpty(areaII.getChildren()) ? null : (Area) areaII.getChildren().get(0);
-            loopView3.setTag(areaIII);
-            loopView3.setArrayList(areaIII == null ? null : areaIII.getChildren());
+            Area firstCity = ListUtil.isEmpty(selectedProvince.getChildren()) ? null : selectedProvince.getChildren().get(0);
+            loopView3.setTag(firstCity);
+            loopView3.setArrayList(firstCity == null ? null : firstCity.getChildren());
         });
 
         // 城市
         loopView2.setListener(index -> {
-            Area areaII = (Area) loopView2.getTag();
-            Area areaIII = (Area) areaII.getChildren().get(index);
+            Area selectedProvince = (Area) loopView2.getTag();
+            Area selectedCity = selectedProvince.getChildren().get(index);
             // 当前已显示的城市,禁止重复操作,防止状态重置
-            if (areaIII == loopView3.getTag()) return;
-            loopView3.setTag(areaIII);
-            loopView3.setArrayList(areaIII.getChildren());
+            if (selectedCity == loopView3.getTag()) return;
+            loopView3.setTag(selectedCity);
+            loopView3.setArrayList(selectedCity.getChildren());
         });
 
 
@@ -145,12 +145,12 @@ public class CityDialog extends DialogView {
             // stays open.
             try {
 
-                Area province1 = areas.get(loopView1.getSelectedItem());
-                Area city1 = (Area) province1.getChildren().get(loopView2.getSelectedItem());
-                Area district = (Area) city1.getChildren().get(loopView3.getSelectedItem());
+                Area selectedProvince = areas.get(loopView1.getSelectedItem());
+                Area selectedCity = selectedProvince.getChildren().get(loopView2.getSelectedItem());
+                Area district = selectedCity.getChildren().get(loopView3.getSelectedItem());
 
                 if (callback != null) {
-                    callback.onSelected(province1, city1, district);
+                    callback.onSelected(selectedProvince, selectedCity, district);
                 }
 
                 this.dismiss();
@@ -165,13 +165,13 @@ public class CityDialog extends DialogView {
     }
 
     /**
-     * Returns the index of the first area whose id equals name. Returns 0 when nothing matches or
+     * Returns the index of the first area whose id equals areaId. Returns 0 when nothing matches or
      * the list is empty.
      */
-    private int findPosition(ArrayList<Area> areas, String name) {
-        int si = ListUtil.sizeOf(areas);
-        for(int i=0;i<si;i++){
-            if(StringUtil.isEqual(areas.get(i).getAreaId(),name)){
+    private int findPosition(ArrayList<Area> areas, String areaId) {
+        int size = ListUtil.sizeOf(areas);
+        for(int i=0;i<size;i++){
+            if(StringUtil.isEqual(areas.get(i).getAreaId(),areaId)){
                 return i;
             }
         }
