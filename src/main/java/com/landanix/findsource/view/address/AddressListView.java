@@ -123,7 +123,7 @@ public class AddressListView extends PTRListDataView<Address> implements Page, R
             // parsing.
             return baseListData == null ? null : baseListData.getLists();
         }
-        return (ArrayList<Address>) super.extractData(dataMiner);
+        return super.extractData(dataMiner);
     }
 
     public void configure(String addressType,boolean selectable) {

@@ -84,7 +84,7 @@ public class GoodsListView extends PTRListDataView<GoodsModel> {
         if (provider != null) {
             return provider.extractItems(miner);
         }
-        return (ArrayList<GoodsModel>) super.extractData(miner);
+        return super.extractData(miner);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.landanix.findsource.view.mine;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,14 +189,14 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
                         }
                     };
                     goodsAdapter.setData(data.getGoodsList());
-                    goodsAdapter.setOnItemClickListener((view, data1, index) -> {
+                    goodsAdapter.setOnItemClickListener((view, goods, index) -> {
                         // Goods ids are numeric here and converted to the string the detail screen
                         // takes.
-                        getContext().startActivity(GoodsDetailActivity.createIntent(getContext(), String.valueOf(data1.getGoodsId())));
+                        getContext().startActivity(GoodsDetailActivity.createIntent(getContext(), String.valueOf(goods.getGoodsId())));
                     });
                     recyclerView.setAdapter(goodsAdapter);
-                    // A horizontal strip; -1 (white) is the color of the divider between cells.
-                    RecyclerViewUtil.setupHorizontalList(recyclerView, -1);
+                    // A horizontal strip; white is the color of the divider between cells.
+                    RecyclerViewUtil.setupHorizontalList(recyclerView, Color.WHITE);
                     swipeManager.bindView(holder.itemView, position);
                 }
             }
@@ -255,6 +256,6 @@ public class FavoritesListView extends PTRListDataView<Favorite> {
             // A response without data yields null instead of throwing.
             return data != null ? data.getLists() : null;
         }
-        return (ArrayList<Favorite>) super.extractData(dataMiner);
+        return super.extractData(dataMiner);
     }
 }

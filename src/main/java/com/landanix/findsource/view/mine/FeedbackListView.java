@@ -55,7 +55,7 @@ public class FeedbackListView extends PTRListDataView<Feedback> {
             // Missing response data gives null, same as the favorites list.
             return (data == null? null: data.getLists());
         }
-        return (ArrayList<Feedback>) super.extractData(dataMiner);
+        return super.extractData(dataMiner);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class StoreMainView extends SimpleDataView<ArrayMap<String, Object>> {
             bindData.put(KEY_CATEGORY, categoryListEntity.getResponseData());
             return bindData;
         } else {
-            return (ArrayMap<String, Object>) super.extractData(dataMiner);
+            return super.extractData(dataMiner);
         }
 
     }
