@@ -71,26 +71,26 @@ public class HotKeyView extends RelativeLayout implements DataMiner.DataMinerObs
      * 生成标签
      */
     private View createKeyView(String content) {
-        TextView skuTv = new TextView(getContext());
-        skuTv.setText(content);
+        TextView keyView = new TextView(getContext());
+        keyView.setText(content);
         // The tag holds the keyword that onClick reads back and passes to the listener.
-        skuTv.setTag(content);
-        skuTv.setBackgroundResource(R.drawable.filter_button_bg_selector);
-        skuTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        skuTv.setTextColor(getResources().getColorStateList(R.color.filter_button_text_color_selector));
+        keyView.setTag(content);
+        keyView.setBackgroundResource(R.drawable.filter_button_bg_selector);
+        keyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        keyView.setTextColor(getResources().getColorStateList(R.color.filter_button_text_color_selector));
         int padding = DensityUtil.dip2px(getContext(), 8);
-        skuTv.setMinWidth(5 * padding);
-        skuTv.setPadding(padding, 4, padding, 4);
-        skuTv.setGravity(Gravity.CENTER);
+        keyView.setMinWidth(5 * padding);
+        keyView.setPadding(padding, 4, padding, 4);
+        keyView.setGravity(Gravity.CENTER);
 
         FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(getContext(), 25));
         layoutParams.leftMargin = layoutParams.rightMargin = DensityUtil.dip2px(getContext(), 4);
         layoutParams.topMargin = layoutParams.bottomMargin = DensityUtil.dip2px(getContext(), 4);
 
-        skuTv.setLayoutParams(layoutParams);
-        skuTv.setOnClickListener(this);
-        return skuTv;
+        keyView.setLayoutParams(layoutParams);
+        keyView.setOnClickListener(this);
+        return keyView;
     }
 
     @Override
@@ -174,8 +174,8 @@ public class HotKeyView extends RelativeLayout implements DataMiner.DataMinerObs
         }
         for (int i = 0, len = hotKeys.size(); i < len; i++) {
             String key = hotKeys.get(i);
-            View skuView = createKeyView(key);
-            keyWordLayout.addView(skuView);
+            View keyView = createKeyView(key);
+            keyWordLayout.addView(keyView);
             // Only the first three keywords get the hot icon. getChildAt(i) matches the view just
             // added, because the layout was cleared first.
             if (i < 3) {
