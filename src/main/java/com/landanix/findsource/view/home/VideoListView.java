@@ -64,10 +64,10 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
 
         @Override
         public void onInitComplete() {
-            // -1 means no item is laid out yet, so the stored currentPosition (possibly set by a
+            // NO_POSITION means no item is laid out yet, so the stored currentPosition (possibly set by a
             // pending scroll) is kept instead.
             int scrollToPostion = layoutManager.findFirstVisibleItemPosition();
-            if (scrollToPostion != -1) {
+            if (scrollToPostion != RecyclerView.NO_POSITION) {
                 currentPosition = scrollToPostion;
             }
             attachPlayerAt(currentPosition);

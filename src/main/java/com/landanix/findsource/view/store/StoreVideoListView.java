@@ -95,9 +95,9 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
         @Override
         public void onInitComplete() {
             // Falls back to the previous currentPosition when the layout reports no visible item
-            // (-1).
+            // (NO_POSITION).
             int newPosition = layoutManager.findFirstVisibleItemPosition();
-            if (newPosition != -1) {
+            if (newPosition != RecyclerView.NO_POSITION) {
                 currentPosition = newPosition;
             }
             attachPlayerToItem(currentPosition);
