@@ -133,8 +133,7 @@ public class GoodsDetailView extends SimpleDataView<GoodsDetail> implements View
 
     @Override
     protected View createContentView(Context context) {
-        View view = View.inflate(context, R.layout.view_goods_detail, null);
-        return view;
+        return View.inflate(context, R.layout.view_goods_detail, null);
     }
 
     @Override
