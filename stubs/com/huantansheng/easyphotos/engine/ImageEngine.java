@@ -1,5 +1,4 @@
 // Stand-in for EasyPhotos (not served by any registry): the image loader the picker is given.
-// One-letter names as the app's GlideEngine implements them.
 package com.huantansheng.easyphotos.engine;
 
 import android.content.Context;
@@ -10,14 +9,14 @@ import android.widget.ImageView;
 public interface ImageEngine {
 
     /** Loads an animated GIF. */
-    void a(Context context, Uri uri, ImageView imageView);
+    void loadGif(Context context, Uri uri, ImageView imageView);
 
     /** Loads a photo. */
-    void b(Context context, Uri uri, ImageView imageView);
+    void loadPhoto(Context context, Uri uri, ImageView imageView);
 
     /** Loads a GIF as a still bitmap. */
-    void c(Context context, Uri uri, ImageView imageView);
+    void loadGifAsBitmap(Context context, Uri uri, ImageView imageView);
 
     /** Decodes a bitmap at the given size (blocking). */
-    Bitmap a(Context context, Uri uri, int width, int height) throws Exception;
+    Bitmap getCacheBitmap(Context context, Uri uri, int width, int height) throws Exception;
 }

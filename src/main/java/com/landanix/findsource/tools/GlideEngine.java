@@ -10,8 +10,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
- * Singleton image loader handed to EasyPhotos; the method names a, b and c are the ones required
- * by ImageEngine.
+ * Singleton image loader handed to EasyPhotos.
  */
 public class GlideEngine implements ImageEngine {
     private GlideEngine() {
@@ -35,7 +34,7 @@ public class GlideEngine implements ImageEngine {
     }
 
     @Override
-    public void b(Context context, Uri selectedUri, ImageView imageView) {
+    public void loadPhoto(Context context, Uri selectedUri, ImageView imageView) {
         Glide.with(context)
                 .load(selectedUri)
                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -43,7 +42,7 @@ public class GlideEngine implements ImageEngine {
     }
 
     @Override
-    public void c(Context context, Uri selectedUri, ImageView imageView) {
+    public void loadGifAsBitmap(Context context, Uri selectedUri, ImageView imageView) {
         Glide.with(context)
                 .asBitmap()
                 .load(selectedUri)
@@ -54,7 +53,7 @@ public class GlideEngine implements ImageEngine {
      * Loads the URI as an animated GIF with a cross-fade.
      */
     @Override
-    public void a(Context context, Uri selectedUri, ImageView imageView) {
+    public void loadGif(Context context, Uri selectedUri, ImageView imageView) {
         Glide.with(context)
                 .asGif()
                 .load(selectedUri)
@@ -67,7 +66,7 @@ public class GlideEngine implements ImageEngine {
      * main thread.
      */
     @Override
-    public Bitmap a(Context context, Uri uri, int targetWidth, int targetHeight) throws Exception {
+    public Bitmap getCacheBitmap(Context context, Uri uri, int targetWidth, int targetHeight) throws Exception {
         return Glide.with(context)
                 .asBitmap()
                 .load(uri)
