@@ -21,13 +21,13 @@ public class AlbumBuilder {
     }
 
     /** The FileProvider authority for camera captures; kept only. */
-    public AlbumBuilder a(String authority) {
+    public AlbumBuilder setFileProviderAuthority(String authority) {
         this.fileProviderAuthority = authority;
         return this;
     }
 
     /** The most photos that may be picked. */
-    public AlbumBuilder a(int count) {
+    public AlbumBuilder setCount(int count) {
         this.count = count;
         return this;
     }

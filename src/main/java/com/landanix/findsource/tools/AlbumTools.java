@@ -14,8 +14,8 @@ public class AlbumTools {
             AlbumBuilder builder = EasyPhotos.createAlbum(fragment, true, false, GlideEngine.getInstance());
             // This authority string must match the FileProvider declared for the app, or the
             // camera capture cannot share its file.
-            builder.a("com.landanix.findsource.provider");
-            builder.a(maxCount);
+            builder.setFileProviderAuthority("com.landanix.findsource.provider");
+            builder.setCount(maxCount);
             builder.a(true);
             // Any exception from building or starting the picker is logged and swallowed, so the
             // picker may simply fail to open.
