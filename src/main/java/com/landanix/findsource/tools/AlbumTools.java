@@ -9,9 +9,9 @@ import com.huantansheng.easyphotos.callback.SelectCallback;
  * Opens the photo picker through EasyPhotos, using Glide to load the images.
  */
 public class AlbumTools {
-    public static void openAlbum(BaseActivity fragment, int maxCount, SelectCallback callback) {
+    public static void openAlbum(BaseActivity activity, int maxCount, SelectCallback callback) {
         try {
-            AlbumBuilder builder = EasyPhotos.createAlbum(fragment, true, false, GlideEngine.getInstance());
+            AlbumBuilder builder = EasyPhotos.createAlbum(activity, true, false, GlideEngine.getInstance());
             // This authority string must match the FileProvider declared for the app, or the
             // camera capture cannot share its file.
             builder.setFileProviderAuthority("com.landanix.findsource.provider");
