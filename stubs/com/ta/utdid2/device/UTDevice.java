@@ -1,5 +1,5 @@
-// Stand-in for the UTDID device-id library (its served jar lacks b(Context) and clashes with the
-// app's own com.ut.device.UTDevice): a stable id from ANDROID_ID, else a UUID kept in preferences.
+// Stand-in for the UTDID device-id library (its served jar also holds a com.ut.device.UTDevice, which
+// clashes with the app's own): a stable id from ANDROID_ID, else a UUID kept in preferences.
 package com.ta.utdid2.device;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class UTDevice {
     private static final String PREFS = "utdid_stand_in";
     private static final String KEY = "device_id";
 
-    public static synchronized String b(Context context) {
+    public static synchronized String getUtdid(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId != null && !androidId.isEmpty()) {
             return androidId;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 public class UTDevice {
     /**
-     * Passes the same context straight to com.ta.utdid2.device.UTDevice.b.
+     * Passes the same context straight to com.ta.utdid2.device.UTDevice.getUtdid.
      */
-    public static String a(Context context) {
-        return com.ta.utdid2.device.UTDevice.b(context);
+    public static String getUtdid(Context context) {
+        return com.ta.utdid2.device.UTDevice.getUtdid(context);
     }
 }
