@@ -10,7 +10,7 @@ import java.io.PushbackInputStream;
 /**
  * 输入输出流编码基类
  */
-public abstract class d {
+public abstract class CharacterDecoder {
     /**
      * 读取指定长度字节
      * @param in 输入流
@@ -20,7 +20,7 @@ public abstract class d {
      * @return 实际读取的字节数，未读到任何数据即到达输入流结尾时返回-1
      * @throws IOException 
      */
-    protected int a(InputStream in, byte[] buffer, int offset, int length) throws IOException {
+    protected int readFully(InputStream in, byte[] buffer, int offset, int length) throws IOException {
         // Reads one byte at a time, so a short read happens only at end of stream. For example,
         // with length 8 and 3 bytes left, it returns 3 and leaves buffer[offset+3..] untouched.
         int read;
@@ -42,32 +42,33 @@ public abstract class d {
      * @param out 输出流
      * @throws IOException 
      */
-    public void a(InputStream in, OutputStream out) throws IOException {
+    public void decodeBuffer(InputStream in, OutputStream out) throws IOException {
         // The wrapper lets subclass hooks unread bytes they peek at. The same pis is passed to
         // every hook, so pushed-back bytes are seen by the next step.
         PushbackInputStream pis = new PushbackInputStream(in);
-        a(pis, out);
+        decodeBufferPrefix(pis, out);
         
-        // The loop has no exit of its own. It ends only when a hook throws c_2, and b() still runs
-        // after that.
+        // The loop has no exit of its own. It ends only when a hook throws
+        // StreamExhaustedException, and decodeBufferSuffix still runs after that.
         while (true) {
             try {
-                int blockLength = c(pis, out);
+                int blockLength = decodeLinePrefix(pis, out);
                 int i;
-                // Splits one block into chunks of a(). For example, with a()=4 and blockLength=10,
-                // it makes two calls of 4 here and then one call of 2 below.
-                for (i = 0 ; i + a() < blockLength; i += a()) {
-                    a(pis, out, a());
+                // Splits one block into chunks of bytesPerAtom(). For example, with bytesPerAtom()=4
+                // and blockLength=10, it makes two calls of 4 here and then one call of 2 below.
+                for (i = 0 ; i + bytesPerAtom() < blockLength; i += bytesPerAtom()) {
+                    decodeAtom(pis, out, bytesPerAtom());
                 }
-                // The last chunk is a full a() when blockLength is an exact multiple (8 gives 4
-                // then 4). Otherwise it is the remainder. blockLength 0 yields one call with 0.
-                a(pis, out, i + a() == blockLength ? a() : blockLength - i);
-                d(pis, out);
-            } catch (c_2 e) {
+                // The last chunk is a full bytesPerAtom() when blockLength is an exact multiple
+                // (8 gives 4 then 4). Otherwise it is the remainder. blockLength 0 yields one call
+                // with 0.
+                decodeAtom(pis, out, i + bytesPerAtom() == blockLength ? bytesPerAtom() : blockLength - i);
+                decodeLineSuffix(pis, out);
+            } catch (StreamExhaustedException e) {
                 break;
             }
         }
-        b(pis, out);
+        decodeBufferSuffix(pis, out);
     }
     
     /**
@@ -76,7 +77,7 @@ public abstract class d {
      * @param out 转换结果输出流
      * @throws IOException 
      */
-    protected void a(PushbackInputStream pis, OutputStream out) throws IOException {
+    protected void decodeBufferPrefix(PushbackInputStream pis, OutputStream out) throws IOException {
         // Do nothing
     }
     
@@ -86,7 +87,7 @@ public abstract class d {
      * @param out 转换结果输出流
      * @throws IOException 
      */
-    protected void b(PushbackInputStream pis, OutputStream out) throws IOException {
+    protected void decodeBufferSuffix(PushbackInputStream pis, OutputStream out) throws IOException {
         // Do nothing
     }
     
@@ -94,13 +95,13 @@ public abstract class d {
      * 获取默认转换块长度
      * @return 长度
      */
-    protected abstract int b();
+    protected abstract int bytesPerLine();
     
     /**
      * 获取转换块大小
      * @return 转换快大小
      */
-    protected abstract int a();
+    protected abstract int bytesPerAtom();
     
     /**
      * 加载转换块长度
@@ -109,10 +110,10 @@ public abstract class d {
      * @return 下一转换块长度
      * @throws IOException 
      */
-    protected int c(PushbackInputStream pis, OutputStream out) throws IOException {
-        // By default every block has the fixed length from b(). Subclasses may read a per-block
-        // length from the stream instead.
-        return b();
+    protected int decodeLinePrefix(PushbackInputStream pis, OutputStream out) throws IOException {
+        // By default every block has the fixed length from bytesPerLine(). Subclasses may read a
+        // per-block length from the stream instead.
+        return bytesPerLine();
     }
     
     /**
@@ -121,7 +122,7 @@ public abstract class d {
      * @param out 转换结果输出流
      * @throws IOException 
      */
-    protected void d(PushbackInputStream pis, OutputStream out) throws IOException {
+    protected void decodeLineSuffix(PushbackInputStream pis, OutputStream out) throws IOException {
         // Nothing to do
     }
     
@@ -132,7 +133,7 @@ public abstract class d {
      * @param chunkSize 转换块长度
      * @throws IOException
      */
-    protected abstract void a(PushbackInputStream pis, OutputStream out, int chunkSize) throws IOException;
+    protected abstract void decodeAtom(PushbackInputStream pis, OutputStream out, int chunkSize) throws IOException;
     
     /**
      * 转换字符串
@@ -140,7 +141,7 @@ public abstract class d {
      * @return 转换结果字节数组
      * @throws IOException
      */
-    public byte[] a(String text) throws IOException {
+    public byte[] decodeBuffer(String text) throws IOException {
         int length = text.length();
         byte[] bytes = new byte[length];
         // This getBytes overload keeps only the low 8 bits of each char. Characters above U+00FF
@@ -150,7 +151,7 @@ public abstract class d {
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         
-        a(in, out);
+        decodeBuffer(in, out);
         return out.toByteArray();
     }
 }

@@ -1,9 +1,0 @@
-package com.cmic.sso.sdk.h.a0;
-
-import java.io.IOException;
-
-/**
- * 输入流已到结尾，结束 d 的转换循环
- */
-public class c_2 extends IOException {
-}
