@@ -23,9 +23,9 @@ public final class HttpPoster {
 
     /**
      * Posts data as JSON over TLS with 15-second connect and read timeouts. On any exception it
-     * reports failure through l and returns null.
+     * reports failure through callback and returns null.
      */
-    private HttpsURLConnection openConnection2(String url, String data, final Callback l) {
+    private HttpsURLConnection openConnection(String url, String data, final Callback callback) {
         HttpsURLConnection connection = null;
         try {
             connection = (HttpsURLConnection) new URL(url).openConnection();
@@ -63,21 +63,21 @@ public final class HttpPoster {
             out.flush();
             out.close();
         } catch (Exception e) {
-            l.onFailure();
+            callback.onFailure();
             return null;
         }
         return connection;
     }
 
 
-    public final String post(String url, String data, Callback l) {
+    public final String post(String url, String data, Callback callback) {
         InputStreamReader in = null;
         int i = 0;
         String res = null;
         // Only an exception leads to another attempt; any finished request ends the loop.
         while (i < 3) {
             try {
-                HttpsURLConnection connection = openConnection2(url, data, l);
+                HttpsURLConnection connection = openConnection(url, data, callback);
                 if (null != connection) {
                     // Any status other than 200 reports failure once and leaves the loop without
                     // another attempt.
@@ -90,19 +90,19 @@ public final class HttpPoster {
                             strBuffer.append((char) c);
                         }
                         res = strBuffer.toString();
-                        if (null != l) {
-                            l.onSuccess(res);
+                        if (null != callback) {
+                            callback.onSuccess(res);
                         }
                         break;
                     }
 
-                    if (null != l) {
-                        l.onFailure();
+                    if (null != callback) {
+                        callback.onFailure();
                     }
                 }
                 break;
             } catch (Exception e) {
-                l.onFailure();
+                callback.onFailure();
             }
             i++;
         }
