@@ -36,7 +36,7 @@ public class AliPlayerListener
 
 
     @Override
-    public void onLoadingProgress(int i, float v) {
+    public void onLoadingProgress(int percent, float netSpeed) {
 
     }
 
@@ -51,7 +51,7 @@ public class AliPlayerListener
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int newState) {
 
     }
 

@@ -135,17 +135,17 @@ public class AliPlayerView extends FrameLayout {
         }
 
         @Override
-        public void onStateChanged(int i) {
+        public void onStateChanged(int newState) {
             if (playerListener!=null)
-                playerListener.onStateChanged(i);
+                playerListener.onStateChanged(newState);
             // playerState is stored after forwarding, so the external listener sees the old value
             // if it queries this view.
-            playerState = i;
-            if (i == 1 || i == 2) {
+            playerState = newState;
+            if (newState == 1 || newState == 2) {
 
-            } else if (i == 4) {//暂停
+            } else if (newState == 4) {//暂停
                 updatePlayState(true);
-            } else if (i == 3) {//开始、恢复
+            } else if (newState == 3) {//开始、恢复
                 updatePlayState(false);
             }
         }
