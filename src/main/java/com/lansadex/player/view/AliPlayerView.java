@@ -114,8 +114,7 @@ public class AliPlayerView extends FrameLayout {
             // The duration is copied into mediaInfo because updateProgress reads the maximum from
             // it, and mediaInfo stays null until this point.
             mediaInfo = player.getMediaInfo();
-            int duration = (int) player.getDuration();
-            mediaInfo.setDuration(duration);
+            mediaInfo.setDuration((int) player.getDuration());
 
             updateProgress();
             // Prepared media starts only if the user has not paused it; reset clears paused before
