@@ -119,7 +119,7 @@ public class UCrop {
 
     /** The cropped image's Uri, or null. */
     public static Uri getOutput(Intent intent) {
-        return intent == null ? null : (Uri) intent.getParcelableExtra(EXTRA_OUTPUT_URI);
+        return intent == null ? null : intent.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
 
     /** The crop error, or null. */
