@@ -52,10 +52,10 @@ public final class MallServer {
 
     /** One request: all fields (query, form, multipart) and the member its key names. */
     static final class Req {
-        final Map<String, String> p = new LinkedHashMap<>();
+        final Map<String, String> fields = new LinkedHashMap<>();
         final Map<String, Part> files = new LinkedHashMap<>();
         Member member;
-        String s(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
+        String s(String k) { String v = fields.get(k); return v == null ? "" : v.trim(); }
         int i(String k, int def) { try { return Integer.parseInt(s(k)); } catch (NumberFormatException e) { return def; } }
         double d(String k, double def) { try { return Double.parseDouble(s(k)); } catch (NumberFormatException e) { return def; } }
         Member need() { if (member == null) throw new Biz(401, "请先登录"); return member; }
@@ -246,7 +246,7 @@ public final class MallServer {
                 return;
             }
             if (path.startsWith("/v1/payment/passwordpay/")) {
-                r.p.put(":pay_sn", path.substring(path.lastIndexOf('/') + 1));
+                r.fields.put(":pay_sn", path.substring(path.lastIndexOf('/') + 1));
                 path = "/v1/payment/passwordpay/:pay_sn";
             }
             Route route = routes.get(path);
@@ -296,14 +296,14 @@ public final class MallServer {
 
     private Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
-        form(ex.getRequestURI().getRawQuery(), r.p);
+        form(ex.getRequestURI().getRawQuery(), r.fields);
         byte[] body = readAll(ex.getRequestBody());
         String type = nz(ex.getRequestHeaders().getFirst("Content-Type"), "");
         if (body.length == 0) return r;
         if (type.startsWith("multipart/form-data")) {
             multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
         } else {
-            form(new String(body, StandardCharsets.UTF_8), r.p);
+            form(new String(body, StandardCharsets.UTF_8), r.fields);
         }
         return r;
     }
@@ -334,7 +334,7 @@ public final class MallServer {
             for (String line : head.split("\r\n"))
                 if (line.toLowerCase().startsWith("content-type:")) ctype = line.substring(13).trim();
             if (file != null) r.files.put(name, new Part(file, ctype, data));
-            else if (name != null) r.p.put(name, new String(data, StandardCharsets.UTF_8));
+            else if (name != null) r.fields.put(name, new String(data, StandardCharsets.UTF_8));
             pos = next;
         }
     }

@@ -59,8 +59,8 @@ final class Members {
             m.predeposit = j.getDoubleValue("available_predeposit");
             m.card = j.getDoubleValue("card_balance");
             m.key = hex(16);
-            for (JSONObject a : objs(j.getJSONArray("addresses"))) store(m, a, false, null);
-            for (JSONObject a : objs(j.getJSONArray("senders"))) store(m, a, true, null);
+            for (JSONObject a : objs(j.getJSONArray("addresses"))) storeAddress(m, a, false, null);
+            for (JSONObject a : objs(j.getJSONArray("senders"))) storeAddress(m, a, true, null);
             all.add(m);
         }
     }
@@ -167,7 +167,7 @@ final class Members {
     }
 
     /** Validates the fields and stores them into a (a new entry when null); area_info comes from the area tree. */
-    private JSONObject store(Member m, JSONObject f, boolean sender, JSONObject a) {
+    private JSONObject storeAddress(Member m, JSONObject f, boolean sender, JSONObject a) {
         List<JSONObject> list = sender ? m.senders : m.addresses;
         String name = f.getString(sender ? "sender_name" : "reciver_name"), phone = f.getString("mob_phone"), addr = f.getString("address");
         if (name == null || name.trim().isEmpty()) throw biz(sender ? "请填写寄件人姓名" : "请填写收货人姓名");
@@ -192,8 +192,8 @@ final class Members {
         JSONObject a = edit ? find(sender ? r.member.senders : r.member.addresses, idKey(sender), r.s(idKey(sender))) : null;
         if (edit && a == null) throw biz("地址不存在");
         JSONObject f = new JSONObject();
-        f.putAll(r.p);
-        return new Ok("保存成功", store(r.member, f, sender, a));
+        f.putAll(r.fields);
+        return new Ok("保存成功", storeAddress(r.member, f, sender, a));
     }
 
     Object delAddress(Req r, boolean sender) {
