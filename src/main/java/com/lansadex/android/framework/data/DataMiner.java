@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -239,7 +238,7 @@ public class DataMiner {
      * 请求的唯一标识：方法、地址和按名排序的参数
      */
     String getCacheKey() {
-        return method + " " + url + " " + new TreeMap<>((Map<String, String>) params);
+        return method + " " + url + " " + new TreeMap<>(params);
     }
 
     /**

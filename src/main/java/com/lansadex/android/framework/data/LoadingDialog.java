@@ -49,7 +49,7 @@ public class LoadingDialog {
         int padding_ok = DensityUtil.dip2px(top.getApplicationContext(), 10.0F);
         int padding_tb = DensityUtil.dip2px(top.getApplicationContext(), 20.0F);
         v.setPadding(padding_ok, padding_tb, padding_ok, padding_tb);
-        TextView messageView = (TextView) v.findViewById(android.R.id.text1);
+        TextView messageView = v.findViewById(android.R.id.text1);
         // An empty or null message hides the text view, leaving the dialog without text.
         if (!TextUtils.isEmpty(message)) {
           messageView.setText(message);

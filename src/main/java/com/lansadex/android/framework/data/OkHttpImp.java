@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Cache;
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -31,7 +30,7 @@ class OkHttpImp implements HttpImp {
         builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
 
-        builder.cache((Cache) null);
+        builder.cache(null);
 
         if (ZData.debugEnabled) {
             // 尝试加载debug类库

@@ -32,8 +32,8 @@ public class DefaultLoadMoreView extends LinearLayout implements LoadMoreView {
         errorText = getResources().getText(R.string.list_more_error);
         endText = getResources().getText(R.string.list_more_end);
         inflate(context, R.layout.default_load_more_view, this);
-        progressBar = (ProgressBar) findViewById(android.R.id.progress);
-        textView = (TextView) findViewById(android.R.id.text1);
+        progressBar = findViewById(android.R.id.progress);
+        textView = findViewById(android.R.id.text1);
     }
 
     public void showEnd() {

@@ -142,7 +142,7 @@ public class DefaultLoadingView extends RelativeLayout implements ListLoadingVie
             if (errorView instanceof ErrorView) {
                 ((ErrorView) errorView).showError(error);
             } else {
-                TextView textView = (TextView) ViewUtil.findView(errorView, android.R.id.text1);
+                TextView textView = ViewUtil.findView(errorView, android.R.id.text1);
                 // Type 2 uses the server's message, or the error code when the message is empty.
                 // Other types map the code to a network message.
                 if (error.getType() == 2) {

@@ -48,7 +48,7 @@ public class PTRContainer extends PtrFrameLayout {
         public MyPtrHeader(Context context) {
             super(context);
             inflate(context, R.layout.my_ptr_header, this);
-            progressView = (CircleProgress) ViewUtil.findView(this, R.id.progress_bar);
+            progressView = ViewUtil.findView(this, R.id.progress_bar);
         }
 
         @Override
