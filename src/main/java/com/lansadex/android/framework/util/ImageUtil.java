@@ -26,8 +26,7 @@ public class ImageUtil {
             return;
         }
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(currentPhoto);
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(Uri.fromFile(currentPhoto));
         context.sendBroadcast(mediaScanIntent);
     }
 
@@ -65,8 +64,7 @@ public class ImageUtil {
 
     public static File getPhotoFile() {
         File file = null;
-        boolean result = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        if (result) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // Fixed folder on external storage; the result of mkdirs is not checked.
             file = new File(Environment.getExternalStorageDirectory() + "/SampleApp/photo");
             if (!file.exists()) {

@@ -6,8 +6,7 @@ public class ListUtil {
 
     public static boolean isEmpty(List<?> list) {
         // A null list is treated the same as an empty one.
-        boolean result = (list == null || list.isEmpty());
-        return result;
+        return list == null || list.isEmpty();
     }
 
     public static boolean isNotEmpty(List<?> list){

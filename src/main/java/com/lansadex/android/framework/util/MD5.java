@@ -22,8 +22,7 @@ public class MD5 {
             // getBytes uses the platform default charset, so non-ASCII input hashes according to
             // it.
             md.update(s.getBytes());
-            byte[] hashBytes = md.digest();
-            result = toHex(hashBytes);
+            result = toHex(md.digest());
         } catch (Exception e) {
 
         }

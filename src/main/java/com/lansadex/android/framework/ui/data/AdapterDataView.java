@@ -132,8 +132,7 @@ abstract class AdapterDataView<Data> extends SimpleDataView<ArrayList<Data>> {
                     }
 
                     if (loadingView instanceof ListLoadingView) {
-                        ListLoadingView listLoadingView = (ListLoadingView) loadingView;
-                        listLoadingView.showEmpty();
+                        ((ListLoadingView) loadingView).showEmpty();
                     }
 
                     ((View) loadingView).setVisibility(VISIBLE);

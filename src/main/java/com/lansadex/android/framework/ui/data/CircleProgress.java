@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.lansadex.android.framework.R;
@@ -34,8 +33,7 @@ public class CircleProgress extends View {
     }
 
     public void startSpin() {
-        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
-        startAnimation(animation);
+        startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate));
     }
 
     public void stopSpin() {

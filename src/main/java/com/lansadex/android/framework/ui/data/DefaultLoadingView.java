@@ -65,18 +65,15 @@ public class DefaultLoadingView extends RelativeLayout implements ListLoadingVie
     // Override methods
     //==================
     protected View createEmptyView() {
-        View v = inflate(getContext(), R.layout.default_loading_view_state_empty, null);
-        return v;
+        return inflate(getContext(), R.layout.default_loading_view_state_empty, null);
     }
 
     protected View createErrorView() {
-        View v = inflate(getContext(), R.layout.default_loading_view_state_error, null);
-        return v;
+        return inflate(getContext(), R.layout.default_loading_view_state_error, null);
     }
 
     protected View createLoadingView() {
-        View v = inflate(getContext(), R.layout.default_loading_view_state_loading, null);
-        return v;
+        return inflate(getContext(), R.layout.default_loading_view_state_loading, null);
     }
 
     /**

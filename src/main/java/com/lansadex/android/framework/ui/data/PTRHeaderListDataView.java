@@ -276,7 +276,6 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
     @Override
     public boolean onDataError(DataMiner result, DataMiner.DataMinerError error) {
         boolean handled = super.onDataError(result, error);
-        final DataMiner.DataMinerError finalError = error;
         int type = result.getStartType();
         if (type == 1 || type == 2) {
             TaskUtil.postToMain(new Runnable() {
@@ -285,7 +284,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
                     // A failure seen while a pull-to-refresh is in progress does not replace the
                     // list with the error view; either way the flag is cleared.
                     if (!refreshing) {
-                        loadingView.setErrorState(finalError);
+                        loadingView.setErrorState(error);
                         adapter.addHeaderView((View) loadingView);
                     }
                     refreshing = false;
@@ -381,8 +380,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
             throw new RuntimeException("PTRHeaderListDataView的header必须通过createHeaderView创建");
         }
         for (int i = 0; i < getHeaderCount(); i++) {
-            View headerView = createHeaderView(i);
-            adapter.addHeaderView(headerView);
+            adapter.addHeaderView(createHeaderView(i));
         }
         return adapter;
     }

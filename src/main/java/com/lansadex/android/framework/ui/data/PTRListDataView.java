@@ -57,8 +57,7 @@ public abstract class PTRListDataView<Data> extends AdapterDataView<Data> implem
 		}
 		if (loadingView instanceof ListLoadingView)
 		{
-			ListLoadingView lv = (ListLoadingView) loadingView;
-			lv.setCanPTRWhenEmpty(true);
+			((ListLoadingView) loadingView).setCanPTRWhenEmpty(true);
 		}
 	}
 
