@@ -61,11 +61,11 @@ public class DataMiner {
         /**
          * 服务器返回的业务错误，带提示信息
          */
-        static final int TYPE_SERVER = 2;
+        public static final int TYPE_SERVER = 2;
         /**
          * 网络错误或响应无法解析
          */
-        static final int TYPE_NETWORK = 1;
+        public static final int TYPE_NETWORK = 1;
 
         private final int type;
         private final int code;

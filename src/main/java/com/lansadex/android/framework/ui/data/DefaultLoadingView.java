@@ -140,9 +140,9 @@ public class DefaultLoadingView extends RelativeLayout implements ListLoadingVie
                 ((ErrorView) errorView).showError(error);
             } else {
                 TextView textView = ViewUtil.findView(errorView, android.R.id.text1);
-                // Type 2 uses the server's message, or the error code when the message is empty.
-                // Other types map the code to a network message.
-                if (error.getType() == 2) {
+                // A server error uses the server's message, or the error code when the message is
+                // empty. Other types map the code to a network message.
+                if (error.getType() == DataMiner.DataMinerError.TYPE_SERVER) {
                     String message = StringUtil.isNotEmpty(error.getMessage()) ? error.getMessage()
                             : getContext().getString(R.string.tip_error_retry, "未知错误: " + error.getCode());
                     textView.setText(message);

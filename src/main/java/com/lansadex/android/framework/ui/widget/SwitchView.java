@@ -131,7 +131,7 @@ public class SwitchView extends View {
     /**
      *  int = 默认颜色值
      */
-    int defaultColor = Color.rgb(255,255,255);
+    int defaultColor = Color.WHITE;
 
     /**
      * Geometry for the thumb circle and the rounded background; both are rebuilt on every measure
@@ -185,8 +185,8 @@ public class SwitchView extends View {
         closeColor = String.valueOf(typedArray.getColor(R.styleable.SwitchView_bgCloseColor, defaultColor));
         leftThumbColor = String.valueOf(typedArray.getColor(R.styleable.SwitchView_leftColor, Color.rgb(34, 139, 34)));
         rightThumbColor = String.valueOf(typedArray.getColor(R.styleable.SwitchView_rightColor, Color.rgb(34, 139, 34)));
-        leftTextColor = String.valueOf(typedArray.getColor(R.styleable.SwitchView_textLeftColor, Color.rgb(0, 0, 0)));
-        rightTextColor = String.valueOf(typedArray.getColor(R.styleable.SwitchView_textRightColor, Color.rgb(0, 0, 0)));
+        leftTextColor = String.valueOf(typedArray.getColor(R.styleable.SwitchView_textLeftColor, Color.BLACK));
+        rightTextColor = String.valueOf(typedArray.getColor(R.styleable.SwitchView_textRightColor, Color.BLACK));
         checked = typedArray.getBoolean(R.styleable.SwitchView_setChecked, false);  // 默认关闭
         // The attribute is read twice; a missing value becomes an empty string so drawText and
         // measureText never receive null.
@@ -238,9 +238,9 @@ public class SwitchView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Zero is fully transparent, so this call clears nothing visible and the parent background
-        // shows through.
-        canvas.drawColor(0);
+        // Fully transparent, so this call clears nothing visible and the parent background shows
+        // through.
+        canvas.drawColor(Color.TRANSPARENT);
         canvas.drawPath(this.backgroundPath, this.backgroundPaint);
         canvas.drawPath(this.backgroundPath, this.borderPaint);
         canvas.drawPath(this.thumbPath, this.thumbPaint);
