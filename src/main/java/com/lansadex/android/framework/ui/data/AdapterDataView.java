@@ -26,10 +26,10 @@ abstract class AdapterDataView<Data> extends SimpleDataView<ArrayList<Data>> {
     protected RecyclerViewBaseAdapter<Data, ?> adapter;
     private int layoutType = 0;
     /**
-     * Default spacing handed to the vertical or horizontal list setup when no item decoration is
-     * given.
+     * Default divider color handed to the vertical or horizontal list setup when no item
+     * decoration is given.
      */
-    private int spacing = 0xFFE5E5E5;
+    private int dividerColor = 0xFFE5E5E5;
     private RecyclerView.ItemDecoration itemDecoration;
     private int spanCount;
 
@@ -44,7 +44,7 @@ abstract class AdapterDataView<Data> extends SimpleDataView<ArrayList<Data>> {
     @Override
     protected final View createContentView(Context context) {
         View contentView = createListView(adapter);
-        applyLayoutWithDecoration(toRecyclerView(contentView), layoutType, spanCount, spacing, itemDecoration);
+        applyLayoutWithDecoration(toRecyclerView(contentView), layoutType, spanCount, dividerColor, itemDecoration);
         onViewCreated(contentView);
         return contentView;
     }
@@ -54,7 +54,7 @@ abstract class AdapterDataView<Data> extends SimpleDataView<ArrayList<Data>> {
     protected abstract View createListView(RecyclerViewBaseAdapter<Data, ?> adapter);
 
     /**
-     * Uses no item decoration, and passes spacing 0 when the list already exists.
+     * Uses no item decoration, and passes divider color 0 when the list already exists.
      */
     public void setStaggeredLayout(int spanCount) {
         this.layoutType = 2;
@@ -147,15 +147,15 @@ abstract class AdapterDataView<Data> extends SimpleDataView<ArrayList<Data>> {
     /**
      * Subclasses return true to do their own layout setup and skip the built-in one.
      */
-    protected boolean interceptLayout(RecyclerView rv, int layoutType, int spanCount, int spacing, RecyclerView.ItemDecoration itemDecoration) {
+    protected boolean interceptLayout(RecyclerView rv, int layoutType, int spanCount, int dividerColor, RecyclerView.ItemDecoration itemDecoration) {
         return false;
     }
 
-    public void setLinearLayout(int spacing) {
+    public void setLinearLayout(int dividerColor) {
         this.layoutType = 0;
-        this.spacing = spacing;
+        this.dividerColor = dividerColor;
         if (contentView != null) {
-            applyLayout(toRecyclerView(contentView), layoutType, spanCount, this.spacing);
+            applyLayout(toRecyclerView(contentView), layoutType, spanCount, this.dividerColor);
         }
     }
 
@@ -186,16 +186,16 @@ abstract class AdapterDataView<Data> extends SimpleDataView<ArrayList<Data>> {
     protected void onViewCreated(View contentView) {
     }
 
-    private void applyLayout(RecyclerView rv, int layoutType, int spanCount, int spacing) {
-        applyLayoutWithDecoration(rv, layoutType, spanCount, spacing, null);
+    private void applyLayout(RecyclerView rv, int layoutType, int spanCount, int dividerColor) {
+        applyLayoutWithDecoration(rv, layoutType, spanCount, dividerColor, null);
     }
 
     /**
      * An unknown layout type falls through the switch and leaves the RecyclerView unchanged.
      */
-    private void applyLayoutWithDecoration(RecyclerView rv, int layoutType, int spanCount, int spacing, RecyclerView.ItemDecoration itemDecoration) {
+    private void applyLayoutWithDecoration(RecyclerView rv, int layoutType, int spanCount, int dividerColor, RecyclerView.ItemDecoration itemDecoration) {
         // Derived class may do some settings via override this method.
-        if (interceptLayout(rv, layoutType, spanCount, this.spacing, itemDecoration)) {
+        if (interceptLayout(rv, layoutType, spanCount, this.dividerColor, itemDecoration)) {
             return;
         }
 
@@ -211,7 +211,7 @@ abstract class AdapterDataView<Data> extends SimpleDataView<ArrayList<Data>> {
                 break;
             case 3:
                 if (itemDecoration == null) {
-                    RecyclerViewUtil.setupHorizontalList(rv, spacing);
+                    RecyclerViewUtil.setupHorizontalList(rv, dividerColor);
                 } else {
                     RecyclerViewUtil.setupList(rv, RecyclerView.HORIZONTAL, itemDecoration);
                 }
@@ -224,7 +224,7 @@ abstract class AdapterDataView<Data> extends SimpleDataView<ArrayList<Data>> {
                 break;
             case 0:
                 if (itemDecoration == null) {
-                    RecyclerViewUtil.setupVerticalList(rv, spacing);
+                    RecyclerViewUtil.setupVerticalList(rv, dividerColor);
                 } else {
                     RecyclerViewUtil.setupList(rv, RecyclerView.VERTICAL, itemDecoration);
                 }
