@@ -26,12 +26,12 @@ class PTRRecyclerView extends PTRContainer {
     private long lastRefreshTime;
     
     // 0：加载更多footer出现时加载；1：滚动停止时加载
-    private int loadMoreState;
+    private int loadMoreModel;
     
     public PTRRecyclerView(Context context) {
         super(context);
         
-        loadMoreState = 0;
+        loadMoreModel = 0;
         refreshEnabled = true;
         canLoadMore = true;
         recyclerView = (RecyclerView) ViewGroup.inflate(context, R.layout.recyclerview, null);
@@ -57,7 +57,7 @@ class PTRRecyclerView extends PTRContainer {
                     @Override
                     public void onChildViewAttachedToWindow(View view) {
                         if (view == loadMoreView) {
-                            if (loadMoreState == 0) {
+                            if (loadMoreModel == 0) {
                                 tryLoadMore();
                             }
                         }
@@ -69,7 +69,7 @@ class PTRRecyclerView extends PTRContainer {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (loadMoreState == 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (loadMoreModel == 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     tryLoadMore();
                 }
             }
@@ -102,27 +102,27 @@ class PTRRecyclerView extends PTRContainer {
         });
     }
     
-    public RecyclerViewBaseAdapter<?, ?> initHeader() {
+    public RecyclerViewBaseAdapter<?, ?> getAdapter() {
         return (RecyclerViewBaseAdapter<?, ?>) recyclerView.getAdapter();
     }
     
     private void detachLoadMoreFooter() {
         if (canLoadMore) {
-            initHeader().removeFooterView((View) loadMoreView);
+            getAdapter().removeFooterView((View) loadMoreView);
             loadMoreView.showEnd();
         }
     }
     
     private void attachLoadMoreFooter() {
         if (canLoadMore) {
-            initHeader().addFooterView((View) loadMoreView);
+            getAdapter().addFooterView((View) loadMoreView);
             loadMoreView.showError();
         }
     }
     
     private void showLoadMoreLoading() {
         if (canLoadMore) {
-            initHeader().addFooterView((View) loadMoreView);
+            getAdapter().addFooterView((View) loadMoreView);
             loadMoreView.showLoading();
         }
     }
@@ -192,8 +192,8 @@ class PTRRecyclerView extends PTRContainer {
         this.canLoadMore = canLoadMore;
         if (!canLoadMore) {
             // The adapter may not be set yet when this is called early.
-            if (initHeader() != null) {
-                initHeader().removeFooterView((View) loadMoreView);
+            if (getAdapter() != null) {
+                getAdapter().removeFooterView((View) loadMoreView);
             }
         } else {
             // Re-enabling reapplies the last footer state, which re-attaches the footer in its
@@ -216,11 +216,11 @@ class PTRRecyclerView extends PTRContainer {
     }
     
     public void setLoadMoreModel(int model) {
-        loadMoreState = model;
+        loadMoreModel = model;
     }
     
-    public void setPullToRefreshHandler(PullToRefreshHandler freshHandler) {
-        this.refreshHandler = freshHandler;
+    public void setPullToRefreshHandler(PullToRefreshHandler refreshHandler) {
+        this.refreshHandler = refreshHandler;
     }
     
     public void setAdapter(RecyclerViewBaseAdapter<?, ?> adp) {
