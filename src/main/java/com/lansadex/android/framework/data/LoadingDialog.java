@@ -46,9 +46,9 @@ public class LoadingDialog {
         InteriorDialog mDialog = new InteriorDialog(top, R.style.LoadingDialog);
         View v = View.inflate(top, R.layout.loading_dialog, null);
         // 10dp left and right, 20dp top and bottom, converted to pixels for this screen.
-        int padding_ok = DensityUtil.dip2px(top.getApplicationContext(), 10.0F);
+        int padding_lr = DensityUtil.dip2px(top.getApplicationContext(), 10.0F);
         int padding_tb = DensityUtil.dip2px(top.getApplicationContext(), 20.0F);
-        v.setPadding(padding_ok, padding_tb, padding_ok, padding_tb);
+        v.setPadding(padding_lr, padding_tb, padding_lr, padding_tb);
         TextView messageView = v.findViewById(android.R.id.text1);
         // An empty or null message hides the text view, leaving the dialog without text.
         if (!TextUtils.isEmpty(message)) {

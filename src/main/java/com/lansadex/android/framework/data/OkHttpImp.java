@@ -115,9 +115,9 @@ class OkHttpImp implements HttpImp {
                 builder.addFormDataPart(key, value);
             }
         }
-        for (String fil : uploadFiles.keySet()) {
-            UploadFile uploadFile = uploadFiles.get(fil);
-            builder.addFormDataPart(fil, uploadFile.file.getName(), RequestBody.create(MediaType.parse(uploadFile.mimeType), uploadFile.file));
+        for (String name : uploadFiles.keySet()) {
+            UploadFile uploadFile = uploadFiles.get(name);
+            builder.addFormDataPart(name, uploadFile.file.getName(), RequestBody.create(MediaType.parse(uploadFile.mimeType), uploadFile.file));
         }
         return builder.build();
     }

@@ -134,20 +134,20 @@ public abstract class PTRDataView<T> extends PTRContainer {
         public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
             // Ends the pull on the main thread on both success and error, before the original
             // observer runs.
-            refreshList();
+            postRefreshComplete();
             return delegate.onDataError(miner, error);
         }
 
         @Override
         public void onDataSuccess(DataMiner miner) {
-            refreshList();
+            postRefreshComplete();
             // Set before the original observer runs, so pull-to-refresh is on by the time it
             // reacts.
             dataLoaded = true;
             delegate.onDataSuccess(miner);
         }
 
-        private void refreshList() {
+        private void postRefreshComplete() {
             TaskUtil.postToMain(new Runnable() {
 
                 @Override

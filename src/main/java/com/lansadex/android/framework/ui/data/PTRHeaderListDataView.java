@@ -220,7 +220,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
             // Adapter position of the stick header: its index plus any header views added beyond
             // getHeaderCount(). With the loading view added as a header, getHeaderCount() = 3 and
             // 4 header views, stick header 1 sits at position 2.
-            final int s = getStickHeader() + adapt.getHeaderViewCount() - getHeaderCount();
+            final int stickPosition = getStickHeader() + adapt.getHeaderViewCount() - getHeaderCount();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -233,7 +233,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
                     // Show the floating copy once the original header has begun to scroll off and
                     // the first fully visible item lies past it; it is attached to this view the
                     // first time only.
-                    if (firstVisible >= s && completelyVisible > s) {
+                    if (firstVisible >= stickPosition && completelyVisible > stickPosition) {
                         if (stickView.getParent() == null) {
                             addView(stickView);
                         }

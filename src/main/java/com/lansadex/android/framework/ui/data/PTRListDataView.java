@@ -69,19 +69,19 @@ public abstract class PTRListDataView<Data> extends AdapterDataView<Data> implem
 	{
 		if (miner instanceof DataMinerGroup)
 		{
-			DataMinerGroup g = (DataMinerGroup) miner;
-			int count = g.getCreatorCount();
-			return count > 0 ? extractPageMetaData(g.getMiner(count - 1)) : null;
+			DataMinerGroup group = (DataMinerGroup) miner;
+			int count = group.getCreatorCount();
+			return count > 0 ? extractPageMetaData(group.getMiner(count - 1)) : null;
 		}
 		else
 		{
 			// The miner's data must be a BaseDataEntity or this cast throws; entities without
 			// metadata give null.
-			BaseDataEntity items = (BaseDataEntity) miner.getData();
-			if (items instanceof BaseMetaDataEntity)
+			BaseDataEntity entity = (BaseDataEntity) miner.getData();
+			if (entity instanceof BaseMetaDataEntity)
 			{
-				BaseMetaDataEntity bsi = (BaseMetaDataEntity) items;
-				return (PageMetaData) bsi.getMetadata();
+				BaseMetaDataEntity metaEntity = (BaseMetaDataEntity) entity;
+				return (PageMetaData) metaEntity.getMetadata();
 			}
 		}
 
@@ -156,9 +156,9 @@ public abstract class PTRListDataView<Data> extends AdapterDataView<Data> implem
 		((PTRRecyclerView) contentView).setLoadMoreModel(model);
 	}
 
-	public void setOnRefreshListener(OnRefreshListener lis)
+	public void setOnRefreshListener(OnRefreshListener listener)
 	{
-		this.refreshListener = lis;
+		this.refreshListener = listener;
 	}
 
 	@Override
@@ -252,9 +252,9 @@ public abstract class PTRListDataView<Data> extends AdapterDataView<Data> implem
 	}
 
 	@Override
-	public boolean onDataError(DataMiner err, DataMiner.DataMinerError error)
+	public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error)
 	{
-		int type = err.getStartType();
+		int type = miner.getStartType();
 		if (1 == type || 2 == type)
 		{
 			if (2 == type)
@@ -271,7 +271,7 @@ public abstract class PTRListDataView<Data> extends AdapterDataView<Data> implem
 					}
 				});
 			}
-			return super.onDataError(err, error);
+			return super.onDataError(miner, error);
 		}
 		else if (3 == type)
 		{
