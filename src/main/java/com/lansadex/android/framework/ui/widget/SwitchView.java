@@ -342,23 +342,23 @@ public class SwitchView extends View {
      * @param path   面积（颜色面积）
      * @param padding  边缘距离
      * @param circleRadius  未使用，半径由控件高度和边缘距离计算
-     * @param minusValue    圆的滑动（滑动距离）
+     * @param offset    圆的滑动（滑动距离）
      */
-    private void buildCircle(Path path, float padding, float circleRadius, float minusValue) {
+    private void buildCircle(Path path, float padding, float circleRadius, float offset) {
         // rewind clears the contours but keeps internal storage, which suits a path rebuilt on
         // every frame.
         path.rewind();
 
         //圆的半径＝ 自身宽度高度的中间位置  -  自定内边距
         float circleR = viewHeight / 2 - padding;
-        // Circle of radius viewHeight/2 - padding, whose left edge sits at padding + minusValue;
-        // minusValue 0 puts it at the left end, thumbTravel at the right.
-        path.addCircle(0.0F + padding + minusValue + circleR, viewHeight / 2, circleR, Path.Direction.CW);
+        // Circle of radius viewHeight/2 - padding, whose left edge sits at padding + offset;
+        // offset 0 puts it at the left end, thumbTravel at the right.
+        path.addCircle(0.0F + padding + offset + circleR, viewHeight / 2, circleR, Path.Direction.CW);
 
     }
-    private void buildRoundRect(Path path, float padding, float circleRadius, float minusValue) {
-        this.boundsRect.set(0.0F + padding + minusValue, 0.0F + padding, circleRadius + padding
-                + minusValue, this.viewHeight - padding);  // 该view矩形的位置和堆放位置
+    private void buildRoundRect(Path path, float padding, float width, float offset) {
+        this.boundsRect.set(0.0F + padding + offset, 0.0F + padding, width + padding
+                + offset, this.viewHeight - padding);  // 该view矩形的位置和堆放位置
         path.rewind();  // 重置背景
 
         //rectF-指定使用圆角绘制的矩形
@@ -416,9 +416,9 @@ public class SwitchView extends View {
         slideAnimator.addListener(new AnimatorListenerAdapter()
         {
             @Override
-            public void onAnimationEnd(Animator paramAnonymousAnimator)
+            public void onAnimationEnd(Animator animation)
             {
-                super.onAnimationEnd(paramAnonymousAnimator);
+                super.onAnimationEnd(animation);
                 if (SwitchView.this.isChecked()) {
                     SwitchView.this.backgroundPaint.setColor(Integer.parseInt(SwitchView.this.openColor));
                     SwitchView.this.thumbPaint.setColor(Integer.parseInt(SwitchView.this.rightThumbColor));
@@ -428,34 +428,34 @@ public class SwitchView extends View {
                 }
             }
             @Override
-            public void onAnimationStart(Animator paramAnonymousAnimator)
+            public void onAnimationStart(Animator animation)
             {
-                super.onAnimationStart(paramAnonymousAnimator);
+                super.onAnimationStart(animation);
             }
         });
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
             @Override
-            public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator)
+            public void onAnimationUpdate(ValueAnimator animator)
             {
 
-                SwitchView.this.thumbOffsetOpen = ((Float)paramAnonymousValueAnimator.getAnimatedValue()).floatValue();
-                SwitchView.this.thumbOffsetClose = ((Float)paramAnonymousValueAnimator.getAnimatedValue()).floatValue();
+                SwitchView.this.thumbOffsetOpen = ((Float)animator.getAnimatedValue()).floatValue();
+                SwitchView.this.thumbOffsetClose = ((Float)animator.getAnimatedValue()).floatValue();
                 // At either end both offsets reset to their resting values, 0 and thumbTravel.
-                if (((Float)paramAnonymousValueAnimator.getAnimatedValue()).floatValue() == 0.0F || ((Float)paramAnonymousValueAnimator.getAnimatedValue()).floatValue() == SwitchView.this.thumbTravel)
+                if (((Float)animator.getAnimatedValue()).floatValue() == 0.0F || ((Float)animator.getAnimatedValue()).floatValue() == SwitchView.this.thumbTravel)
                 {
                     SwitchView.this.thumbOffsetOpen = 0.0F;
                     SwitchView.this.thumbOffsetClose = SwitchView.this.thumbTravel;
                 }
                 else
                 {
-                    SwitchView.this.thumbOffsetOpen = ((Float)paramAnonymousValueAnimator.getAnimatedValue()).floatValue();
-                    SwitchView.this.thumbOffsetClose = ((Float)paramAnonymousValueAnimator.getAnimatedValue()).floatValue();
+                    SwitchView.this.thumbOffsetOpen = ((Float)animator.getAnimatedValue()).floatValue();
+                    SwitchView.this.thumbOffsetClose = ((Float)animator.getAnimatedValue()).floatValue();
                 }
 
                 // Rebuilding the thumb path and invalidating on every frame is what moves the
                 // thumb on screen.
-                SwitchView.this.drawThumb(((Float)paramAnonymousValueAnimator.getAnimatedValue()).floatValue());
+                SwitchView.this.drawThumb(((Float)animator.getAnimatedValue()).floatValue());
                 SwitchView.this.invalidate();
             }
         });
@@ -468,10 +468,10 @@ public class SwitchView extends View {
     /**
      *
      * 设置布尔类型开关
-     * @param mChecked 布尔类型（true 打开）
+     * @param checked 布尔类型（true 打开）
      */
-    public void setChecked(boolean mChecked) {
-        applyChecked(mChecked);
+    public void setChecked(boolean checked) {
+        applyChecked(checked);
     }
     /**
      *
@@ -484,11 +484,11 @@ public class SwitchView extends View {
 
     /**
      * 画球
-     * @param paramFloat
+     * @param offset
      */
-    private void drawThumb(float paramFloat)
+    private void drawThumb(float offset)
     {
-        buildCircle(this.thumbPath, this.switchPadding, this.thumbTravel, paramFloat);
+        buildCircle(this.thumbPath, this.switchPadding, this.thumbTravel, offset);
     }
 
     /**
@@ -521,10 +521,10 @@ public class SwitchView extends View {
 
     /**
      * 右文字滑动的默认颜色
-     * @param leftColorHex；16进制颜色
+     * @param rightColorHex；16进制颜色
      */
-    public void  setTextRightColor(String leftColorHex){
-        this.rightTextPaint.setColor(Color.parseColor(leftColorHex));
+    public void  setTextRightColor(String rightColorHex){
+        this.rightTextPaint.setColor(Color.parseColor(rightColorHex));
     }
 
     /**
