@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -62,11 +61,11 @@ public class DataMiner {
         /**
          * 服务器返回的业务错误，带提示信息
          */
-        static final int TYPE_SERVER = 2;
+        public static final int TYPE_SERVER = 2;
         /**
          * 网络错误或响应无法解析
          */
-        static final int TYPE_NETWORK = 1;
+        public static final int TYPE_NETWORK = 1;
 
         private final int type;
         private final int code;
@@ -239,7 +238,7 @@ public class DataMiner {
      * 请求的唯一标识：方法、地址和按名排序的参数
      */
     String getCacheKey() {
-        return method + " " + url + " " + new TreeMap<>((Map<String, String>) params);
+        return method + " " + url + " " + new TreeMap<>(params);
     }
 
     /**

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Cache;
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -31,7 +30,7 @@ class OkHttpImp implements HttpImp {
         builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
 
-        builder.cache((Cache) null);
+        builder.cache(null);
 
         if (ZData.debugEnabled) {
             // 尝试加载debug类库
@@ -116,9 +115,9 @@ class OkHttpImp implements HttpImp {
                 builder.addFormDataPart(key, value);
             }
         }
-        for (String fil : uploadFiles.keySet()) {
-            UploadFile uploadFile = uploadFiles.get(fil);
-            builder.addFormDataPart(fil, uploadFile.file.getName(), RequestBody.create(MediaType.parse(uploadFile.mimeType), uploadFile.file));
+        for (String name : uploadFiles.keySet()) {
+            UploadFile uploadFile = uploadFiles.get(name);
+            builder.addFormDataPart(name, uploadFile.file.getName(), RequestBody.create(MediaType.parse(uploadFile.mimeType), uploadFile.file));
         }
         return builder.build();
     }

@@ -65,18 +65,15 @@ public class DefaultLoadingView extends RelativeLayout implements ListLoadingVie
     // Override methods
     //==================
     protected View createEmptyView() {
-        View v = inflate(getContext(), R.layout.default_loading_view_state_empty, null);
-        return v;
+        return inflate(getContext(), R.layout.default_loading_view_state_empty, null);
     }
 
     protected View createErrorView() {
-        View v = inflate(getContext(), R.layout.default_loading_view_state_error, null);
-        return v;
+        return inflate(getContext(), R.layout.default_loading_view_state_error, null);
     }
 
     protected View createLoadingView() {
-        View v = inflate(getContext(), R.layout.default_loading_view_state_loading, null);
-        return v;
+        return inflate(getContext(), R.layout.default_loading_view_state_loading, null);
     }
 
     /**
@@ -142,10 +139,10 @@ public class DefaultLoadingView extends RelativeLayout implements ListLoadingVie
             if (errorView instanceof ErrorView) {
                 ((ErrorView) errorView).showError(error);
             } else {
-                TextView textView = (TextView) ViewUtil.findView(errorView, android.R.id.text1);
-                // Type 2 uses the server's message, or the error code when the message is empty.
-                // Other types map the code to a network message.
-                if (error.getType() == 2) {
+                TextView textView = ViewUtil.findView(errorView, android.R.id.text1);
+                // A server error uses the server's message, or the error code when the message is
+                // empty. Other types map the code to a network message.
+                if (error.getType() == DataMiner.DataMinerError.TYPE_SERVER) {
                     String message = StringUtil.isNotEmpty(error.getMessage()) ? error.getMessage()
                             : getContext().getString(R.string.tip_error_retry, "未知错误: " + error.getCode());
                     textView.setText(message);

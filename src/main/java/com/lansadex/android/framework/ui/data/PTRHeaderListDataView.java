@@ -220,7 +220,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
             // Adapter position of the stick header: its index plus any header views added beyond
             // getHeaderCount(). With the loading view added as a header, getHeaderCount() = 3 and
             // 4 header views, stick header 1 sits at position 2.
-            final int s = getStickHeader() + adapt.getHeaderViewCount() - getHeaderCount();
+            final int stickPosition = getStickHeader() + adapt.getHeaderViewCount() - getHeaderCount();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -233,7 +233,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
                     // Show the floating copy once the original header has begun to scroll off and
                     // the first fully visible item lies past it; it is attached to this view the
                     // first time only.
-                    if (firstVisible >= s && completelyVisible > s) {
+                    if (firstVisible >= stickPosition && completelyVisible > stickPosition) {
                         if (stickView.getParent() == null) {
                             addView(stickView);
                         }
@@ -276,7 +276,6 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
     @Override
     public boolean onDataError(DataMiner result, DataMiner.DataMinerError error) {
         boolean handled = super.onDataError(result, error);
-        final DataMiner.DataMinerError finalError = error;
         int type = result.getStartType();
         if (type == 1 || type == 2) {
             TaskUtil.postToMain(new Runnable() {
@@ -285,7 +284,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
                     // A failure seen while a pull-to-refresh is in progress does not replace the
                     // list with the error view; either way the flag is cleared.
                     if (!refreshing) {
-                        loadingView.setErrorState(finalError);
+                        loadingView.setErrorState(error);
                         adapter.addHeaderView((View) loadingView);
                     }
                     refreshing = false;
@@ -381,8 +380,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
             throw new RuntimeException("PTRHeaderListDataView的header必须通过createHeaderView创建");
         }
         for (int i = 0; i < getHeaderCount(); i++) {
-            View headerView = createHeaderView(i);
-            adapter.addHeaderView(headerView);
+            adapter.addHeaderView(createHeaderView(i));
         }
         return adapter;
     }
