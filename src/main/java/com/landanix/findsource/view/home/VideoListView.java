@@ -425,7 +425,7 @@ public class VideoListView extends PTRListDataView<VideoModel> implements Page {
     }
 
     @Override
-    protected boolean interceptLayout(RecyclerView recyclerView, int layoutType, int spanCount, int spacing, RecyclerView.ItemDecoration itemDecoration) {
+    protected boolean interceptLayout(RecyclerView recyclerView, int layoutType, int spanCount, int dividerColor, RecyclerView.ItemDecoration itemDecoration) {
         if (recyclerView instanceof ZRecyclerView) {
             ((ZRecyclerView) recyclerView).reset();
         }

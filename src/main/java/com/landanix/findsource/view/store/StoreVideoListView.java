@@ -227,7 +227,7 @@ public class StoreVideoListView extends PTRListDataView<VideoModel> implements P
     }
 
     @Override
-    protected boolean interceptLayout(RecyclerView recyclerView, int layoutType, int spanCount, int spacing, RecyclerView.ItemDecoration decoration) {
+    protected boolean interceptLayout(RecyclerView recyclerView, int layoutType, int spanCount, int dividerColor, RecyclerView.ItemDecoration decoration) {
         if (recyclerView instanceof ZRecyclerView) {
             ((ZRecyclerView) recyclerView).reset();
         }
