@@ -61,16 +61,15 @@ public class FavoritesListActivity extends TitleBarActivity {
     setTitleLineVisible(false);
 
     // The pager needs its adapter before the tab view is attached to it at the end of
-    // dispatchDestroyed.
-    dispatchPaused();
-    dispatchDestroyed();
+    // setUpTabs.
+    setUpPager();
+    setUpTabs();
 
   }
   /**
-   * Despite its name, this only configures the pager: swiping is off, so pages change only through
-   * the tabs.
+   * Configures the pager only: swiping is off, so pages change only through the tabs.
    */
-  private void dispatchPaused() {
+  private void setUpPager() {
     viewPager.setScrollable(false);
     viewPager.setAdapter(new BasePagerAdapter() {
         @Override
@@ -101,10 +100,10 @@ public class FavoritesListActivity extends TitleBarActivity {
   }
 
     /**
-     * Despite its name, this styles the tab strip and must run after the pager has an adapter. The
-     * selected tab is orange and the others gray, at 14sp, with a 50dp indicator.
+     * Styles the tab strip and must run after the pager has an adapter. The selected tab is orange
+     * and the others gray, at 14sp, with a 50dp indicator.
      */
-    private void dispatchDestroyed() {
+    private void setUpTabs() {
         tabView.setIndicatorWidth(DensityUtil.dip2px(this, 50.0F));
         tabView.setSelectIndicatorColor(getResources().getColor(R.color.common_orange));
         tabView.setTabProvider(new ZTabLayout.BqTabProvider() {

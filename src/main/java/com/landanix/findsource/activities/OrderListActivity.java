@@ -46,10 +46,10 @@ public class OrderListActivity extends TitleBarActivity {
     }
 
     /**
-     * Despite its name, this styles the tab strip and links it to the pager; it must run after the
-     * adapter is set so the tabs can read page count and titles.
+     * Styles the tab strip and links it to the pager; it must run after the adapter is set so the
+     * tabs can read page count and titles.
      */
-    private void dispatchDestroyed() {
+    private void setUpTabs() {
         this.tabView.setIndicatorWidth(DensityUtil.dip2px(this, 50.0F));
         this.tabView.setSelectIndicatorColor(this.getResources().getColor(R.color.common_orange));
         this.tabView.setTabProvider(new ZTabLayout.BqTabProvider() {
@@ -82,9 +82,9 @@ public class OrderListActivity extends TitleBarActivity {
     }
 
     /**
-     * Despite its name, this installs the pager adapter; it is called before the tabs are linked.
+     * Installs the pager adapter; it is called before the tabs are linked.
      */
-    private void dispatchPaused() {
+    private void setUpPager() {
         this.viewPager.setAdapter(new BasePagerAdapter() {
             @Override
             public int getPageCount() {
@@ -128,8 +128,8 @@ public class OrderListActivity extends TitleBarActivity {
         ButterKnife.bind(this);
         this.setTitle(this.getString(R.string.title_my_order_list));
         this.setTitleLineVisible(false);
-        this.dispatchPaused();
-        this.dispatchDestroyed();
+        this.setUpPager();
+        this.setUpTabs();
         // Out-of-range values are left to the pager; nothing here clamps the index to the tab
         // count.
         this.viewPager.setCurrentItem(this.initialTabIndex);

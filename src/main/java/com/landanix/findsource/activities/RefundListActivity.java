@@ -56,9 +56,9 @@ public class RefundListActivity extends TitleBarActivity {
         setContentView(R.layout.activity_refund_list);
         ButterKnife.bind(this);
         setTitle("售后");
-        // The adapter must be set before the tabs are linked in dispatchDestroyed.
-        dispatchPaused();
-        dispatchDestroyed();
+        // The adapter must be set before the tabs are linked in setUpTabs.
+        setUpPager();
+        setUpTabs();
         viewPager.setCurrentItem(this.initialTabIndex);
     }
 
@@ -68,9 +68,9 @@ public class RefundListActivity extends TitleBarActivity {
     }
 
     /**
-     * Despite its name, this styles the tab strip and links it to the pager.
+     * Styles the tab strip and links it to the pager.
      */
-    private void dispatchDestroyed() {
+    private void setUpTabs() {
         tabView.setIndicatorWidth(DensityUtil.dip2px(this, 50));
         tabView.setSelectIndicatorColor(getResources().getColor(R.color.common_orange));
         tabView.setTabProvider(new ZTabLayout.BqTabProvider() {
@@ -102,10 +102,9 @@ public class RefundListActivity extends TitleBarActivity {
     }
 
     /**
-     * Despite its name, this builds the pager adapter; the tab array order defines the refund type
-     * of each page.
+     * Builds the pager adapter; the tab array order defines the refund type of each page.
      */
-    private void dispatchPaused() {
+    private void setUpPager() {
         viewPager.setAdapter(new BasePagerAdapter() {
             @Override
             public int getPageCount() {
