@@ -96,7 +96,7 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 				).withListener(permissionsListener).check();
 		// Map setup runs right after the permission request is started, not after it is granted,
 		// so location may begin without permission.
-		this.dispatchDestroyed();
+		this.setUpMap();
 
 	}
 
@@ -112,7 +112,7 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 
-	private void dispatchDestroyed() {
+	private void setUpMap() {
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fragment_map
 		);
@@ -144,17 +144,17 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 			map.setInfoWindowAdapter(infoWindowAdapter);
 			map.setOnMapClickListener(mapClickListener);
 
-			dispatchPaused();
+			applyMyLocationStyle();
 			try {
 				// Errors while placing shops are printed and swallowed so the map stays usable.
-				dispatchResumed();
+				addShopMarkers();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	private void dispatchPaused() {
+	private void applyMyLocationStyle() {
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		myLocationStyle.myLocationType(1);
 		myLocationStyle.strokeWidth(3);
@@ -162,7 +162,7 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 		map.setMyLocationStyle(myLocationStyle);
 	}
 
-	private void dispatchResumed() {
+	private void addShopMarkers() {
 
 		// A store with no shops shows a toast and leaves the camera where it is.
 		if (ListUtil.isEmpty(store.getStoreShops())) {
@@ -217,7 +217,7 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Tapping empty map area closes the shop detail panel.
 	 */
-	private final TencentMap.OnMapClickListener mapClickListener = latLng -> dispatchCreated();
+	private final TencentMap.OnMapClickListener mapClickListener = latLng -> dismissMarkInfo();
 
 	private final TencentMap.OnMarkerClickListener markerClickListener = marker -> {
 		marker.showInfoWindow();
@@ -264,7 +264,7 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 		this.markInfoDialog.showAtLocation(getContentLayout(), Gravity.BOTTOM, 0, 0);
 	}
 
-	private void dispatchCreated() {
+	private void dismissMarkInfo() {
 		if (this.markInfoDialog != null && this.markInfoDialog.isShowing()) {
 			this.markInfoDialog.dismiss();
 		}
@@ -375,7 +375,7 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 		TencentSearch tencentSearch = new TencentSearch(this);
 		tencentSearch.getRoutePlan(param, new HttpResponseListener<DrivingResultObject>() {
 			@Override
-			public void onSuccess(int i, DrivingResultObject drivingResultObject) {
+			public void onSuccess(int statusCode, DrivingResultObject drivingResultObject) {
 				if (drivingResultObject == null) {
 					return;
 				}
@@ -390,7 +390,7 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int i, String s, Throwable throwable) {
+			public void onFailure(int statusCode, String message, Throwable throwable) {
 			}
 		});
 	}
