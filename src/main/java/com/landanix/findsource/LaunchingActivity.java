@@ -38,7 +38,7 @@ public class LaunchingActivity extends BaseActivity {
         chainUri = intent.getStringExtra("chainUriForMain");
     }
 
-    private void dispatchPaused() {
+    private void enterApp() {
         // This path is reached from both the dialog accept button and EnterAppEvent. initSdks
         // ignores repeat calls. After 500 ms it starts MainActivity and closes this screen.
         TaskUtil.postToMainDelayed(() -> {
@@ -65,7 +65,7 @@ public class LaunchingActivity extends BaseActivity {
             // Declining closes the launcher without starting any SDK. Accepting continues into the
             // app.
             FunctionTools.showArrangementDialog(this, view -> finish(), view -> {
-               dispatchPaused();
+               enterApp();
             });
         }, 500L);
     }
@@ -73,6 +73,6 @@ public class LaunchingActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEnterAppEvent(EnterAppEvent event) {
         // This enters the app without going through the dialog's buttons.
-        dispatchPaused();
+        enterApp();
     }
 }

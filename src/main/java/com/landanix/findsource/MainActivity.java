@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
      * Switches to tab index. Styles are always updated, but if that page is already attached, the
      * method returns without touching the other pages.
      */
-    private void removeActivityResultListener(final int index) {
+    private void selectTab(final int index) {
         currentTab = index;
         updateTabStyles(index);
 
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
         public void onClick(View v) {
             for (int i = 0; i < tabViews.length; i++) {
                 if (v == tabViews[i]) {
-                    removeActivityResultListener(i);
+                    selectTab(i);
                 }
             }
         }
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
             barLayout.addView(tabViews[i]);
         }
         // Shows the tab chosen by handleIntent or restoreState, or 0 by default.
-        removeActivityResultListener(currentTab);
+        selectTab(currentTab);
 
         String appName = getResources().getString(R.string.app_name);
         AntiHijack.setWarningText(getResources().getString(R.string.tip_ahijack_toast, appName));
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity {
         handleIntent(intent);
         // This reuses the existing instance. A new INDEX switches the tab without recreating
         // pages.
-        removeActivityResultListener(currentTab);
+        selectTab(currentTab);
     }
 
     @Override

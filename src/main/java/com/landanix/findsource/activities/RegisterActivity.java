@@ -101,10 +101,9 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
     }
 
     /**
-     * Despite its name, this validates input and submits registration; checks run in order and
-     * stop at the first failure.
+     * Validates input and submits registration; checks run in order and stop at the first failure.
      */
-    private void dispatchDestroyed(){
+    private void register(){
         // Agreement acceptance is checked before any field.
         if(!agreementChecked) {
             ToastUtil.showTextAsync(this, "请阅读并"+agreementText);
@@ -203,7 +202,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
                 tvSendCode.requestCode(editUserName.getText().toString(), "1");
                 break;
             case R.id.tv_sure:
-                dispatchDestroyed();
+                register();
                 break;
             case R.id.tv_arrangement:
                 Router.navigate(this, Config.URL_AGREEMENT);

@@ -120,7 +120,7 @@ public class UpdatePasswordActivity extends TitleBarActivity implements DataMine
 				break;
 			case R.id.tv_sure:
 				// 调用重置接口
-				dispatchDestroyed();
+				resetPassword();
 				break;
 			case R.id.tv_arrangement:
 				// 注册协议
@@ -147,7 +147,7 @@ public class UpdatePasswordActivity extends TitleBarActivity implements DataMine
 		});
 	}
 
-	private void dispatchDestroyed() {
+	private void resetPassword() {
 		// Checks run in order and stop at the first failure: agreement ticked, 11-character phone,
 		// password of at least 6, check code of exactly 4.
 		if (!arrangementView.isChecked()) {
