@@ -65,28 +65,28 @@ public class GoodsListReq implements BaseModel {
     }
 
     /**
-     * The contains flag picks the setter. When true, the value is stored even if empty or null;
+     * The keepEmpty flag picks the setter. When true, the value is stored even if empty or null;
      * when false, such a value removes the key.
      */
-    public void setGcId(String gcId, boolean contains) {
-        if (contains) {
-            setParameter2(KEY_GC_ID, gcId);
+    public void setGcId(String gcId, boolean keepEmpty) {
+        if (keepEmpty) {
+            setParameterKeepEmpty(KEY_GC_ID, gcId);
         } else {
             setParameter(KEY_GC_ID, gcId);
         }
     }
 
-    public void setKeyword(String keyword, boolean contains) {
-        if (contains) {
-            setParameter2(KEY_KEYWORD, keyword);
+    public void setKeyword(String keyword, boolean keepEmpty) {
+        if (keepEmpty) {
+            setParameterKeepEmpty(KEY_KEYWORD, keyword);
         } else {
             setParameter(KEY_KEYWORD, keyword);
         }
     }
 
-    public void setOrder(String order, boolean contains) {
-        if (contains) {
-            setParameter2(KEY_ORDER, order);
+    public void setOrder(String order, boolean keepEmpty) {
+        if (keepEmpty) {
+            setParameterKeepEmpty(KEY_ORDER, order);
         } else {
             setParameter(KEY_ORDER, order);
         }
@@ -110,27 +110,27 @@ public class GoodsListReq implements BaseModel {
      * Stores the value unchecked and keeps the key even when the value is null or empty; only the
      * key is checked.
      */
-    public void setParameter2(String key, String value) {
+    public void setParameterKeepEmpty(String key, String value) {
         if (StringUtil.isNotEmpty(key)) mapParameters.put(key, value);
     }
 
     /**
-     * Both bounds follow the same rule, so with contains false a blank bound removes just that one
+     * Both bounds follow the same rule, so with keepEmpty false a blank bound removes just that one
      * key.
      */
-    public void setPriceArea(String minPrice, String maxPrice, boolean contains) {
-        if (contains) {
-            setParameter2(KEY_MIN_PRICE, minPrice);
-            setParameter2(KEY_MAX_PRICE, maxPrice);
+    public void setPriceArea(String minPrice, String maxPrice, boolean keepEmpty) {
+        if (keepEmpty) {
+            setParameterKeepEmpty(KEY_MIN_PRICE, minPrice);
+            setParameterKeepEmpty(KEY_MAX_PRICE, maxPrice);
         } else {
             setParameter(KEY_MIN_PRICE, minPrice);
             setParameter(KEY_MAX_PRICE, maxPrice);
         }
     }
 
-    public void setStoreClassId(String storeClassId, boolean contains) {
-        if (contains) {
-            setParameter2(KEY_STORE_CLASS, storeClassId);
+    public void setStoreClassId(String storeClassId, boolean keepEmpty) {
+        if (keepEmpty) {
+            setParameterKeepEmpty(KEY_STORE_CLASS, storeClassId);
         } else {
             setParameter(KEY_STORE_CLASS, storeClassId);
         }
