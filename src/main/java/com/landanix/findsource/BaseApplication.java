@@ -106,8 +106,8 @@ public class BaseApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Logger.debug("BaseApplication", "initX5Environment onViewInitFinished:" + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Logger.debug("BaseApplication", "initX5Environment onViewInitFinished:" + isX5Core);
             }
         });
         ShareTools.submitPolicy(true);

@@ -16,9 +16,9 @@ public class LogisticsDetailActivity extends TitleBarActivity {
     String orderId;
 
     public static Intent getLogisticsDetailIntent(Context context, String orderID) {
-        Intent orderDetailIntent = new Intent(context, LogisticsDetailActivity.class);
-        orderDetailIntent.putExtra(extraOrderId, orderID);
-        return orderDetailIntent;
+        Intent intent = new Intent(context, LogisticsDetailActivity.class);
+        intent.putExtra(extraOrderId, orderID);
+        return intent;
     }
 
     @Override

@@ -29,10 +29,10 @@ public class OrderCommitActivity extends TitleBarActivity {
      * Direct purchase path; leaves the cartIds extra unset so onCreate takes the goods branch.
      */
     public static Intent getGoodsIntent(Context context, String goodsIds, String goodsInfo) {
-        Intent categoryIntent = new Intent(context, OrderCommitActivity.class);
-        categoryIntent.putExtra("goodsIds", goodsIds);
-        categoryIntent.putExtra("goodsInfo", goodsInfo);
-        return categoryIntent;
+        Intent intent = new Intent(context, OrderCommitActivity.class);
+        intent.putExtra("goodsIds", goodsIds);
+        intent.putExtra("goodsInfo", goodsInfo);
+        return intent;
     }
 
     @Override
@@ -54,9 +54,9 @@ public class OrderCommitActivity extends TitleBarActivity {
      * Cart path; only cartIds is set, goodsIds and goodsInfo stay null.
      */
     public static Intent getCartIntent(Context context, String cartIds) {
-        Intent categoryIntent = new Intent(context, OrderCommitActivity.class);
-        categoryIntent.putExtra("cartIds", cartIds);
-        return categoryIntent;
+        Intent intent = new Intent(context, OrderCommitActivity.class);
+        intent.putExtra("cartIds", cartIds);
+        return intent;
     }
 
     @Override

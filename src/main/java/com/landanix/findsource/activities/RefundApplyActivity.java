@@ -14,14 +14,14 @@ import com.lansadex.textile.common.activity.TitleBarActivity;
  */
 public class RefundApplyActivity extends TitleBarActivity{
 
-    public static Intent getRefundApplyIntent(Context context, String id) {
-        Intent categoryIntent = new Intent(context, RefundApplyActivity.class);
+    public static Intent getRefundApplyIntent(Context context, String orderId) {
+        Intent intent = new Intent(context, RefundApplyActivity.class);
         // The key "ID" must match what handleIntent reads.
-        categoryIntent.putExtra("ID", id);
-        return categoryIntent;
+        intent.putExtra("ID", orderId);
+        return intent;
     }
 
-    private String applyId;
+    private String orderId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +30,7 @@ public class RefundApplyActivity extends TitleBarActivity{
         this.setTitle("退款申请");
         // The cast assumes data_view in activity_refund_apply is a RefundApplyView.
         RefundApplyView refundApplyView = (RefundApplyView) ViewUtil.findView(this, R.id.data_view);
-        // The apply id is passed as the order id.
-        refundApplyView.setOrderId(applyId);
+        refundApplyView.setOrderId(orderId);
     }
 
     @Override
@@ -41,7 +40,7 @@ public class RefundApplyActivity extends TitleBarActivity{
 
     @Override
     protected void handleIntent(Intent intent) {
-        this.applyId = intent.getStringExtra("ID");
+        this.orderId = intent.getStringExtra("ID");
     }
 
     @Override

@@ -14,9 +14,9 @@ public class RefundDetailActivity extends TitleBarActivity {
     private String refundId;
 
     public static Intent getRefundDetailIntent(Context context, String refundId) {
-        Intent categoryIntent = new Intent(context, RefundDetailActivity.class);
-        categoryIntent.putExtra("refundId", refundId);
-        return categoryIntent;
+        Intent intent = new Intent(context, RefundDetailActivity.class);
+        intent.putExtra("refundId", refundId);
+        return intent;
     }
 
     @Override

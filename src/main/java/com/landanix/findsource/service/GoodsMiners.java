@@ -115,12 +115,11 @@ public interface GoodsMiners extends MinerFactory {
     }
 
     /**
-     * The Java parameter is named goodsId but is sent as goods_common_id, so the caller must pass
-     * the common id.
+     * Sent as goods_common_id, so the caller must pass the common id.
      */
     @GET(uri = "/api/wap/goods_images_video", dataType = GoodsImgVideoModelEntity.class)
     @NodeJS
-    DataMiner getGoodsImagesVideo(@Param("goods_common_id") String goodsId,
+    DataMiner getGoodsImagesVideo(@Param("goods_common_id") String goodsCommonId,
                                   DataMiner.DataMinerObserver observer);
 
     /**

@@ -70,14 +70,14 @@ public class FunctionTools {
     }
 
     /**
-     * The listener names are swapped: the cancel button calls okListener, while agreeing, or an
-     * earlier agreement, calls cancelListener.
+     * The cancel button calls declineListener, while agreeing, or an earlier agreement, calls
+     * agreeListener.
      */
-    public static void showArrangementDialog(Context context, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+    public static void showArrangementDialog(Context context, View.OnClickListener declineListener, View.OnClickListener agreeListener) {
         if (isArrangementAccepted()) {
-            // The agreement was already accepted, so the dialog is skipped; cancelListener must be
+            // The agreement was already accepted, so the dialog is skipped; agreeListener must be
             // non-null here and is given a null view.
-            cancelListener.onClick(null);
+            agreeListener.onClick(null);
         } else {
             String content = context.getResources().getString(R.string.text_content_arrangement_detail);
             SpannableString spannableString = createAgreementText(content, context);
@@ -86,8 +86,8 @@ public class FunctionTools {
             dialog.addMessage(spannableString, 3);
             dialog.setCancelText(R.string.text_non);
             dialog.setCancelListener(v -> {
-                if (okListener != null) {
-                    okListener.onClick(v);
+                if (declineListener != null) {
+                    declineListener.onClick(v);
                 }
             });
             dialog.setOkText(R.string.text_agree);
@@ -95,8 +95,8 @@ public class FunctionTools {
                 // The acceptance is saved before the callback runs, so any later call skips the
                 // dialog.
                 setArrangementAccepted(true);
-                if (cancelListener != null) {
-                    cancelListener.onClick(v);
+                if (agreeListener != null) {
+                    agreeListener.onClick(v);
                 }
             });
             dialog.show();

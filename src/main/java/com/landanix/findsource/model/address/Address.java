@@ -229,7 +229,7 @@ public class Address implements BaseModel, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(address);
         parcel.writeString(areaId);
         parcel.writeString(areaInfo);

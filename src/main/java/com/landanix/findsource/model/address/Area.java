@@ -89,7 +89,7 @@ public class Area implements BaseModel, LoopData, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(areaId);
         parcel.writeString(areaName);
         // Writes the whole subtree, so parcel size grows with every nested level.

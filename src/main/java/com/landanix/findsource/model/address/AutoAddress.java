@@ -163,7 +163,7 @@ public class AutoAddress implements BaseModel, Parcelable {
      * unparcelling.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(areaInfo);
         parcel.writeString(receiverInfo);
         parcel.writeString(receiverName);
