@@ -38,7 +38,7 @@ public class FeedBackListActivity extends TitleBarActivity {
         setTitle("意见反馈详情");
         setContentView(R.layout.activity_feedback_list);
 
-        listView = (FeedbackListView) ViewUtil.findView(this, R.id.list);
+        listView = ViewUtil.findView(this, R.id.list);
         View addView = ViewUtil.findView(this, R.id.add);
         addView.setOnClickListener(v -> {
             // A null feedback is passed, so the edit screen starts from an empty form.

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.collection.ArrayMap;
-
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.PlatformDb;
@@ -151,7 +149,7 @@ public class LoginActivity extends TitleBarActivity implements DataMiner.DataMin
                 ToastUtil.showTextAsync(this, R.string.tip_input_code);
                 return;
             }
-            miner = ZData.getMiner(AccountMiners.class).loginByMobile(userName, checkCode, (ArrayMap) null, this);
+            miner = ZData.getMiner(AccountMiners.class).loginByMobile(userName, checkCode, null, this);
         } else {
             String password = editPassword.getText().toString();
             if (StringUtil.isEmpty(password)) {

@@ -28,8 +28,8 @@ public class RefundApplyActivity extends TitleBarActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refund_apply);
         this.setTitle("退款申请");
-        // The cast assumes data_view in activity_refund_apply is a RefundApplyView.
-        RefundApplyView refundApplyView = (RefundApplyView) ViewUtil.findView(this, R.id.data_view);
+        // Assumes data_view in activity_refund_apply is a RefundApplyView.
+        RefundApplyView refundApplyView = ViewUtil.findView(this, R.id.data_view);
         refundApplyView.setOrderId(orderId);
     }
 

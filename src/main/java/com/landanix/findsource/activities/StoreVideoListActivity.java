@@ -36,7 +36,7 @@ public class StoreVideoListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_store_video_list);
-		videoListView = (StoreVideoListView) ViewUtil.findView(this, R.id.list);
+		videoListView = ViewUtil.findView(this, R.id.list);
 		videoListView.setVideoTag("StoreVideoList");
 		// Relies on handleIntent having filled page and position before onCreate builds the list.
 		videoListView.setPageAndScroll(page, position);
