@@ -2,6 +2,7 @@ package com.landanix.findsource;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,8 +202,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initStatusBar() {
-        // -16777216 is 0xFF000000, opaque black, matching the dark bar on tab 0.
-        StatusBarUtil.setStatusBar(this, false, -16777216);
+        // Opaque black, matching the dark bar on tab 0.
+        StatusBarUtil.setStatusBar(this, false, Color.BLACK);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.landanix.findsource.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,9 +58,8 @@ public class OrderListActivity extends TitleBarActivity {
             @Override
             public View createTabView(Context context, int position) {
                 TextView textView = new TextView(context);
-                textView.setTextSize(2, 14.0F);
-                // 17 is Gravity.CENTER; the size unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                textView.setGravity(17);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+                textView.setGravity(Gravity.CENTER);
                 return textView;
             }
 
