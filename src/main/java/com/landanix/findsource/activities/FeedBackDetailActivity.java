@@ -16,8 +16,6 @@ import com.lansadex.android.framework.util.ToastUtil;
 import com.lansadex.textile.common.activity.TitleBarActivity;
 import com.lansadex.textile.common.ui.image.ImageGridView;
 
-import java.util.ArrayList;
-
 /**
  * Read-only view of one submitted feedback, passed in through the "data" extra.
  */
@@ -95,8 +93,7 @@ public class FeedBackDetailActivity extends TitleBarActivity {
 
     // images are stored as a JSON array of URLs
     if (StringUtil.isNotEmpty(feedback.getImages())) {
-      ArrayList<String> strings = ZJson.parseArray(feedback.getImages(), String.class);
-      images.setImages(strings);
+      images.setImages(ZJson.parseArray(feedback.getImages(), String.class));
     }
   }
 

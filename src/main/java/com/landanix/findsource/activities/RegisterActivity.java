@@ -61,8 +61,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
     private boolean passwordVisible = false;
 
     public static Intent getRegisterIntent(Context context) {
-        Intent loginIntent = new Intent(context, RegisterActivity.class);
-        return loginIntent;
+        return new Intent(context, RegisterActivity.class);
     }
 
     /**
@@ -182,8 +181,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
         TaskUtil.postToMain(() -> {
             // Remembers the phone number for later logins before the second login starts.
             SettingManager.putString("key_login_phone", editUserName.getText().toString());
-            String key = user.getKey();
-            loginWithKey(key);
+            loginWithKey(user.getKey());
         });
     }
 
