@@ -30,7 +30,7 @@ public class GoodsListReq implements BaseModel {
     }
 
     /**
-     * A key that fails StringUtil.c is never looked up and gives false.
+     * A key that fails StringUtil.isNotEmpty is never looked up and gives false.
      */
     public boolean containsKey(String key) {
         return StringUtil.isNotEmpty(key) && mapParameters.containsKey(key);
@@ -51,8 +51,8 @@ public class GoodsListReq implements BaseModel {
 
     /**
      * Copies each of the other request's entries through setParameter, so values that fail
-     * StringUtil.c remove the key here instead of being copied. Keys not in the other request are
-     * left as they are.
+     * StringUtil.isNotEmpty remove the key here instead of being copied. Keys not in the other
+     * request are left as they are.
      */
     public void replaceParameter(GoodsListReq goodsListReq) {
         if (goodsListReq == null) return;

@@ -167,7 +167,7 @@ public class GoodsModel implements BaseModel, Parcelable {
 
     /**
      * Linear scan of goodsImages returning the first entry whose goods id matches via
-     * StringUtil.b; returns null when the list is null, empty or has no match.
+     * StringUtil.isEqual; returns null when the list is null, empty or has no match.
      */
     public GoodsImage getGoodsImage(String goodsId) {
         if (goodsImages != null && goodsImages.size() > 0) {
