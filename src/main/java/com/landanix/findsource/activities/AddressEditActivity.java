@@ -209,11 +209,11 @@ public class AddressEditActivity extends TitleBarActivity {
         cityDialog=new CityDialog(this);
         // Province, city and district are replaced together, so the text field and the ids always
         // come from the same choice.
-        cityDialog.setCallback((province1, city1,district1) -> {
-            province=province1;
-            city=city1;
-            district=district1;
-            tvCity.setText(province1.getAreaName()+" "+city1.getAreaName()+" "+district1.getAreaName());
+        cityDialog.setCallback((chosenProvince, chosenCity,chosenDistrict) -> {
+            province=chosenProvince;
+            city=chosenCity;
+            district=chosenDistrict;
+            tvCity.setText(chosenProvince.getAreaName()+" "+chosenCity.getAreaName()+" "+chosenDistrict.getAreaName());
         });
         cityDialog.loadAreas();
 

@@ -186,11 +186,11 @@ public class FeedBackEditActivity extends TitleBarActivity implements ImageGridV
         AlbumTools.openAlbum(this,
                 9 - ListUtil.sizeOf(images.getImages()), new SelectCallback() {
                     @Override
-                    public void onResult(ArrayList<Photo> arrayList, boolean b) {
+                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         ArrayList<String> selectPhotos = new ArrayList<>();
-                        int size = ListUtil.sizeOf(arrayList);
+                        int size = ListUtil.sizeOf(photos);
                         for (int i = 0; i < size; i++) {
-                            selectPhotos.add(arrayList.get(i).path);
+                            selectPhotos.add(photos.get(i).path);
                         }
                         images.addImages(selectPhotos);
                     }

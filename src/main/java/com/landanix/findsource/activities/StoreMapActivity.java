@@ -245,7 +245,7 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		this.markInfoDialog.bindShop(shop, this.store);
-		this.markInfoDialog.setCallBack(shop1 -> {
+		this.markInfoDialog.setCallBack(chosenShop -> {
 			// Start point prefers the last fix delivered to the map, then the location manager's
 			// cached fix; it may stay null.
 			LatLng from = null;
@@ -258,7 +258,7 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 					from = new LatLng(location.getLatitude(), location.getLongitude());
 				}
 			}
-			LatLng to = new LatLng(shop1.getLatitude(), shop1.getLongitude());
+			LatLng to = new LatLng(chosenShop.getLatitude(), chosenShop.getLongitude());
 			drawRoute(from, to);
 		});
 		this.markInfoDialog.showAtLocation(getContentLayout(), Gravity.BOTTOM, 0, 0);
