@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -83,7 +84,7 @@ public class FunctionTools {
             SpannableString spannableString = createAgreementText(content, context);
             IAlertDialog dialog = IAlertDialog.newOkCancel(context);
             dialog.setTitle(R.string.text_title_arrangement);
-            dialog.addMessage(spannableString, 3);
+            dialog.addMessage(spannableString, Gravity.LEFT);
             dialog.setCancelText(R.string.text_non);
             dialog.setCancelListener(v -> {
                 if (declineListener != null) {
