@@ -2,6 +2,7 @@ package com.landanix.findsource;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class MainActivity extends BaseActivity {
      * Switches to tab index. Styles are always updated, but if that page is already attached, the
      * method returns without touching the other pages.
      */
-    private void removeActivityResultListener(final int index) {
+    private void selectTab(final int index) {
         currentTab = index;
         updateTabStyles(index);
 
@@ -151,7 +152,7 @@ public class MainActivity extends BaseActivity {
         public void onClick(View v) {
             for (int i = 0; i < tabViews.length; i++) {
                 if (v == tabViews[i]) {
-                    removeActivityResultListener(i);
+                    selectTab(i);
                 }
             }
         }
@@ -201,8 +202,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initStatusBar() {
-        // -16777216 is 0xFF000000, opaque black, matching the dark bar on tab 0.
-        StatusBarUtil.setStatusBar(this, false, -16777216);
+        // Opaque black, matching the dark bar on tab 0.
+        StatusBarUtil.setStatusBar(this, false, Color.BLACK);
     }
 
     @Override
@@ -227,7 +228,7 @@ public class MainActivity extends BaseActivity {
             barLayout.addView(tabViews[i]);
         }
         // Shows the tab chosen by handleIntent or restoreState, or 0 by default.
-        removeActivityResultListener(currentTab);
+        selectTab(currentTab);
 
         String appName = getResources().getString(R.string.app_name);
         AntiHijack.setWarningText(getResources().getString(R.string.tip_ahijack_toast, appName));
@@ -313,7 +314,7 @@ public class MainActivity extends BaseActivity {
         handleIntent(intent);
         // This reuses the existing instance. A new INDEX switches the tab without recreating
         // pages.
-        removeActivityResultListener(currentTab);
+        selectTab(currentTab);
     }
 
     @Override

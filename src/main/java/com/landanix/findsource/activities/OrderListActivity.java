@@ -3,6 +3,8 @@ package com.landanix.findsource.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,19 +48,18 @@ public class OrderListActivity extends TitleBarActivity {
     }
 
     /**
-     * Despite its name, this styles the tab strip and links it to the pager; it must run after the
-     * adapter is set so the tabs can read page count and titles.
+     * Styles the tab strip and links it to the pager; it must run after the adapter is set so the
+     * tabs can read page count and titles.
      */
-    private void dispatchDestroyed() {
+    private void setUpTabs() {
         this.tabView.setIndicatorWidth(DensityUtil.dip2px(this, 50.0F));
         this.tabView.setSelectIndicatorColor(this.getResources().getColor(R.color.common_orange));
         this.tabView.setTabProvider(new ZTabLayout.BqTabProvider() {
             @Override
             public View createTabView(Context context, int position) {
                 TextView textView = new TextView(context);
-                textView.setTextSize(2, 14.0F);
-                // 17 is Gravity.CENTER; the size unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                textView.setGravity(17);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+                textView.setGravity(Gravity.CENTER);
                 return textView;
             }
 
@@ -82,9 +83,9 @@ public class OrderListActivity extends TitleBarActivity {
     }
 
     /**
-     * Despite its name, this installs the pager adapter; it is called before the tabs are linked.
+     * Installs the pager adapter; it is called before the tabs are linked.
      */
-    private void dispatchPaused() {
+    private void setUpPager() {
         this.viewPager.setAdapter(new BasePagerAdapter() {
             @Override
             public int getPageCount() {
@@ -128,8 +129,8 @@ public class OrderListActivity extends TitleBarActivity {
         ButterKnife.bind(this);
         this.setTitle(this.getString(R.string.title_my_order_list));
         this.setTitleLineVisible(false);
-        this.dispatchPaused();
-        this.dispatchDestroyed();
+        this.setUpPager();
+        this.setUpTabs();
         // Out-of-range values are left to the pager; nothing here clamps the index to the tab
         // count.
         this.viewPager.setCurrentItem(this.initialTabIndex);

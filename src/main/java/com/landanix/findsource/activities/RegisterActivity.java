@@ -61,8 +61,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
     private boolean passwordVisible = false;
 
     public static Intent getRegisterIntent(Context context) {
-        Intent loginIntent = new Intent(context, RegisterActivity.class);
-        return loginIntent;
+        return new Intent(context, RegisterActivity.class);
     }
 
     /**
@@ -101,10 +100,9 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
     }
 
     /**
-     * Despite its name, this validates input and submits registration; checks run in order and
-     * stop at the first failure.
+     * Validates input and submits registration; checks run in order and stop at the first failure.
      */
-    private void dispatchDestroyed(){
+    private void register(){
         // Agreement acceptance is checked before any field.
         if(!agreementChecked) {
             ToastUtil.showTextAsync(this, "请阅读并"+agreementText);
@@ -183,8 +181,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
         TaskUtil.postToMain(() -> {
             // Remembers the phone number for later logins before the second login starts.
             SettingManager.putString("key_login_phone", editUserName.getText().toString());
-            String key = user.getKey();
-            loginWithKey(key);
+            loginWithKey(user.getKey());
         });
     }
 
@@ -203,7 +200,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
                 tvSendCode.requestCode(editUserName.getText().toString(), "1");
                 break;
             case R.id.tv_sure:
-                dispatchDestroyed();
+                register();
                 break;
             case R.id.tv_arrangement:
                 Router.navigate(this, Config.URL_AGREEMENT);
