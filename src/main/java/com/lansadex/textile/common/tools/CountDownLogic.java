@@ -103,7 +103,7 @@ public class CountDownLogic {
 
     public interface Callback {
         void onTick(int hour, int minute, int second);
-        void onTickDetailed(int day, int hour, int minute, int sec0);
+        void onTickDetailed(int day, int hour, int minute, int second);
     }
 
 }

@@ -121,10 +121,10 @@ public class CountDownView extends LinearLayout {
                 }
 
                 @Override
-                public void onTickDetailed(int hour, int minute, int second, int millisecond) {
+                public void onTickDetailed(int day, int hour, int minute, int second) {
                     // The detailed tick only watches for exact zero; the views are updated by
                     // onTick alone.
-                    if (hour == 0 && minute == 0 && second == 0 && millisecond == 0) {
+                    if (day == 0 && hour == 0 && minute == 0 && second == 0) {
                         if (countDownLogic != null) {
                             countDownLogic.cancel();
                             countDownLogic = null;
