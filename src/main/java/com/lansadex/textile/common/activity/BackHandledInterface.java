@@ -5,8 +5,8 @@ package com.lansadex.textile.common.activity;
  */
 public interface BackHandledInterface {
 
-    void removeBackHandledFragment(BaseFragment navigationBarFragment);
+    void removeBackHandledFragment(BaseFragment fragment);
 
-    void addBackHandledFragment(BaseFragment selectNavigationBarFragment);
+    void addBackHandledFragment(BaseFragment fragment);
 
 }

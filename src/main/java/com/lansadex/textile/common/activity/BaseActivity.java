@@ -42,11 +42,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     public BaseActivity() {
     }
 
-    protected abstract void handleIntent(Intent paramIntent);
+    protected abstract void handleIntent(Intent intent);
 
-    protected abstract void restoreState(Bundle paramBundle);
+    protected abstract void restoreState(Bundle savedInstanceState);
 
-    protected abstract void saveState(Bundle paramBundle);
+    protected abstract void saveState(Bundle outState);
 
     protected boolean interceptBackPressed() {
         return false;
@@ -348,7 +348,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     }
 
     public interface OnActivityResultListener {
-        void onResult(BaseActivity BaseActivity, int requestCode, int resultCode, Intent data);
+        void onResult(BaseActivity activity, int requestCode, int resultCode, Intent data);
     }
 
     public interface OnActivityLifeCycleChangeListener {
