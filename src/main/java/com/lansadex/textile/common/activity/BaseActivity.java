@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.activityResultListeners != null) {
-            BaseActivity.OnActivityResultListener listener = (BaseActivity.OnActivityResultListener) this.activityResultListeners.get(requestCode);
+            BaseActivity.OnActivityResultListener listener = this.activityResultListeners.get(requestCode);
             if (listener != null) {
                 this.removeActivityResultListener(requestCode);
                 listener.onResult(this, requestCode, resultCode, data);
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     }
 
     public void setContentView(int layoutResID) {
-        this.setContentView(View.inflate(this, layoutResID, (ViewGroup) null));
+        this.setContentView(View.inflate(this, layoutResID, null));
     }
 
     /**
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
             List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
 
             for (int N = listeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onCreated();
+                listeners.get(i).onCreated();
             }
         }
 
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
             List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
 
             for (int N = listeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onDestroyed();
+                listeners.get(i).onDestroyed();
             }
         }
 
@@ -319,7 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
             List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
 
             for (int N = listeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onPaused();
+                listeners.get(i).onPaused();
             }
         }
 
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
             List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
 
             for (int N = listeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onResumed();
+                listeners.get(i).onResumed();
             }
         }
 

@@ -54,7 +54,7 @@ public class TitleBar extends RelativeLayout {
         final TitleBarMenu menu = this.moreMenu;
         // The more button appears only when the more menu has items.
         if (menu != null && menu.size() != 0) {
-            ImageView iconView = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, (ViewGroup) null);
+            ImageView iconView = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, null);
             iconView.setImageResource(R.mipmap.menu_more);
             int it = getTitleBarHeight(getContext());
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(it, it);
@@ -160,7 +160,7 @@ public class TitleBar extends RelativeLayout {
                 return;
             }
 
-            this.backIcon = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, (ViewGroup) null);
+            this.backIcon = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, null);
             this.backIcon.setImageResource(R.mipmap.ic_back);
             int it = getTitleBarHeight(getContext());
             LayoutParams params = new LayoutParams(it, it);
@@ -273,7 +273,7 @@ public class TitleBar extends RelativeLayout {
         BubbleLayout popupLayout = new BubbleLayout(getContext());
         popupLayout.setArrowDirection(ArrowDirection.TOP);
         // Arrow height is half its width: 16 dp wide, 8 dp tall.
-        popupLayout.setArrowHeight((float) (arrowWidth / 2));
+        popupLayout.setArrowHeight(arrowWidth / 2);
         popupLayout.setArrowWidth(arrowWidth);
         popupLayout.setBubbleColor(0xAA000000);
         popupLayout.setCornersRadius(DensityUtil.dip2px(getContext(), 10));
@@ -293,8 +293,8 @@ public class TitleBar extends RelativeLayout {
         for (int i = 0; i < count; i++) {
             final TitleBarMenuItem item = (TitleBarMenuItem) moreMenu.getItem(i);
             View itemView = View.inflate(getContext(), R.layout.more_menu_item, null);
-            iconView = (ImageView) itemView.findViewById(android.R.id.icon);
-            textView = (TextView) itemView.findViewById(android.R.id.text1);
+            iconView = itemView.findViewById(android.R.id.icon);
+            textView = itemView.findViewById(android.R.id.text1);
             if (item.getIcon() != null) {
                 iconView.setImageDrawable(item.getIcon());
             } else {
