@@ -1,6 +1,7 @@
 package com.lansadex.textile.common.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -81,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     }
 
     protected void initStatusBar() {
-        StatusBarUtil.setStatusBar(this, true, 0);
+        StatusBarUtil.setStatusBar(this, true, Color.TRANSPARENT);
     }
 
     /**
@@ -140,9 +141,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.contentLayout = new LinearLayout(this);
-        // 1 is vertical, so a subclass header such as the title bar stacks above the content view.
-        this.contentLayout.setOrientation(1);
-        this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // Vertical, so a subclass header such as the title bar stacks above the content view.
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
+        this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Calls super directly because this class's setContentView would treat the container
         // itself as content.
         super.setContentView(this.contentLayout);
@@ -221,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
      */
     public void setContentView(View view) {
         if (view.getLayoutParams() == null) {
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         this.contentView = view;

@@ -84,8 +84,8 @@ public class TitleBar extends RelativeLayout {
      * Every call adds another view; earlier custom titles are not removed.
      */
     public void setCustomTitle(View customView) {
-        int w = -2;
-        int h = -2;
+        int w = LayoutParams.WRAP_CONTENT;
+        int h = LayoutParams.WRAP_CONTENT;
         if (customView.getLayoutParams() != null) {
             w = customView.getLayoutParams().width;
             h = customView.getLayoutParams().height;
@@ -113,7 +113,7 @@ public class TitleBar extends RelativeLayout {
     public void setTitle(CharSequence title) {
         if (titleView == null) {
             titleView = new TextView(this.getContext());
-            LayoutParams param = new LayoutParams(-2, -2);
+            LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             param.addRule(RelativeLayout.CENTER_IN_PARENT);
             titleView.setLayoutParams(param);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -216,7 +216,7 @@ public class TitleBar extends RelativeLayout {
             menuView = menuItem.getActionView();
             // Existing params on an action view are kept.
             if (menuView.getLayoutParams() == null) {
-                l = new LinearLayout.LayoutParams(-2, menuBtnSize);
+                l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, menuBtnSize);
             }
         } else if (menuItem.getIcon() != null) {
             ImageView icon = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, null);
@@ -227,7 +227,7 @@ public class TitleBar extends RelativeLayout {
             TextView textView = (TextView) View.inflate(getContext(), R.layout.title_bar_text_menu, null);
             menuView = textView;
             textView.setText(menuItem.getTitle());
-            l = new LinearLayout.LayoutParams(-2, menuBtnSize);
+            l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, menuBtnSize);
         }
 
         if (l != null) {
