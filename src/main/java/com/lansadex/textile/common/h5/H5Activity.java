@@ -116,7 +116,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
         if (id == R.id.iv_back || id == R.id.iv_back_circle) {
             finish();
         } else if (id == R.id.tv_refresh) {
-            dispatchDestroyed();
+            loadPage();
             setRefreshVisible(false);
             ToastUtil.showTextAsync(this, "正在重新加载请稍后...");
         } else if (id == R.id.menu_more) {
@@ -154,7 +154,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
         titleBarHeight = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
 
 
-        dispatchPaused();
+        initWebView();
 
         if (StringUtil.isEmpty(url)) {
             return;
@@ -178,10 +178,10 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
             shareButton.setVisibility(shareEnabled ? View.VISIBLE : View.GONE);
             if (StringUtil.isNotBlank(changeStyle) && NumberUtil.parseIntOrDefault(changeStyle, 0) == 1) {
                 titleLine.setVisibility(View.GONE);
-                dispatchCreated();
+                initTransparentTitleBar();
             }
         }
-        dispatchDestroyed();
+        loadPage();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
         refreshView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void dispatchCreated() {
+    private void initTransparentTitleBar() {
         contentRoot.removeView(titleBar);
         webRoot.addView(titleBar);
         titleBackground.setAlpha(0);
@@ -279,11 +279,11 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
     private int lastMoreIcon = -1;
     private int lastShareIcon;
 
-    private void dispatchDestroyed() {
+    private void loadPage() {
         webView.loadUrl(H5Helper.appendCommonParams(url));
     }
 
-    private void dispatchPaused() {
+    private void initWebView() {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -422,7 +422,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
 
     @Override
     public void onRefresh() {
-        dispatchDestroyed();
+        loadPage();
     }
 
     private Runnable showRefreshTask = new Runnable() {

@@ -9,7 +9,7 @@ public interface IJSInterface {
     /**
      * 返回：100 回首页，10 关闭页面，其他先在网页里后退
      */
-    void goback(String selectedC);
+    void goback(String backType);
 
     /**
      * 打开路由地址或网页

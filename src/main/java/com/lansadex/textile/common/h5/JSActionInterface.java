@@ -48,14 +48,14 @@ public class JSActionInterface implements IJSInterface {
 
     @JavascriptInterface
     @Override
-    public void goback(final String selectedC) {
+    public void goback(final String backType) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        final int c = NumberUtil.parseIntOrDefault(selectedC, 0);
-        if (c == 100) {
+        final int type = NumberUtil.parseIntOrDefault(backType, 0);
+        if (type == 100) {
             Router.navigateAppHref(activity, "Home");
-        } else if (c == 10) {
+        } else if (type == 10) {
             activity.finish();
         } else {
             // Web view methods run on the main thread, not the bridge's.
@@ -102,7 +102,7 @@ public class JSActionInterface implements IJSInterface {
     }
 
     @JavascriptInterface
-    public void setShareParameter(String param0, String param1, String param2, String param3) {
+    public void setShareParameter(String url, String title, String content, String imageUrl) {
     }
 
     @JavascriptInterface

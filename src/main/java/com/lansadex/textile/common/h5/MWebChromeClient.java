@@ -77,11 +77,11 @@ public class MWebChromeClient extends WebChromeClient {
     }
 
 
-    private void fullVideo(View view, boolean flag) {
+    private void fullVideo(View view, boolean fullScreen) {
         BaseActivity activity = (BaseActivity) this.context;
         View contentLayout = activity.getContentLayout();
         Window window = activity.getWindow();
-        if (flag) {
+        if (fullScreen) {
             WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
