@@ -41,13 +41,13 @@ public class TakePhotoActivity extends BaseActivity {
         return uri;
     }
 
-    private void dispatchCreated() {
+    private void initView() {
         // Forwards straight into the permission check, so the fragment is only attached once the
         // camera permission is granted.
-        dispatchDestroyed();
+        requestCameraPermission();
     }
 
-    private void dispatchDestroyed() {
+    private void requestCameraPermission() {
         final CompositePermissionListener grantListener = new CompositePermissionListener() {
 
 
@@ -64,7 +64,7 @@ public class TakePhotoActivity extends BaseActivity {
                 super.onPermissionGranted(response);
                 // Runs only after the grant, keeping the fragment and its camera views from being
                 // built without permission.
-                dispatchPaused();
+                attachFragment();
             }
         };
         final DialogOnDeniedPermissionListener deniedListener = DialogOnDeniedPermissionListener.Builder.withContext(this)
@@ -78,7 +78,7 @@ public class TakePhotoActivity extends BaseActivity {
         Dexter.withContext(this).withPermission("android.permission.CAMERA").withListener(compositeListener).check();
     }
 
-    private void dispatchPaused() {
+    private void attachFragment() {
         // Reuses a fragment already restored into the content frame so a recreated activity does
         // not stack a second one.
         takePhotoFragment = (TakePhotoFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
@@ -123,7 +123,7 @@ public class TakePhotoActivity extends BaseActivity {
         setContentView(R.layout.takephoto_act);
 
         // Create the view
-        dispatchCreated();
+        initView();
     }
 
     /**
@@ -134,7 +134,7 @@ public class TakePhotoActivity extends BaseActivity {
     public static Intent createIntent(Point startingLocation, Context context) {
         Intent intent = new Intent(context, TakePhotoActivity.class);
         Bundle args = new Bundle();
-        // The fragment reads this key from its arguments, because dispatchPaused passes the intent
+        // The fragment reads this key from its arguments, because attachFragment passes the intent
         // extras straight through.
         args.putParcelable(TakePhotoFragment.REVEAL_START_LOCATION, startingLocation);
         intent.putExtras(args);

@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment;
 public interface TakePhotoContract$Presenter {
 
     /**
-     * requestCide is returned as the requestCode in the fragment's onActivityResult.
+     * requestCode comes back as the requestCode of the fragment's onActivityResult.
      */
-    void openGallery(Fragment fragment, String title, int requestCide);
+    void openGallery(Fragment fragment, String title, int requestCode);
 
     void start();
 

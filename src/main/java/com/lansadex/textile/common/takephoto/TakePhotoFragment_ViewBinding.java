@@ -35,7 +35,7 @@ public class TakePhotoFragment_ViewBinding implements Unbinder {
         // tap produces one call.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View view) {
                 target.takePhotograph();
             }
         });
@@ -61,7 +61,7 @@ public class TakePhotoFragment_ViewBinding implements Unbinder {
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View view) {
                 target.cancleTake();
             }
         });
