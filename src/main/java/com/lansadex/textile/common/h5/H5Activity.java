@@ -133,7 +133,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5);
-        contentRoot = (LinearLayout) ViewUtil.findView(this, R.id.ll_content_root);
+        contentRoot = ViewUtil.findView(this, R.id.ll_content_root);
         titleLine = ViewUtil.findView(this, R.id.v_title_line);
         progressBar = ViewUtil.findView(this, R.id.progress_bar);
         webRoot = ViewUtil.findView(this, R.id.rl_root_web);
@@ -242,7 +242,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 super.onScrollChanged(l, t, oldl, oldt);
                 if (t <= titleBarHeight) {
-                    float alpha = t > 0 ? ((float) t / (float) titleBarHeight) : 0.0f;
+                    float alpha = t > 0 ? ((float) t / titleBarHeight) : 0.0f;
                     titleBackground.setAlpha(alpha);
                     int backIcon = R.mipmap.btn_back_white;
                     int moreIcon = R.mipmap.more_white;

@@ -87,7 +87,7 @@ public class TakePhotoActivity extends BaseActivity {
             ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), takePhotoFragment, R.id.contentFrame);
         }
         // Create the presenter, for a restored fragment too
-        TakePhotoPresenter presenter = new TakePhotoPresenter(takePhotoFragment);
+        new TakePhotoPresenter(takePhotoFragment);
     }
 
     @Override
