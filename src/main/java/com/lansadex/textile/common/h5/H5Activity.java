@@ -303,14 +303,14 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 1：https 页面不加载 http 的混合内容
-            webView.getSettings().setMixedContentMode(1);
+            // https 页面不加载 http 的混合内容
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         jsAction = new JSActionInterface(this, webView) {

@@ -1,5 +1,6 @@
 package com.lansadex.textile.common.takephoto;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class TakePhotoActivity extends BaseActivity {
         // Both listeners get every result: the grant listener finishes or continues, while the
         // dialog listener explains a denial to the user.
         final CompositePermissionListener compositeListener = new CompositePermissionListener(grantListener, deniedListener);
-        Dexter.withContext(this).withPermission("android.permission.CAMERA").withListener(compositeListener).check();
+        Dexter.withContext(this).withPermission(Manifest.permission.CAMERA).withListener(compositeListener).check();
     }
 
     private void attachFragment() {

@@ -164,8 +164,8 @@ public class TakePhotoFragment extends BaseFragment implements TakePhotoContract
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
-            // Request code 1 matches the one pickFromGallery passes; 69 is handled as the crop
-            // result.
+            // Request code 1 matches the one pickFromGallery passes; REQUEST_CROP is handled as the
+            // crop result.
             if (requestCode == 1) {
                 // select a image to crop, this image comes from gallery
                 final Uri selectedUri = intent.getData();
@@ -191,7 +191,7 @@ public class TakePhotoFragment extends BaseFragment implements TakePhotoContract
                 } else {
                     ToastUtil.showTextAsync(getActivity(), R.string.toast_cannot_retrieve_selected_image);
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(intent);
             }
         }
