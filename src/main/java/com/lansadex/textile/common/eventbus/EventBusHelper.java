@@ -15,19 +15,19 @@ public class EventBusHelper {
      * 注册订阅
      *
      * @param context 一般为Activity，用于绑定页面生命周期，onDestroy时，调用unregister移除订阅，且只能是BaseActivity,传入this就可以
-     * @param event 订阅对象本身实例
+     * @param subscriber 订阅对象本身实例
      */
-    public static void register(Context context, final Object event) {
-        if (event != null && context instanceof BaseActivity) {
+    public static void register(Context context, final Object subscriber) {
+        if (subscriber != null && context instanceof BaseActivity) {
             EventBus bus = EventBus.getDefault();
-            if (!bus.isRegistered(event)) {
-                bus.register(event);
+            if (!bus.isRegistered(subscriber)) {
+                bus.register(subscriber);
             }
             BaseActivity activity = (BaseActivity) context;
             activity.addLifeCycleListener(new BaseActivity.SimpleOnActivityLifeCycleChangedListener() {
                 @Override
                 public void onDestroyed() {
-                    EventBus.getDefault().unregister(event);
+                    EventBus.getDefault().unregister(subscriber);
                 }
             });
         }

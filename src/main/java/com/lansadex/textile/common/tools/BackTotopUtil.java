@@ -25,8 +25,8 @@ public class BackTotopUtil {
     /**
      * Defaults are 16dp from the right edge and 48dp from the bottom.
      */
-    public static void attachDefaultBackToTop(RecyclerView quickView) {
-        attachBackToTopButton(quickView, 16, 48);
+    public static void attachDefaultBackToTop(RecyclerView recyclerView) {
+        attachBackToTopButton(recyclerView, 16, 48);
     }
 
     /**
@@ -53,7 +53,7 @@ public class BackTotopUtil {
 
     private static void updateBackToTopPopup(
             final RecyclerView rv,
-            boolean condition,
+            boolean scrolledPastThreshold,
             int rightMargin,
             int bottomMargin) {
 
@@ -65,7 +65,7 @@ public class BackTotopUtil {
             return;
         }
 
-        if (condition) {
+        if (scrolledPastThreshold) {
             // This check stops every onScrolled call past the threshold from stacking a new popup.
             if (popupWindow != null && popupWindow.isShowing()) {
                 return;

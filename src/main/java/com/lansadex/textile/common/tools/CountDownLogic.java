@@ -82,11 +82,11 @@ public class CountDownLogic {
                 int hour = (seconds = seconds - (day * 3600 * 24)) / 3600;
                 int minute = (seconds = seconds - (hour * 3600)) / 60;
                 seconds = seconds - (minute * 60);
-                int h = day * 24 + hour;
+                int totalHours = day * 24 + hour;
 
                 if (callback != null) {
                     callback.onTickDetailed(day, hour, minute, seconds);
-                    callback.onTick(h, minute, seconds);
+                    callback.onTick(totalHours, minute, seconds);
                 }
 
 

@@ -15,9 +15,9 @@ public class DownloadUtil {
 
     /**
      * Saves the file from url into the download directory under a timestamped name. The extension
-     * comes from the url's last path segment, or defaultFileName is used as the suffix.
+     * comes from the url's last path segment, or defaultSuffix is used.
      */
-    public static void downloadFile(final Context context, final String url, String defaultFileName) {
+    public static void downloadFile(final Context context, final String url, String defaultSuffix) {
         if (context == null) {
             return;
         }
@@ -29,7 +29,7 @@ public class DownloadUtil {
         final Context appContext = context.getApplicationContext();
 
 
-        String suffix = defaultFileName;
+        String suffix = defaultSuffix;
         int i = url.lastIndexOf("/");
         if (i > 0) {
             String tmp = url.substring(i);
