@@ -81,8 +81,8 @@ public class ZLoadingView extends DefaultLoadingView {
                 }
             });
             View v = ViewGroup.inflate(getContext(), R.layout.z_loading_view_empty, null);
-            titleView = (TextView) ViewUtil.findView(v, android.R.id.title);
-            iconView = (ImageView) ViewUtil.findView(v, android.R.id.icon);
+            titleView = ViewUtil.findView(v, android.R.id.title);
+            iconView = ViewUtil.findView(v, android.R.id.icon);
             addView(v, -1, -1);
             onFinishInflate();
         }
@@ -102,8 +102,8 @@ public class ZLoadingView extends DefaultLoadingView {
             super(context);
             inflate(context, R.layout.z_loading_view_error, this);
             setBackgroundColor(getResources().getColor(R.color.common_bg_dark));
-            titleText = (TextView) ViewUtil.findView(this, android.R.id.title);
-            iconView = (ImageView) ViewUtil.findView(this, android.R.id.icon);
+            titleText = ViewUtil.findView(this, android.R.id.title);
+            iconView = ViewUtil.findView(this, android.R.id.icon);
         }
 
         @Override
