@@ -99,8 +99,7 @@ public class BackTotopUtil {
             popupWindow.showAtLocation(ownerActivity.getWindow().getDecorView(), Gravity.NO_GRAVITY, x, y);
             rv.setTag(R.id.tag_id_popup, popupWindow);
 
-            final PopupWindow finalPopupWindow = popupWindow;
-            ((BaseActivity) ownerActivity).addLifeCycleListener(new DismissPopupListener(finalPopupWindow));
+            ((BaseActivity) ownerActivity).addLifeCycleListener(new DismissPopupListener(popupWindow));
 
             frameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -24,8 +24,7 @@ public class H5Helper {
      * @return 新的Url
      */
     public static String appendCommonParams(String url) {
-        ZUrlParamProvider urlParamProvider = new ZUrlParamProvider();
-        ArrayMap<String, String> urlParamsMap = urlParamProvider.getCommonParams();
+        ArrayMap<String, String> urlParamsMap = new ZUrlParamProvider().getCommonParams();
         SimpleArrayMap<String, String> urlLinkedMap = new ArrayMap<>();
         StringBuilder buffer;
         try {
