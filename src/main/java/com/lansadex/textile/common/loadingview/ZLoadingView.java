@@ -83,7 +83,7 @@ public class ZLoadingView extends DefaultLoadingView {
             View v = ViewGroup.inflate(getContext(), R.layout.z_loading_view_empty, null);
             titleView = ViewUtil.findView(v, android.R.id.title);
             iconView = ViewUtil.findView(v, android.R.id.icon);
-            addView(v, -1, -1);
+            addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             onFinishInflate();
         }
 

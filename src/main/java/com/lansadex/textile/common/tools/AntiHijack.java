@@ -79,7 +79,7 @@ public class AntiHijack {
                 }
 
                 String top;
-                if (SDK_INT >= 21) {
+                if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     top = getForegroundProcessName(context);
                 } else {
                     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -153,7 +153,7 @@ public class AntiHijack {
         ActivityManager.RunningAppProcessInfo foregroundProcess = null;
         for (int i = 0; i < processList.size(); ++i) {
             ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo) processList.get(i);
-            if (process.importance == 100) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 Integer state = null;
                 try {
                     // If the field lookup above failed, processStateField is null. The resulting
