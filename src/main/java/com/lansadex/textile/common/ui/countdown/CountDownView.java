@@ -39,11 +39,11 @@ public class CountDownView extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         inflate(context, getLayout(), this);
-        hourView=(TextView) ViewUtil.findView(this, R.id.count_down_tv_hour);
-        minuteView=(TextView) ViewUtil.findView(this, R.id.count_down_tv_minute);
-        secondView=(TextView) ViewUtil.findView(this, R.id.count_down_tv_second);
-        dotOneView=(TextView) ViewUtil.findView(this, R.id.count_down_dot_one);
-        dotTwoView=(TextView) ViewUtil.findView(this, R.id.count_down_dot_two);
+        hourView=ViewUtil.findView(this, R.id.count_down_tv_hour);
+        minuteView=ViewUtil.findView(this, R.id.count_down_tv_minute);
+        secondView=ViewUtil.findView(this, R.id.count_down_tv_second);
+        dotOneView=ViewUtil.findView(this, R.id.count_down_dot_one);
+        dotTwoView=ViewUtil.findView(this, R.id.count_down_dot_two);
     }
 
     @Override

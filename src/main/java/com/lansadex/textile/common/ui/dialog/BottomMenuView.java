@@ -37,7 +37,7 @@ public class BottomMenuView extends DialogView {
         setWindowAnimation(R.style.BottomToTopAnim);
         setGravity(Gravity.BOTTOM);
 
-        ZRecyclerView rvMenus=(ZRecyclerView) ViewUtil.findView(view, R.id.rv_menus);
+        ZRecyclerView rvMenus=ViewUtil.findView(view, R.id.rv_menus);
         ViewUtil.findView(view, R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -168,7 +168,7 @@ public class PreviewImageActivity extends BaseActivity implements ZPhotoView.OnP
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        indicator = (NumberIndicator) (ViewUtil.findView(this, R.id.dot_indicator));
+        indicator = ViewUtil.findView(this, R.id.dot_indicator);
         // showDot defaults to true when the extra is missing; the indicator is sized to the image
         // count.
         if (showDot) {
@@ -187,7 +187,7 @@ public class PreviewImageActivity extends BaseActivity implements ZPhotoView.OnP
             }
         });
 
-        viewPager = (ViewPager) ViewUtil.findView(this, R.id.view_pager);
+        viewPager = ViewUtil.findView(this, R.id.view_pager);
         viewPager.setAdapter(new BasePagerAdapter() {
 
             @Override
