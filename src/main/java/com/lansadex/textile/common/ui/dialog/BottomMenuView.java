@@ -49,7 +49,7 @@ public class BottomMenuView extends DialogView {
         ListDivider listDivider=new ListDivider(context, 1, context.getResources().getColor(R.color.line_color));
         listDivider.setShowLastDivider(true);
         listDivider.setShowFirstDivider(false);
-        RecyclerViewUtil.setupList(rvMenus, 1, listDivider);
+        RecyclerViewUtil.setupList(rvMenus, RecyclerView.VERTICAL, listDivider);
         rvMenus.setAdapter(adapter=new RecyclerViewBaseAdapter<String, SimpleViewHolder>() {
             @Override
             protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {

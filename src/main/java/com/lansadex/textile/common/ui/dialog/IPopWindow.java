@@ -2,9 +2,11 @@ package com.lansadex.textile.common.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +44,7 @@ public class IPopWindow extends PopupWindow {
         // popup and close it.
         setFocusable(true);
         setTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
@@ -63,8 +65,7 @@ public class IPopWindow extends PopupWindow {
     }
 
     public void showAtTopStart(View anchor) {
-        // The same gravity value as Gravity.TOP | Gravity.START.
-        showAtGravity(anchor, 0x800033);
+        showAtGravity(anchor, Gravity.TOP | Gravity.START);
     }
 
     public void showAtGravity(View anchor, int gravity) {
