@@ -56,8 +56,8 @@ public class TitleBar extends RelativeLayout {
         if (menu != null && menu.size() != 0) {
             ImageView iconView = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, null);
             iconView.setImageResource(R.mipmap.menu_more);
-            int it = getTitleBarHeight(getContext());
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(it, it);
+            int size = getTitleBarHeight(getContext());
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(size, size);
             iconView.setLayoutParams(p);
             this.addMenuView(iconView, new OnClickListener() {
                 @Override
@@ -162,8 +162,8 @@ public class TitleBar extends RelativeLayout {
 
             this.backIcon = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, null);
             this.backIcon.setImageResource(R.mipmap.ic_back);
-            int it = getTitleBarHeight(getContext());
-            LayoutParams params = new LayoutParams(it, it);
+            int size = getTitleBarHeight(getContext());
+            LayoutParams params = new LayoutParams(size, size);
             this.backIcon.setLayoutParams(params);
             addView(this.backIcon);
             this.backIcon.setOnClickListener(new OnClickListener() {

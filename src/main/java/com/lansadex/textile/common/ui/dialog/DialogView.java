@@ -68,10 +68,10 @@ public abstract class DialogView {
         return contentView;
     }
 
-    protected DialogView(Context context, int theme, int LayoutId) {
+    protected DialogView(Context context, int theme, int layoutId) {
         this.theme=theme;
         this.context=context;
-        this.contentView=View.inflate(context, LayoutId, null);
+        this.contentView=View.inflate(context, layoutId, null);
     }
 
     public DialogView show() {

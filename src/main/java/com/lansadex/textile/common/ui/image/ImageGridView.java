@@ -139,20 +139,20 @@ public class ImageGridView extends SimpleGridView implements SimpleGridView.OnIt
                     return 1;
                 }
 
-                int c = count;
+                int cellCount = count;
                 // The add cell counts only while there is room left below maxImageCount.
                 if (showAddButton && count < maxImageCount)
-                    c++;
+                    cellCount++;
 
                 // The count is rounded up to whole rows. With 3 columns, 5 images plus the add
                 // cell gives 6, and 7 cells give 9. The spare cells are filled with blank views.
-                final int modulo = c % column;
+                final int modulo = cellCount % column;
                 if (modulo > 0) {
-                    c = (c / column + 1) * column;
+                    cellCount = (cellCount / column + 1) * column;
                 } else {
-                    c = (c / column) * column;
+                    cellCount = (cellCount / column) * column;
                 }
-                return c;
+                return cellCount;
             }
 
             @Override
@@ -180,10 +180,10 @@ public class ImageGridView extends SimpleGridView implements SimpleGridView.OnIt
     }
 
     private View createItemView(Context context, final int position) {
-        RelativeLayout p = new RelativeLayout(context);
-        ZImageView v = new ZImageView(context);
-        int t = DensityUtil.dip2px(context, 100);
-        v.setResize(t, t);
+        RelativeLayout cell = new RelativeLayout(context);
+        ZImageView imageView = new ZImageView(context);
+        int resizeSize = DensityUtil.dip2px(context, 100);
+        imageView.setResize(resizeSize, resizeSize);
         RelativeLayout.LayoutParams dlp = new RelativeLayout.LayoutParams(fixedImageWidth > 0 ? fixedImageWidth : RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         dlp.bottomMargin = dlp.topMargin = dlp.rightMargin = dlp.leftMargin = spacing;
         // A single image is drawn at a fixed 2/5 of the screen width; for example, 1080 px gives
@@ -192,23 +192,23 @@ public class ImageGridView extends SimpleGridView implements SimpleGridView.OnIt
             int w = getResources().getDisplayMetrics().widthPixels;
             w = w * 2 / 5;
             dlp.height = dlp.width = w;
-            v.setFixedSize(w);
+            imageView.setFixedSize(w);
         } else {
-            v.setAspectRatio(1);
+            imageView.setAspectRatio(1);
         }
 
-        p.addView(v, dlp);
+        cell.addView(imageView, dlp);
         if (position < images.size()) {
-            v.setPlaceholder(R.color.common_bg_dark, ImageView.ScaleType.FIT_XY);
-            v.loadImage(images.get(position));
-            imageViews.add(v);
+            imageView.setPlaceholder(R.color.common_bg_dark, ImageView.ScaleType.FIT_XY);
+            imageView.loadImage(images.get(position));
+            imageViews.add(imageView);
             if (showAddButton) {
-                ImageView b = new ImageView(context);
-                b.setImageResource(R.mipmap.ic_del_circle);
+                ImageView deleteButton = new ImageView(context);
+                deleteButton.setImageResource(R.mipmap.ic_del_circle);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp.rightMargin = lp.topMargin = spacing;
                 lp.addRule(RelativeLayout.ALIGN_PARENT_END);
-                b.setOnClickListener(new OnClickListener() {
+                deleteButton.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -218,15 +218,15 @@ public class ImageGridView extends SimpleGridView implements SimpleGridView.OnIt
                         setImages(new ArrayList<>(images));
                     }
                 });
-                p.addView(b, lp);
+                cell.addView(deleteButton, lp);
             }
         } else if (showAddButton && images.size() < maxImageCount && position == images.size()) {
-            v.setImageRes(R.mipmap.btn_add_pic);
+            imageView.setImageRes(R.mipmap.btn_add_pic);
         } else {
             // This is a filler cell that completes the last row.
-            v.loadImage((String) null);
+            imageView.loadImage((String) null);
         }
-        return p;
+        return cell;
     }
 
     @Override
