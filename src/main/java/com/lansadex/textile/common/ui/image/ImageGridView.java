@@ -240,8 +240,7 @@ public class ImageGridView extends SimpleGridView implements SimpleGridView.OnIt
             } else {
                 int x = view.getWidth() / 2;
                 int y = view.getHeight() / 2;
-                View imageView = view;
-                ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(imageView, x, y, 0, 0);
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, x, y, 0, 0);
                 ArrayList<String> imageUris = null;
                 if (ListUtil.isNotEmpty(imageViews)) {
                     imageUris = new ArrayList<>(10);
