@@ -1,6 +1,7 @@
 package com.lansadex.textile.common.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -42,11 +43,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     public BaseActivity() {
     }
 
-    protected abstract void handleIntent(Intent paramIntent);
+    protected abstract void handleIntent(Intent intent);
 
-    protected abstract void restoreState(Bundle paramBundle);
+    protected abstract void restoreState(Bundle savedInstanceState);
 
-    protected abstract void saveState(Bundle paramBundle);
+    protected abstract void saveState(Bundle outState);
 
     protected boolean interceptBackPressed() {
         return false;
@@ -81,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     }
 
     protected void initStatusBar() {
-        StatusBarUtil.setStatusBar(this, true, 0);
+        StatusBarUtil.setStatusBar(this, true, Color.TRANSPARENT);
     }
 
     /**
@@ -90,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.activityResultListeners != null) {
-            BaseActivity.OnActivityResultListener listener = (BaseActivity.OnActivityResultListener) this.activityResultListeners.get(requestCode);
+            BaseActivity.OnActivityResultListener listener = this.activityResultListeners.get(requestCode);
             if (listener != null) {
                 this.removeActivityResultListener(requestCode);
                 listener.onResult(this, requestCode, resultCode, data);
@@ -140,9 +141,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.contentLayout = new LinearLayout(this);
-        // 1 is vertical, so a subclass header such as the title bar stacks above the content view.
-        this.contentLayout.setOrientation(1);
-        this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // Vertical, so a subclass header such as the title bar stacks above the content view.
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
+        this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Calls super directly because this class's setContentView would treat the container
         // itself as content.
         super.setContentView(this.contentLayout);
@@ -212,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     }
 
     public void setContentView(int layoutResID) {
-        this.setContentView(View.inflate(this, layoutResID, (ViewGroup) null));
+        this.setContentView(View.inflate(this, layoutResID, null));
     }
 
     /**
@@ -221,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
      */
     public void setContentView(View view) {
         if (view.getLayoutParams() == null) {
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         this.contentView = view;
@@ -293,7 +294,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
             List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
 
             for (int N = listeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onCreated();
+                listeners.get(i).onCreated();
             }
         }
 
@@ -306,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
             List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
 
             for (int N = listeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onDestroyed();
+                listeners.get(i).onDestroyed();
             }
         }
 
@@ -319,7 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
             List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
 
             for (int N = listeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onPaused();
+                listeners.get(i).onPaused();
             }
         }
 
@@ -332,7 +333,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
             List<OnActivityLifeCycleChangeListener> listeners = new ArrayList<>(this.lifeCycleListeners);
 
             for (int N = listeners.size(); i < N; ++i) {
-                ((BaseActivity.OnActivityLifeCycleChangeListener) listeners.get(i)).onResumed();
+                listeners.get(i).onResumed();
             }
         }
 
@@ -348,7 +349,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
     }
 
     public interface OnActivityResultListener {
-        void onResult(BaseActivity BaseActivity, int requestCode, int resultCode, Intent data);
+        void onResult(BaseActivity activity, int requestCode, int resultCode, Intent data);
     }
 
     public interface OnActivityLifeCycleChangeListener {

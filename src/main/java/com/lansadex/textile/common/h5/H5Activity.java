@@ -116,7 +116,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
         if (id == R.id.iv_back || id == R.id.iv_back_circle) {
             finish();
         } else if (id == R.id.tv_refresh) {
-            dispatchDestroyed();
+            loadPage();
             setRefreshVisible(false);
             ToastUtil.showTextAsync(this, "正在重新加载请稍后...");
         } else if (id == R.id.menu_more) {
@@ -133,7 +133,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5);
-        contentRoot = (LinearLayout) ViewUtil.findView(this, R.id.ll_content_root);
+        contentRoot = ViewUtil.findView(this, R.id.ll_content_root);
         titleLine = ViewUtil.findView(this, R.id.v_title_line);
         progressBar = ViewUtil.findView(this, R.id.progress_bar);
         webRoot = ViewUtil.findView(this, R.id.rl_root_web);
@@ -154,7 +154,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
         titleBarHeight = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
 
 
-        dispatchPaused();
+        initWebView();
 
         if (StringUtil.isEmpty(url)) {
             return;
@@ -178,10 +178,10 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
             shareButton.setVisibility(shareEnabled ? View.VISIBLE : View.GONE);
             if (StringUtil.isNotBlank(changeStyle) && NumberUtil.parseIntOrDefault(changeStyle, 0) == 1) {
                 titleLine.setVisibility(View.GONE);
-                dispatchCreated();
+                initTransparentTitleBar();
             }
         }
-        dispatchDestroyed();
+        loadPage();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
         refreshView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void dispatchCreated() {
+    private void initTransparentTitleBar() {
         contentRoot.removeView(titleBar);
         webRoot.addView(titleBar);
         titleBackground.setAlpha(0);
@@ -242,7 +242,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 super.onScrollChanged(l, t, oldl, oldt);
                 if (t <= titleBarHeight) {
-                    float alpha = t > 0 ? ((float) t / (float) titleBarHeight) : 0.0f;
+                    float alpha = t > 0 ? ((float) t / titleBarHeight) : 0.0f;
                     titleBackground.setAlpha(alpha);
                     int backIcon = R.mipmap.btn_back_white;
                     int moreIcon = R.mipmap.more_white;
@@ -279,11 +279,11 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
     private int lastMoreIcon = -1;
     private int lastShareIcon;
 
-    private void dispatchDestroyed() {
+    private void loadPage() {
         webView.loadUrl(H5Helper.appendCommonParams(url));
     }
 
-    private void dispatchPaused() {
+    private void initWebView() {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -303,14 +303,14 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 1：https 页面不加载 http 的混合内容
-            webView.getSettings().setMixedContentMode(1);
+            // https 页面不加载 http 的混合内容
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         jsAction = new JSActionInterface(this, webView) {
@@ -422,7 +422,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener, Sw
 
     @Override
     public void onRefresh() {
-        dispatchDestroyed();
+        loadPage();
     }
 
     private Runnable showRefreshTask = new Runnable() {

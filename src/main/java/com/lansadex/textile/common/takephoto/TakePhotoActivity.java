@@ -1,5 +1,6 @@
 package com.lansadex.textile.common.takephoto;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,13 +42,13 @@ public class TakePhotoActivity extends BaseActivity {
         return uri;
     }
 
-    private void dispatchCreated() {
+    private void initView() {
         // Forwards straight into the permission check, so the fragment is only attached once the
         // camera permission is granted.
-        dispatchDestroyed();
+        requestCameraPermission();
     }
 
-    private void dispatchDestroyed() {
+    private void requestCameraPermission() {
         final CompositePermissionListener grantListener = new CompositePermissionListener() {
 
 
@@ -64,7 +65,7 @@ public class TakePhotoActivity extends BaseActivity {
                 super.onPermissionGranted(response);
                 // Runs only after the grant, keeping the fragment and its camera views from being
                 // built without permission.
-                dispatchPaused();
+                attachFragment();
             }
         };
         final DialogOnDeniedPermissionListener deniedListener = DialogOnDeniedPermissionListener.Builder.withContext(this)
@@ -75,10 +76,10 @@ public class TakePhotoActivity extends BaseActivity {
         // Both listeners get every result: the grant listener finishes or continues, while the
         // dialog listener explains a denial to the user.
         final CompositePermissionListener compositeListener = new CompositePermissionListener(grantListener, deniedListener);
-        Dexter.withContext(this).withPermission("android.permission.CAMERA").withListener(compositeListener).check();
+        Dexter.withContext(this).withPermission(Manifest.permission.CAMERA).withListener(compositeListener).check();
     }
 
-    private void dispatchPaused() {
+    private void attachFragment() {
         // Reuses a fragment already restored into the content frame so a recreated activity does
         // not stack a second one.
         takePhotoFragment = (TakePhotoFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
@@ -87,7 +88,7 @@ public class TakePhotoActivity extends BaseActivity {
             ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), takePhotoFragment, R.id.contentFrame);
         }
         // Create the presenter, for a restored fragment too
-        TakePhotoPresenter presenter = new TakePhotoPresenter(takePhotoFragment);
+        new TakePhotoPresenter(takePhotoFragment);
     }
 
     @Override
@@ -123,7 +124,7 @@ public class TakePhotoActivity extends BaseActivity {
         setContentView(R.layout.takephoto_act);
 
         // Create the view
-        dispatchCreated();
+        initView();
     }
 
     /**
@@ -134,7 +135,7 @@ public class TakePhotoActivity extends BaseActivity {
     public static Intent createIntent(Point startingLocation, Context context) {
         Intent intent = new Intent(context, TakePhotoActivity.class);
         Bundle args = new Bundle();
-        // The fragment reads this key from its arguments, because dispatchPaused passes the intent
+        // The fragment reads this key from its arguments, because attachFragment passes the intent
         // extras straight through.
         args.putParcelable(TakePhotoFragment.REVEAL_START_LOCATION, startingLocation);
         intent.putExtras(args);

@@ -54,10 +54,10 @@ public class TitleBar extends RelativeLayout {
         final TitleBarMenu menu = this.moreMenu;
         // The more button appears only when the more menu has items.
         if (menu != null && menu.size() != 0) {
-            ImageView iconView = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, (ViewGroup) null);
+            ImageView iconView = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, null);
             iconView.setImageResource(R.mipmap.menu_more);
-            int it = getTitleBarHeight(getContext());
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(it, it);
+            int size = getTitleBarHeight(getContext());
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(size, size);
             iconView.setLayoutParams(p);
             this.addMenuView(iconView, new OnClickListener() {
                 @Override
@@ -84,8 +84,8 @@ public class TitleBar extends RelativeLayout {
      * Every call adds another view; earlier custom titles are not removed.
      */
     public void setCustomTitle(View customView) {
-        int w = -2;
-        int h = -2;
+        int w = LayoutParams.WRAP_CONTENT;
+        int h = LayoutParams.WRAP_CONTENT;
         if (customView.getLayoutParams() != null) {
             w = customView.getLayoutParams().width;
             h = customView.getLayoutParams().height;
@@ -113,7 +113,7 @@ public class TitleBar extends RelativeLayout {
     public void setTitle(CharSequence title) {
         if (titleView == null) {
             titleView = new TextView(this.getContext());
-            LayoutParams param = new LayoutParams(-2, -2);
+            LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             param.addRule(RelativeLayout.CENTER_IN_PARENT);
             titleView.setLayoutParams(param);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -160,10 +160,10 @@ public class TitleBar extends RelativeLayout {
                 return;
             }
 
-            this.backIcon = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, (ViewGroup) null);
+            this.backIcon = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, null);
             this.backIcon.setImageResource(R.mipmap.ic_back);
-            int it = getTitleBarHeight(getContext());
-            LayoutParams params = new LayoutParams(it, it);
+            int size = getTitleBarHeight(getContext());
+            LayoutParams params = new LayoutParams(size, size);
             this.backIcon.setLayoutParams(params);
             addView(this.backIcon);
             this.backIcon.setOnClickListener(new OnClickListener() {
@@ -216,7 +216,7 @@ public class TitleBar extends RelativeLayout {
             menuView = menuItem.getActionView();
             // Existing params on an action view are kept.
             if (menuView.getLayoutParams() == null) {
-                l = new LinearLayout.LayoutParams(-2, menuBtnSize);
+                l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, menuBtnSize);
             }
         } else if (menuItem.getIcon() != null) {
             ImageView icon = (ImageView) View.inflate(this.getContext(), R.layout.title_bar_image_menu, null);
@@ -227,7 +227,7 @@ public class TitleBar extends RelativeLayout {
             TextView textView = (TextView) View.inflate(getContext(), R.layout.title_bar_text_menu, null);
             menuView = textView;
             textView.setText(menuItem.getTitle());
-            l = new LinearLayout.LayoutParams(-2, menuBtnSize);
+            l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, menuBtnSize);
         }
 
         if (l != null) {
@@ -273,7 +273,7 @@ public class TitleBar extends RelativeLayout {
         BubbleLayout popupLayout = new BubbleLayout(getContext());
         popupLayout.setArrowDirection(ArrowDirection.TOP);
         // Arrow height is half its width: 16 dp wide, 8 dp tall.
-        popupLayout.setArrowHeight((float) (arrowWidth / 2));
+        popupLayout.setArrowHeight(arrowWidth / 2);
         popupLayout.setArrowWidth(arrowWidth);
         popupLayout.setBubbleColor(0xAA000000);
         popupLayout.setCornersRadius(DensityUtil.dip2px(getContext(), 10));
@@ -293,8 +293,8 @@ public class TitleBar extends RelativeLayout {
         for (int i = 0; i < count; i++) {
             final TitleBarMenuItem item = (TitleBarMenuItem) moreMenu.getItem(i);
             View itemView = View.inflate(getContext(), R.layout.more_menu_item, null);
-            iconView = (ImageView) itemView.findViewById(android.R.id.icon);
-            textView = (TextView) itemView.findViewById(android.R.id.text1);
+            iconView = itemView.findViewById(android.R.id.icon);
+            textView = itemView.findViewById(android.R.id.text1);
             if (item.getIcon() != null) {
                 iconView.setImageDrawable(item.getIcon());
             } else {

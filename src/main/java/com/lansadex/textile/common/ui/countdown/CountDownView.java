@@ -39,11 +39,11 @@ public class CountDownView extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         inflate(context, getLayout(), this);
-        hourView=(TextView) ViewUtil.findView(this, R.id.count_down_tv_hour);
-        minuteView=(TextView) ViewUtil.findView(this, R.id.count_down_tv_minute);
-        secondView=(TextView) ViewUtil.findView(this, R.id.count_down_tv_second);
-        dotOneView=(TextView) ViewUtil.findView(this, R.id.count_down_dot_one);
-        dotTwoView=(TextView) ViewUtil.findView(this, R.id.count_down_dot_two);
+        hourView=ViewUtil.findView(this, R.id.count_down_tv_hour);
+        minuteView=ViewUtil.findView(this, R.id.count_down_tv_minute);
+        secondView=ViewUtil.findView(this, R.id.count_down_tv_second);
+        dotOneView=ViewUtil.findView(this, R.id.count_down_dot_one);
+        dotTwoView=ViewUtil.findView(this, R.id.count_down_dot_two);
     }
 
     @Override
@@ -121,10 +121,10 @@ public class CountDownView extends LinearLayout {
                 }
 
                 @Override
-                public void onTickDetailed(int hour, int minute, int second, int millisecond) {
+                public void onTickDetailed(int day, int hour, int minute, int second) {
                     // The detailed tick only watches for exact zero; the views are updated by
                     // onTick alone.
-                    if (hour == 0 && minute == 0 && second == 0 && millisecond == 0) {
+                    if (day == 0 && hour == 0 && minute == 0 && second == 0) {
                         if (countDownLogic != null) {
                             countDownLogic.cancel();
                             countDownLogic = null;
