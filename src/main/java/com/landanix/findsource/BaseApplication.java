@@ -140,7 +140,7 @@ public class BaseApplication extends MultiDexApplication {
         if (user != null) {
             // The base URL comes from the stored user's key. With no logged-in user, it keeps
             // whatever default ZData.init set.
-            ZData.setBaseUrl(user.getKey());
+            ZData.setMemberKey(user.getKey());
         }
 
         String channel = ChannelUtil.getChannel(this);

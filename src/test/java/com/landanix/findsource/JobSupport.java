@@ -53,7 +53,7 @@ public final class JobSupport {
         MallServer server = MallServer.start(0);
         Config.API_HOST = server.baseUrl();
         ZData.init(RuntimeEnvironment.getApplication(), new ZDefaultParamProvider("default"));
-        ZData.setBaseUrl(null);
+        ZData.setMemberKey(null);
         FunctionTools.setArrangementAccepted(true);
         return server;
     }

@@ -68,7 +68,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
      * Points ZData at the key, then fetches the user; on error the base URL is reset to null.
      */
     private void loginWithKey(String key) {
-        ZData.setBaseUrl(key);
+        ZData.setMemberKey(key);
         DataMiner userInfo = ZData.getMiner(AccountMiners.class).getUserInfo(new DataMiner.DataMinerObserver() {
             @Override
             public void onDataSuccess(DataMiner dataMiner) {
@@ -91,7 +91,7 @@ public class RegisterActivity extends TitleBarActivity implements DataMiner.Data
 
             @Override
             public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError error) {
-                ZData.setBaseUrl(null);
+                ZData.setMemberKey(null);
                 return false;
             }
         });

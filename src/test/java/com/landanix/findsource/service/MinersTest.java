@@ -53,7 +53,7 @@ public class MinersTest {
         server = MallServer.start(0);
         Config.API_HOST = server.baseUrl();
         ZData.init(RuntimeEnvironment.getApplication(), new ZDefaultParamProvider("default"));
-        ZData.setBaseUrl(null);
+        ZData.setMemberKey(null);
     }
 
     @After
@@ -119,7 +119,7 @@ public class MinersTest {
         Result r = new Result();
         User user = run(ZData.getMiner(AccountMiners.class).loginByPassword("13800138000", "123456", "1", r), r).data();
         assertNotNull(user.getKey());
-        ZData.setBaseUrl(user.getKey());
+        ZData.setMemberKey(user.getKey());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class ZData {
     public static boolean debugEnabled = true;
 
     private static Context context;
-    private static String baseUrl;
+    private static String memberKey;
     private static DefaultParamsProvider paramsProvider;
 
     private static ConcurrentHashMap<Class<? extends MinerFactory>, Object> minerFactories = new ConcurrentHashMap<>();
@@ -29,8 +29,8 @@ public class ZData {
         return context;
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
+    public static String getMemberKey() {
+        return memberKey;
     }
 
     public static DefaultParamsProvider getParamsProvider() {
@@ -41,8 +41,8 @@ public class ZData {
         ZData.debugEnabled = debugEnabled;
     }
 
-    public static void setBaseUrl(String baseUrl) {
-        ZData.baseUrl = baseUrl;
+    public static void setMemberKey(String memberKey) {
+        ZData.memberKey = memberKey;
     }
 
     /**

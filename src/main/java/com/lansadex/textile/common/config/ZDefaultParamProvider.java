@@ -8,7 +8,7 @@ import com.lansadex.android.framework.data.annotation.PhpDomain;
 import com.lansadex.android.framework.util.StringUtil;
 
 /**
- * 接口域名取自 Config.API_HOST；每个请求都带上渠道，登录后还带上会员的 key（保存在 ZData.getBaseUrl()）
+ * 接口域名取自 Config.API_HOST；每个请求都带上渠道，登录后还带上会员的 key（保存在 ZData.getMemberKey()）
  */
 public class ZDefaultParamProvider implements DefaultParamsProvider {
 
@@ -32,7 +32,7 @@ public class ZDefaultParamProvider implements DefaultParamsProvider {
     public ArrayMap<String, String> getDefaultParams() {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("channel", channel);
-        String key = ZData.getBaseUrl();
+        String key = ZData.getMemberKey();
         if (StringUtil.isNotEmpty(key)) {
             params.put("key", key);
         }

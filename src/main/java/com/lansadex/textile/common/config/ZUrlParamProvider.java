@@ -12,7 +12,7 @@ public class ZUrlParamProvider {
 
     public ArrayMap<String, String> getCommonParams() {
         ArrayMap<String, String> params = new ArrayMap<>();
-        String key = ZData.getBaseUrl();
+        String key = ZData.getMemberKey();
         if (StringUtil.isNotEmpty(key)) {
             params.put("key", key);
         }

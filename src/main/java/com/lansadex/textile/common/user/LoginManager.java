@@ -45,7 +45,7 @@ public class LoginManager {
     public static void saveUser(User newUser) {
         user = newUser;
         SettingManager.putString(KEY_USER, ZJson.toJson(newUser));
-        ZData.setBaseUrl(newUser.getKey());
+        ZData.setMemberKey(newUser.getKey());
         EventBus.getDefault().post(new UserChangeEvent());
         final Runnable pending = afterLogin;
         afterLogin = null;
@@ -58,7 +58,7 @@ public class LoginManager {
         user = null;
         afterLogin = null;
         SettingManager.remove(KEY_USER);
-        ZData.setBaseUrl(null);
+        ZData.setMemberKey(null);
         EventBus.getDefault().post(new UserChangeEvent());
     }
 

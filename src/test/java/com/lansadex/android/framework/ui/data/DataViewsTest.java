@@ -62,7 +62,7 @@ public class DataViewsTest {
         server = MallServer.start(0);
         Config.API_HOST = server.baseUrl();
         ZData.init(RuntimeEnvironment.getApplication(), new ZDefaultParamProvider("default"));
-        ZData.setBaseUrl(null);
+        ZData.setMemberKey(null);
         // as BaseApplication installs it
         SimpleDataView.loadingViewCreator = ZLoadingView::new;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
