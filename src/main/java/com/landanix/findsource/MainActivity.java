@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity {
             } else {
                 textColor = R.color.common_text_gray;
             }
-            // getOrder(true/false) picks the icon for the dark or light bar style.
-            applyTabStyle(tabViews[i], modules[i].getOrder(tabIndex == 0), textColor);
+            // getIcon(true/false) picks the icon for the dark or light bar style.
+            applyTabStyle(tabViews[i], modules[i].getIcon(tabIndex == 0), textColor);
         }
     }
 
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private View createTabView(Module module) {
-        return createTabItem(module.getOrder(true), module.getTitle());
+        return createTabItem(module.getIcon(true), module.getTitle());
     }
 
     private View createTabItem(int drawableId, String title) {

@@ -19,9 +19,8 @@ public class CartModule extends Module {
     }
 
     @Override
-    public int getOrder(boolean focus) {
-        // Despite its name, this returns the tab icon drawable, not a position: the white selector
-        // when focus is true, the plain one otherwise.
-        return focus ? R.drawable.selector_tab_cart_white :R.drawable.selector_tab_cart;
+    public int getIcon(boolean white) {
+        // The white selector on the dark bar, the plain one otherwise.
+        return white ? R.drawable.selector_tab_cart_white :R.drawable.selector_tab_cart;
     }
 }

@@ -24,10 +24,9 @@ public class StoreListModule extends Module {
     }
 
     @Override
-    public int getOrder(boolean focus) {
-        // Despite its name, this returns the tab icon drawable: the white selector when focus is
-        // true, the plain one otherwise.
-        return focus ? R.drawable.selector_tab_store_white :R.drawable.selector_tab_store;
+    public int getIcon(boolean white) {
+        // The white selector on the dark bar, the plain one otherwise.
+        return white ? R.drawable.selector_tab_store_white :R.drawable.selector_tab_store;
     }
 
 }

@@ -108,7 +108,7 @@ public class ZLoadingView extends DefaultLoadingView {
 
         @Override
         public void showError(DataMiner.DataMinerError error) {
-            if (error.getType() == 2) {
+            if (error.getType() == DataMiner.DataMinerError.TYPE_SERVER) {
                 iconView.setImageResource(R.mipmap.ic_no_network);
                 titleText.setText(StringUtil.isNotBlank(error.getMessage()) ? error.getMessage() : "未知错误: " + error.getCode());
             } else {

@@ -29,7 +29,7 @@ public abstract class Module {
 
 	public abstract String getTitle();
 
-	public abstract int getOrder(boolean isPortrait);
+	public abstract int getIcon(boolean white);
 
 	protected abstract View createView(Context context);
 }
