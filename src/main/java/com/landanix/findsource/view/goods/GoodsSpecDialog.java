@@ -379,11 +379,11 @@ public class GoodsSpecDialog extends DialogView implements Bindable<GoodsDetail>
             //商品库存
             int storage = goodsInfo.getGoodsStorage();
             countView.setMax(storage);
-            GoodsInfo goods2 = goodsInfo;
+            GoodsInfo finalGoodsInfo = goodsInfo;
             countView.setOnCountChangedListener(count -> {
                 selectedGoods.clear();
                 ArrayMap<String, SelectedGoods> map = new ArrayMap<>();
-                map.put(goods2.getGoodsId(), new SelectedGoods(goods2.getGoodsId(), count, goods2.getGoodsPrice()));
+                map.put(finalGoodsInfo.getGoodsId(), new SelectedGoods(finalGoodsInfo.getGoodsId(), count, finalGoodsInfo.getGoodsPrice()));
                 selectedGoods.put("0", map);
                 updateTotal();
             });
